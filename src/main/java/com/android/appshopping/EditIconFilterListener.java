@@ -1,0 +1,65 @@
+package com.android.appshopping;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.android.appshopping.filter.SelectionCallback;
+import com.android.appshopping.product.ProductListDisplayActivity;
+import com.android.appshopping.util.TokenManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Turns a filter selection into a product-list launch for the edited icon.
+ */
+class EditIconFilterListener implements SelectionCallback
+{
+	final EditIconActivity activity;
+
+	EditIconFilterListener(EditIconActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSelectionChanged(ArrayList<ArrayList<Integer>> groups, boolean fabricSelected)
+	{
+		Log.d("EditIconActivity", "data.size = " + groups.size() + "  fabricSelected = " + fabricSelected);
+		// Counts ids across all groups; only whether the total is zero matters below.
+		int count = 0;
+		Iterator groupIterator = groups.iterator();
+		while (groupIterator.hasNext()) {
+			// Each group is treated as an ArrayList<Integer>; any other element type fails this
+			// cast.
+			ArrayList<Integer> group = (ArrayList<Integer>) groupIterator.next();
+			int sum = group.size() + count;
+			count = sum;
+			// The last selected id wins
+			for (Integer id : group)
+				activity.selectedIndex = id;
+
+		}
+		// With nothing selected, a default index is used, and which one depends on fabricSelected.
+		if (count == 0) {
+			if (fabricSelected)
+				activity.selectedIndex = 1;
+			else
+				activity.selectedIndex = 5;
+		}
+		if (activity.filterView != null) {
+			// 8 is View.GONE, which hides the filter view.
+			activity.filterView.setVisibility(8);
+		}
+		// Without a filtered bitmap, the filter is still hidden but no activity is started.
+		if (activity.filteredBitmap != null) {
+			Intent intent = new Intent(activity, ProductListDisplayActivity.class);
+			intent.putExtra("com.android.qfc.product.list.type", 2);
+			intent.putExtra("bitmap_byte", TokenManager.bitmapToBytes(activity, activity.filteredBitmap));
+			intent.putExtra("product_id", activity.selectedIndex);
+			Log.d("EditIconActivity", "start category activity");
+			activity.startActivity(intent);
+			activity.overridePendingTransition(-1, -1);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.android.appshopping;
+
+import android.widget.CompoundButton;
+
+import com.android.appshopping.util.AppUtils;
+
+/**
+ * Persists the notification on/off switch as soon as it changes.
+ */
+class PrimarySwitchListener implements CompoundButton.OnCheckedChangeListener
+{
+	final MySettingActivity activity;
+
+	PrimarySwitchListener(MySettingActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean checked)
+	{
+		AppUtils.saveNotifyEnabled(activity, checked);
+	}
+}

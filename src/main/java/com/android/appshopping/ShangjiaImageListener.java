@@ -1,0 +1,26 @@
+package com.android.appshopping;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.android.appshopping.util.ImageLoadCallback;
+
+class ShangjiaImageListener implements ImageLoadCallback {
+	final ShangjiaAdapter adapter;
+
+	ShangjiaImageListener(ShangjiaAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onImageLoaded(Drawable drawable, ImageView imageView, String url) {
+		if (url == null || imageView.getTag() == null || !imageView.getTag().equals(url)) {
+			return;
+		}
+		if (drawable != null) {
+			imageView.setImageDrawable(drawable);
+		} else {
+			imageView.setImageResource(R.drawable.nopic);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.android.appshopping;
+
+import android.widget.AbsListView;
+
+class ShangjiaMuLuScrollListener implements AbsListView.OnScrollListener {
+	final ShangjiaMuLuActivity activity;
+
+	ShangjiaMuLuScrollListener(ShangjiaMuLuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		boolean bottom = firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0
+				&& totalItemCount > visibleItemCount;
+		if (bottom) {
+			if (!activity.loading) {
+				if (activity.adapter.getPageState().pageIndex > activity.adapter
+						.getPageState().pageCount) {
+					try {
+						activity.listView.removeFooterView(activity.footerView);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					activity.loadData();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.appshopping.collection;
+
+public interface NewCollectionCallback {
+
+  void onNewResult(int result);
+
+}

@@ -1,0 +1,7 @@
+package com.android.appshopping.collection;
+
+public interface RemoveCallback {
+
+  void onRemoveResult(Boolean success);
+
+}

@@ -1,0 +1,7 @@
+package com.android.appshopping.collection;
+
+interface SelectionListener {
+
+    void onEmptyStateChanged(boolean selectionEmpty);
+
+}

@@ -1,0 +1,580 @@
+package com.android.appshopping.filter;
+
+import android.content.Context;
+
+import com.android.appshopping.R;
+import com.android.appshopping.category.CategoryElement;
+import com.android.appshopping.category.CategoryStore;
+import com.android.appshopping.pojo.ProductAttributeClass;
+import com.android.appshopping.pojo.SampleUsefulPeriod;
+import com.android.appshopping.pojo.SpotUsefulPeriod;
+import com.android.appshopping.pojo.UnitClass;
+
+import java.util.ArrayList;
+
+/**
+ * Lazily created singleton that builds several fixed category trees and lookup lists once from the
+ * stored category elements.
+ */
+public class CategoryFilterHelper {
+	private static CategoryFilterHelper instance;
+	private ArrayList<CategoryElement> categoryElements;
+	private CategoryNode rootGroup;
+	private CategoryNode group5;
+	private CategoryNode group4;
+	private CategoryNode group1277;
+	private CategoryNode group1315;
+	private ArrayList<UnitClass> unitClasses;
+	private ArrayList<SpotUsefulPeriod> spotPeriods;
+	private ArrayList<SampleUsefulPeriod> samplePeriods;
+	private ArrayList<ProductAttributeClass> secondaryAttributes;
+	private ArrayList<ProductAttributeClass> attributes;
+	private CategoryNode group1212;
+	private CategoryNode group877;
+	private CategoryNode subGroup877;
+	private CategoryNode subGroup4;
+	private String selectAllLabel = "";
+
+	/**
+	 * The select-all label must be read before initCategories, because that method copies it into
+	 * the first child of every second-level node under groups 4 and 877.
+	 */
+	private CategoryFilterHelper(Context context) {
+		categoryElements = CategoryStore.loadCategories(context);
+		selectAllLabel = context.getResources().getString(R.string.product_filter_select_item_select_all);
+		initCategories();
+	}
+
+	/**
+	 * Only the first caller's context is used; later contexts are ignored. The check is
+	 * unsynchronized, so callers are expected to use it from one thread.
+	 */
+	public static CategoryFilterHelper getInstance(Context context) {
+		if (instance == null) {
+			instance = new CategoryFilterHelper(context);
+		}
+		return instance;
+	}
+
+	public String findAttributeName(int id) {
+		for (ProductAttributeClass p : attributes) {
+			if (p.getId() == id) {
+				return p.getName();
+			}
+		}
+		return "";
+	}
+
+	public String findSecondaryAttributeName(int id) {
+		for (ProductAttributeClass p : secondaryAttributes) {
+			if (p.getId() == id) {
+				return p.getName();
+			}
+		}
+		return "";
+	}
+
+	public CategoryNode getGroup876() {
+		return group876;
+	}
+
+	private CategoryNode group876;
+	private CategoryNode group1245;
+
+	public CategoryNode getGroup1212() {
+		return this.group1212;
+	}
+
+	/**
+	 * Rebuilds every group from scratch, so calling it again discards earlier trees. The root node
+	 * and the subgroups never get an id or label of their own.
+	 */
+	public void initCategories() {
+
+		group876 = new CategoryNode();
+		rootGroup = new CategoryNode();
+
+		group877 = new CategoryNode();
+		subGroup877 = new CategoryNode();
+		group1212 = new CategoryNode();
+		group4 = new CategoryNode();
+		subGroup4 = new CategoryNode();
+		group1245 = new CategoryNode();
+		group1315 = new CategoryNode();
+		group5 = new CategoryNode();
+		group1277 = new CategoryNode();
+
+		unitClasses = new ArrayList<UnitClass>();
+		spotPeriods = new ArrayList<SpotUsefulPeriod>();
+		samplePeriods = new ArrayList<SampleUsefulPeriod>();
+		secondaryAttributes = new ArrayList<ProductAttributeClass>();
+		attributes = new ArrayList<ProductAttributeClass>();
+		// Two passes run over each element: the first switch labels a group node when the element
+		// is that group itself, and the second attaches the element as a child of its parent
+		// group, often only for a given category type.
+		for (CategoryElement e : categoryElements) {
+			switch (e.getCataID()) {
+			case 876:
+				group876.setId(e.getCataID());
+				group876.setLabel(e.getCName());
+				break;
+			case 877:
+				group877.setId(e.getCataID());
+				group877.setLabel(e.getCName());
+
+				subGroup877.setId(e.getCataID());
+				subGroup877.setLabel(e.getCName());
+				break;
+			case 1212:
+				group1212.setId(e.getCataID());
+				group1212.setLabel(e.getCName());
+				break;
+			case 4:
+				group4.setId(e.getCataID());
+				group4.setLabel(e.getCName());
+
+				subGroup4.setId(e.getCataID());
+				subGroup4.setLabel(e.getCName());
+				break;
+			// There is no break here, so element 1245 also sets group5's id and label; a later
+			// element 5 overwrites them only if it comes after 1245 in the list.
+			case 1245:
+				group1245.setId(e.getCataID());
+				group1245.setLabel(e.getCName());
+			case 5:
+				group5.setId(e.getCataID());
+				group5.setLabel(e.getCName());
+				break;
+			case 1277:
+				group1277.setId(e.getCataID());
+				group1277.setLabel(e.getCName());
+				break;
+			// No break is needed here because this is the last case.
+			case 1315:
+				group1315.setId(e.getCataID());
+				group1315.setLabel(e.getCName());
+			}
+
+			CategoryNode node = new CategoryNode();
+			node.setId(e.getCataID());
+			node.setLabel(e.getCName());
+
+			// Parent ids 1272, 1345, 1353, 1250 and 1261 feed flat lookup lists instead of tree
+			// nodes, and they take any category type.
+			switch (e.getPCataID()) {
+			case 1245:
+				if (e.getCataType() == 2) {
+					group1245.addChild(node);
+				}
+				break;
+			// group1315
+			case 1315:
+				group1315.addChild(node);
+				break;
+			case 1212:
+				if (e.getCataType() == 2) {
+					group1212.addChild(node);
+				}
+				break;
+			case 877:
+				// Groups 877 and 4 each get two parallel trees built from separate node instances,
+				// so the main tree and its subgroup can be changed independently.
+				if (e.getCataType() == 2) {
+					group877.addChild(node);
+
+					CategoryNode subNode = new CategoryNode();
+					subNode.setId(e.getCataID());
+					subNode.setLabel(e.getCName());
+					subGroup877.addChild(subNode);
+				}
+				break;
+			case 876:
+				if (e.getCataType() == 2) {
+					group876.addChild(node);
+				}
+				break;
+			case 4:
+				if (e.getCataType() == 2) {
+					group4.addChild(node);
+
+					CategoryNode subNode = new CategoryNode();
+					subNode.setId(e.getCataID());
+					subNode.setLabel(e.getCName());
+					subGroup4.addChild(subNode);
+				}
+				break;
+			case 1:
+				if (e.getCataType() == 0) {
+					rootGroup.addChild(node);
+				}
+				break;
+			case 5:
+				if (e.getCataType() == 0) {
+					group5.addChild(node);
+				}
+				break;
+			case 1277:
+				if (e.getCataType() == 0) {
+					group1277.addChild(node);
+				}
+				break;
+			case 1272:
+				UnitClass u = new UnitClass(node.getId(), node.getLabel());
+				unitClasses.add(u);
+				break;
+			case 1345:
+				SpotUsefulPeriod period1 = new SpotUsefulPeriod(node.getId(), node.getLabel());
+				spotPeriods.add(period1);
+				break;
+			case 1353:
+				SampleUsefulPeriod period2 = new SampleUsefulPeriod(node.getId(), node.getLabel());
+				samplePeriods.add(period2);
+				break;
+			case 1250:
+				ProductAttributeClass p = new ProductAttributeClass(node.getId(), node.getLabel());
+				secondaryAttributes.add(p);
+				break;
+			case 1261:
+				ProductAttributeClass p1 = new ProductAttributeClass(node.getId(), node.getLabel());
+				attributes.add(p1);
+				break;
+			}
+
+		}
+
+		ArrayList<CategoryNode> level2Groups4 = group4.getChildren();
+
+		ArrayList<CategoryNode> level2SubGroups4 = subGroup4.getChildren();
+
+		ArrayList<CategoryNode> level2Groups5 = group5.getChildren();
+
+		ArrayList<CategoryNode> level2Groups877 = group877.getChildren();
+
+		ArrayList<CategoryNode> level2SubGroups877 = subGroup877.getChildren();
+
+		// The select-all entry reuses its parent's id and is added before any real children, so it
+		// is always at index 0.
+		for (CategoryNode node : level2Groups4) {
+			CategoryNode subNode = new CategoryNode();
+			subNode.setLabel(selectAllLabel);
+			subNode.setId(node.getId());
+			node.addChild(subNode);
+		}
+
+		for (CategoryNode node : level2Groups877) {
+			CategoryNode subNode = new CategoryNode();
+			subNode.setLabel(selectAllLabel);
+			subNode.setId(node.getId());
+			node.addChild(subNode);
+		}
+
+		// Third-level children are found by matching each element's parent id against every
+		// second-level node. This is elements times nodes comparisons, and order follows the
+		// element list.
+		for (int i = 0; i < categoryElements.size(); i++) {
+			for (int j = 0; j < level2Groups4.size(); j++) {
+				if (categoryElements.get(i).getPCataID() == level2Groups4.get(j).getId()) {
+					CategoryNode node = new CategoryNode();
+					node.setId(categoryElements.get(i).getCataID());
+					node.setLabel(categoryElements.get(i).getCName());
+					level2Groups4.get(j).addChild(node);
+				}
+				// The same index j is used on the subgroup list. This depends on both lists having
+				// the same length and order, which holds because they were filled together.
+				if (categoryElements.get(i).getPCataID() == level2SubGroups4.get(j).getId()) {
+					CategoryNode node = new CategoryNode();
+					node.setId(categoryElements.get(i).getCataID());
+					node.setLabel(categoryElements.get(i).getCName());
+					level2SubGroups4.get(j).addChild(node);
+				}
+			}
+
+			for (int j = 0; j < level2Groups877.size(); j++) {
+				if (categoryElements.get(i).getPCataID() == level2Groups877.get(j).getId()) {
+					CategoryNode node = new CategoryNode();
+					node.setId(categoryElements.get(i).getCataID());
+					node.setLabel(categoryElements.get(i).getCName());
+					level2Groups877.get(j).addChild(node);
+				}
+				if (categoryElements.get(i).getPCataID() == level2SubGroups877.get(j).getId()) {
+					CategoryNode node = new CategoryNode();
+					node.setId(categoryElements.get(i).getCataID());
+					node.setLabel(categoryElements.get(i).getCName());
+					level2SubGroups877.get(j).addChild(node);
+				}
+			}
+
+			for (int j = 0; j < level2Groups5.size(); j++) {
+				if (categoryElements.get(i).getPCataID() == level2Groups5.get(j).getId()) {
+					CategoryNode node = new CategoryNode();
+					node.setId(categoryElements.get(i).getCataID());
+					node.setLabel(categoryElements.get(i).getCName());
+					level2Groups5.get(j).addChild(node);
+				}
+			}
+		}
+	}
+
+	public String getNameFromGroup1315(int id) {
+		for (CategoryNode n : group1315.getChildren()) {
+			if(id == n.getId()) {
+				return n.getLabel();
+			}
+		}
+		return "";
+	}
+
+	public CategoryNode getGroup5() {
+		return group5;
+	}
+
+	public CategoryNode getGroup1277() {
+		return group1277;
+	}
+
+	/**
+	 * Walks up the parent chain; it stops with false at a parent id of 0 or at a missing parent. A
+	 * cycle in parent ids that avoids 0 and 1 would never end.
+	 */
+	public boolean isUnderRoot(int catId) {
+		if (catId == 1) {
+			return true;
+		} else {
+			CategoryElement cat = findCategory(catId);
+			if (cat == null) {
+				return false;
+			}
+			while (cat.getPCataID() != 0) {
+				if (cat.getPCataID() == 1) {
+					return true;
+				}
+				cat = findCategory(cat.getPCataID());
+				if (cat == null) {
+					return false;
+				}
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Joins the paths (up to category 877) of all the given categories.
+	 * 
+	 * @param ids
+	 * @return
+	 */
+	public String getCategoryPaths(int[] ids) {
+		// Each path is followed by two spaces, including the last one.
+		String out = "";
+		if (ids == null) {
+			return out;
+		}
+		for (int i = 0; i < ids.length; i++) {
+			out += getCategoryPath(ids[i]) + "  ";
+		}
+		return out;
+	}
+
+	/**
+	 * Every element with a matching id adds its name, each one followed by a space, so repeated
+	 * ids give repeated names.
+	 */
+	public String getCategoryNames(int[] ids) {
+		if (ids == null) {
+			return "";
+		}
+		String out = "";
+		for (int i = 0; i < ids.length; i++) {
+			for (CategoryElement e : categoryElements) {
+				if (e.getCataID() == ids[i]) {
+					out += e.getCName() + " ";
+				}
+			}
+		}
+
+		return out;
+	}
+
+	public String getCategoryName(int catId) {
+		String out = "";
+		for (CategoryElement e : categoryElements) {
+			if (e.getCataID() == catId) {
+				out = e.getCName();
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * Returns the path of the category up to category 1 or 5, joined by "-"
+	 * 
+	 * @param catId
+	 * @return
+	 */
+	public String getTopCategoryPath(int catId) {
+
+		ArrayList<String> names = new ArrayList<String>();
+		CategoryElement element = findCategory(catId);
+		if (element == null) {
+			return "";
+		}
+		names.add(element.getCName());
+		CategoryElement parent = findCategory(element.getPCataID());
+		while (parent != null && (parent.getCataID() != 1 && parent.getCataID() != 5)) {
+			names.add(parent.getCName());
+			parent = findCategory(parent.getPCataID());
+		}
+		if (parent != null && parent.getCName() != null) {
+			names.add(parent.getCName());
+		}
+		String[] r = new String[names.size()];
+		for (int i = 0; i < names.size(); i++) {
+			r[i] = names.get(i);
+		}
+		// The names were collected leaf first, so they are joined in reverse to put the top first.
+		// The array always has at least one entry because the element itself was added.
+		String out = r[r.length - 1];
+		for (int i = r.length - 2; i >= 0; i--) {
+			out += "-" + r[i];
+		}
+		return out;
+	}
+
+	/**
+	 * Same as getTopCategoryPath but stops at 877, with 877's own name included as the first part.
+	 */
+	public String getCategoryPath(int catId) {
+		String out = "";
+		ArrayList<String> names = new ArrayList<String>();
+		CategoryElement element = findCategory(catId);
+		if (element == null) {
+			return out;
+		}
+
+		names.add(element.getCName());
+		CategoryElement parent = findCategory(element.getPCataID());
+		// walk up until category 877 is reached
+		while (parent != null && parent.getCataID() != 877) {
+			names.add(parent.getCName());
+			parent = findCategory(parent.getPCataID());
+		}
+		if (parent != null && parent.getCName() != null) {
+			names.add(parent.getCName());
+		}
+		String[] r = new String[names.size()];
+		for (int i = 0; i < names.size(); i++) {
+			r[i] = names.get(i);
+		}
+		out = r[r.length - 1];
+		for (int i = r.length - 2; i >= 0; i--) {
+			out += "-" + r[i];
+		}
+		return out;
+	}
+
+	/**
+	 * Same walk, ending at category 4.
+	 */
+	public String getSubCategoryPath(int catId) {
+
+		ArrayList<String> names = new ArrayList<String>();
+		CategoryElement element = findCategory(catId);
+		if (element == null) {
+			return "";
+		}
+		names.add(element.getCName());
+		CategoryElement parent = findCategory(element.getPCataID());
+		// walk up until category 4 is reached
+		while (parent != null && parent.getCataID() != 4) {
+			names.add(parent.getCName());
+			parent = findCategory(parent.getPCataID());
+		}
+		if (parent != null && parent.getCName() != null) {
+			names.add(parent.getCName());
+		}
+		String[] r = new String[names.size()];
+		for (int i = 0; i < names.size(); i++) {
+			r[i] = names.get(i);
+		}
+		String out = r[r.length - 1];
+		for (int i = r.length - 2; i >= 0; i--) {
+			out += "-" + r[i];
+		}
+		return out;
+	}
+
+	public String getSubCategoryPaths(int[] ids) {
+		String out = "";
+		if (ids == null) {
+			return out;
+		}
+		for (int i = 0; i < ids.length; i++) {
+			out += getSubCategoryPath(ids[i]) + "  ";
+		}
+		return out;
+	}
+
+	public String getTopCategoryPaths(int[] ids) {
+		String out = "";
+		if (ids == null) {
+			return out;
+		}
+		for (int i = 0; i < ids.length; i++) {
+			out += getTopCategoryPath(ids[i]) + "  ";
+		}
+		return out;
+	}
+
+	/**
+	 * Returns the last match, so when ids repeat the later element wins; getCategoryName behaves
+	 * the same way.
+	 */
+	public CategoryElement findCategory(int categoryId) {
+		if (categoryElements == null) {
+			return null;
+		}
+		CategoryElement out = null;
+		for (CategoryElement e : categoryElements) {
+			if (e.getCataID() == categoryId) {
+				out = e;
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * Lists every child of group 1245, not just the ones a user picked.
+	 */
+	public ArrayList<String> getSelectedNames() {
+		ArrayList<String> selected = new ArrayList<String>();
+		for (CategoryNode n : group1245.getChildren()) {
+			selected.add(n.getLabel());
+		}
+		return selected;
+	}
+
+	public ArrayList<Integer> getSelectedIds() {
+		ArrayList<Integer> selectedIds = new ArrayList<Integer>();
+		for (CategoryNode n : group1245.getChildren()) {
+			selectedIds.add(n.getId());
+		}
+		return selectedIds;
+	}
+
+	public CategoryNode getGroup877() {
+		return group877;
+	}
+
+	public CategoryNode getSubGroup877() {
+		return subGroup877;
+	}
+
+	public CategoryNode getSubGroup4() {
+		return subGroup4;
+	}
+
+	public CategoryNode getGroup4() {
+		return group4;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.android.appshopping.message;
+
+public interface DeleteCallback {
+
+	public void onDeleteFinished(boolean status);
+
+}

@@ -1,0 +1,6 @@
+package com.android.appshopping.message;
+
+public interface MessageListListener {
+	public void onLoadStart();
+	public void onLoadFinished(int total, boolean empty, boolean hasMore);
+}

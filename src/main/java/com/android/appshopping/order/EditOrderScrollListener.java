@@ -1,0 +1,43 @@
+package com.android.appshopping.order;
+
+import android.widget.AbsListView;
+
+class EditOrderScrollListener implements AbsListView.OnScrollListener {
+	final EditOrderActivity activity;
+
+	EditOrderScrollListener(EditOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+		boolean bProductIsDesignerSelected = false;
+
+		if (firstVisibleItem + visibleItemCount == totalItemCount
+				&& totalItemCount != 0 && totalItemCount > visibleItemCount) {
+			bProductIsDesignerSelected = true;
+		}
+
+		if (bProductIsDesignerSelected && !activity.productsLoaded) {
+			if (activity.productAdapter.getPageInfo().current > activity.productAdapter
+					.getPageInfo().total) {
+				// 去除
+				try {
+					activity.productList
+							.removeFooterView(activity.footerView);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			} else {
+				activity.loadProducts();
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.appshopping.order;
+
+public interface OrderListListener {
+	public void onStart();
+
+	public void onFinish(int status, boolean loaded, boolean hasMore);
+}

@@ -1,0 +1,36 @@
+package com.android.appshopping.order;
+
+import android.widget.AbsListView;
+
+class OrderManagerScrollListener implements AbsListView.OnScrollListener {
+	final OrderManagerActivity activity;
+
+	OrderManagerScrollListener(OrderManagerActivity expr) {
+		activity = expr;
+	}
+
+	@Override
+	public void onScroll(AbsListView listview, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		boolean flag = firstVisibleItem + visibleItemCount == totalItemCount
+				&& totalItemCount != 0 && totalItemCount > visibleItemCount ? true
+				: false;
+		if (flag && !activity.loading) {
+			if (activity.adapter.getPageInfo().page > activity.adapter
+					.getPageInfo().offset) {
+				try {
+					activity.listView.removeFooterView(activity.footerView);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				activity.loadOrders();
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView listview, int scrollState) {
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.android.appshopping.order;
+
+public interface OrderSubmitListener {
+	public void onStart();
+
+	public void onFinish(int status, String message);
+}

@@ -1,0 +1,28 @@
+package com.android.appshopping.order;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.android.appshopping.shoppingcar.CartRemoveCallback;
+
+class RemoveCollectionListener implements CartRemoveCallback {
+	final NewOrderActivity activity;
+
+	RemoveCollectionListener(NewOrderActivity expr) {
+		activity = expr;
+	}
+
+	@Override
+	public void onStart() {
+
+	}
+
+	@Override
+	public void onRemoved(Boolean status) {
+		if (status) {
+			Log.d("DEBUGTAG3", "removeCollectionFinish status= " + status);
+			activity.setResult(Activity.RESULT_OK);
+		}
+		activity.finish();
+	}
+}

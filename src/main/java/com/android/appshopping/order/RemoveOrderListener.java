@@ -1,0 +1,7 @@
+package com.android.appshopping.order;
+
+public interface RemoveOrderListener 
+{
+	public void onStart();
+	public void onResult(boolean succeeded);
+}

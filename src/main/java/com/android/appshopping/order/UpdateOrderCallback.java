@@ -1,0 +1,6 @@
+package com.android.appshopping.order;
+
+public interface UpdateOrderCallback {
+	void onStart();
+	void onResult(boolean sucess);
+}

@@ -1,0 +1,6 @@
+package com.android.appshopping.pojo;
+
+public class BusinessCtype {
+	public String key;
+	public String Value;
+}

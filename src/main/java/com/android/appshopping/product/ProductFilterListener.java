@@ -1,0 +1,37 @@
+package com.android.appshopping.product;
+
+import android.util.Log;
+import android.view.View;
+
+import com.android.appshopping.filter.FilterSelectionListener;
+
+import java.util.ArrayList;
+
+class ProductFilterListener implements FilterSelectionListener {
+
+    final ProductListDisplayActivity activity;
+
+    ProductFilterListener(ProductListDisplayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelectionChanged(
+            ArrayList<ArrayList<Integer>> filterIds, boolean fabricSelected) {
+        Log.d(ProductListDisplayActivity.TAG, "data.size = " + filterIds.size());
+        // The old filter list is cleared before it is replaced, so anyone still holding that list
+        // sees it empty. The activity then searches with the keyword filter always on.
+        if (activity.selectedFilterIds != null ) {
+            activity.selectedFilterIds.clear();
+        }
+        activity.selectedFilterIds = filterIds;
+        if (activity.filterView != null) {
+            activity.filterView.setVisibility(View.GONE);
+        }
+        Log.i(ProductListDisplayActivity.TAG, "fabricSelected = " + fabricSelected);
+        activity.hasCategoryFilter = fabricSelected;
+        activity.hasKeywordFilter = true;
+        activity.search();
+    }
+    
+}

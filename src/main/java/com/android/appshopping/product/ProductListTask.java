@@ -1,0 +1,391 @@
+package com.android.appshopping.product;
+
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Log;
+
+import com.android.appshopping.b.PageState;
+import com.android.appshopping.c.HttpClient2;
+import com.android.appshopping.pojo.Product;
+import com.android.appshopping.util.AppUtils;
+import com.android.appshopping.util.TokenManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProductListTask extends AsyncTask<Void, Integer, Void> {
+
+	private ArrayList<Product> products;
+	private byte[] pictureBytes;// 图片搜索的二进制文件
+	private ListStateCallback listener;
+	private String keywordFilter = "";
+	private String compositionFilter = "";
+	private String weaveFilter = "";
+	private String useFilter = "";
+	private String qualityFilter = "";
+	private String cataIdFilter = "";
+	private String spotFilter = "";
+	private String freeFilter = "";
+	private String categoryFilter = "";
+	private String cataFilter = "";
+	private String companyFilter = "";
+	private String orderFilter = "";
+	private ArrayList<ArrayList<Integer>> filterGroups;
+	private String keyword;// 关键字
+	private int companyId;
+	private ProductAdapter dataManager;
+	private int productListType;
+
+	public ProductListTask(int companyId, int type, ProductAdapter dataManager, String keyword, ArrayList<ArrayList<Integer>> filterId, byte[] pictureBytes,
+			int cataIdSearch, boolean fabricSelected, boolean hasInnerCata) {
+		Log.i("UpdateProductListTask", (new StringBuilder("fabricSelected = ")).append(fabricSelected).toString());
+		this.companyId = companyId;
+		this.dataManager = dataManager;
+		this.keyword = keyword;
+		filterGroups = filterId;
+		this.pictureBytes = pictureBytes;
+		if (this.keyword != null && !this.keyword.equals(""))
+			keywordFilter = (new StringBuilder("{\"Field\":\"Keyword\",\"Value\":")).append(JSONObject.quote(this.keyword)).append("},").toString();
+		productListType = type;
+		Log.i("UpdateProductListTask", (new StringBuilder("productListType = ")).append(type).toString());
+		switch (type) {
+		default:
+			break;
+
+		case 0:
+			freeFilter = "{\"Field\":\"PFree\",\"Value\":\"1350\"},";
+			break;
+
+		case 1:
+			spotFilter = "{\"Field\":\"PSpot\",\"Value\":\"1340\"},";
+			break;
+
+		case 5:
+			Log.i("UpdateProductListTask", (new StringBuilder("cmpId = ")).append(companyId).toString());
+			if (companyId != -1) {
+				companyFilter = (new StringBuilder("{\"Field\":\"CompID\",\"Value\":\"")).append(companyId).append("\"},").toString();
+				orderFilter = ",\"Order\":{\"PubDate\":0}";
+			}
+			break;
+
+		case 2:
+			Log.i("UpdateProductListTask", (new StringBuilder("imgSearchCateId = ")).append(cataIdSearch).toString());
+			if (cataIdSearch != -1)
+				categoryFilter = (new StringBuilder(",\"Catagories\":")).append(cataIdSearch).toString();
+			break;
+		}
+		int filterNum = 0;
+		if (filterId != null && !filterId.isEmpty()) {
+			ArrayList<Integer> useSelect = (ArrayList<Integer>) filterId.get(0);
+			for (int i = 0; i < useSelect.size(); i++) {
+				Log.d("UpdateProductListTask", (new StringBuilder("use select id = ")).append((Integer) useSelect.get(i)).toString());
+				useFilter = (new StringBuilder("{\"Field\":\"PUse\",\"Value\":\"")).append(((Integer) useSelect.get(i)).intValue()).append("\"},").toString();
+			}
+
+			ArrayList<Integer> weaveSelect = (ArrayList<Integer>) filterId.get(1);
+			for (int i = 0; i < weaveSelect.size(); i++) {
+				filterNum++;
+				weaveFilter = (new StringBuilder("{\"Field\":\"PWeave\",\"Value\":\"")).append(((Integer) weaveSelect.get(i)).intValue()).append("\"},")
+						.toString();
+			}
+
+			ArrayList<Integer> qualitySelect = (ArrayList<Integer>) filterId.get(2);
+			for (int i = 0; i < qualitySelect.size(); i++) {
+				filterNum++;
+				qualityFilter = (new StringBuilder("{\"Field\":\"PQuality\",\"Value\":\"")).append(((Integer) qualitySelect.get(i)).intValue()).append("\"},")
+						.toString();
+			}
+
+			ArrayList<Integer> compositionSelect = (ArrayList<Integer>) filterId.get(3);
+			for (int i = 0; i < compositionSelect.size(); i++) {
+				filterNum++;
+				compositionFilter = (new StringBuilder("{\"Field\":\"PComposition\",\"Value\":\"")).append(((Integer) compositionSelect.get(i)).intValue())
+						.append("\"},").toString();
+			}
+
+			ArrayList<Integer> cataSelect = (ArrayList<Integer>) filterId.get(5);
+			for (int i = 0; i < cataSelect.size(); i++) {
+				filterNum++;
+				cataIdFilter = (new StringBuilder("{\"Field\":\"CataID\",\"Value\":\"")).append(((Integer) cataSelect.get(i)).intValue()).append("\"},")
+						.toString();
+			}
+
+		}
+		if (filterNum == 0 && hasInnerCata)
+			cataFilter = (new StringBuilder("{\"Field\":\"CataID\",\"Value\":\"")).append(fabricSelected ? FABRIC_CATAID : ACCESSORY_CATAID).append("\"},")
+					.toString();
+	}
+
+	private static final int ACCESSORY_CATAID = 5;
+	private static final int FABRIC_CATAID = 1;
+
+	private ArrayList<Product> parseResponse(String responseBody) {
+		ArrayList<Product> productArray = null;
+		try {
+			JSONObject jsonObject = new JSONObject(responseBody);
+			JSONObject jsonV = jsonObject.getJSONObject("v");
+			productArray = parseProducts(jsonV.getJSONArray("rows"));
+			PageState pageState = dataManager.getPageInfo();
+			if (productArray != null && productArray.size() > 0) {
+				pageState.page++;
+				pageState.offset = jsonV.getInt("pageCount");
+				pageState.total = jsonV.getInt("total");
+			}
+			Log.i("UpdateProductListTask", (new StringBuilder("pageIndex,pageNum,recordNum = ")).append(pageState.page).append(",").append(pageState.offset)
+					.append(",").append(pageState.total).toString());
+		} catch (Exception e) {
+			Log.d("UpdateProductListTask", (new StringBuilder("error = ")).append(e.toString()).toString());
+			e.printStackTrace();
+		}
+		return productArray;
+	}
+
+	private ArrayList<Product> parseProducts(JSONArray productArray) {
+		ArrayList<Product> products = new ArrayList<Product>();
+		try {
+			for (int i = 0; i < productArray.length(); i++) {
+				JSONObject jsonProduct = (JSONObject) productArray.get(i);
+				Product product = new Product();
+				if (!jsonProduct.isNull("CompID"))
+					product.CompID = ((Integer) jsonProduct.getInt("CompID")).intValue();
+				if (!jsonProduct.isNull("ProID")) {
+					product.ProID = ((Integer) jsonProduct.getInt("ProID")).intValue();
+					Log.i("UpdateProductListTask", (new StringBuilder("product ID = ")).append(product.ProID).toString());
+				}
+				if (!jsonProduct.isNull("PName"))
+					product.PName = (String) jsonProduct.getString("PName");
+				if (!jsonProduct.isNull("Tel"))
+					product.Tel = (String) jsonProduct.getString("Tel");
+				if (!jsonProduct.isNull("CompName"))
+					product.CompName = (String) jsonProduct.getString("CompName");
+				if (!jsonProduct.isNull("ProCode"))
+					product.ProCode = (String) jsonProduct.getString("ProCode");
+				if (!jsonProduct.isNull("PubDate"))
+					product.PubDate = (String) jsonProduct.getString("PubDate");
+				if (!jsonProduct.isNull("Pic1"))
+					product.Pic1 = (String) jsonProduct.getString("Pic1");
+				if (!jsonProduct.isNull("Pic2"))
+					product.Pic2 = (String) jsonProduct.getString("Pic2");
+				if (!jsonProduct.isNull("Pic3"))
+					product.Pic3 = (String) jsonProduct.getString("Pic3");
+				if (!jsonProduct.isNull("Pic4"))
+					product.Pic4 = (String) jsonProduct.getString("Pic4");
+				if (!jsonProduct.isNull("PFree"))
+					product.PFree = ((Integer) jsonProduct.getInt("PFree")).intValue();
+				if (!jsonProduct.isNull("PSpot"))
+					product.PSpot = ((Integer) jsonProduct.getInt("PSpot")).intValue();
+				if (!jsonProduct.isNull("PSpotPrice"))
+					product.PSpotPrice = (float) jsonProduct.getDouble("PSpotPrice");
+				if (!jsonProduct.isNull("Price"))
+					product.Price = (float) jsonProduct.getDouble("Price");
+				if (!jsonProduct.isNull("NowsCNT"))
+					product.NowsCNT = ((Integer) jsonProduct.getInt("NowsCNT")).intValue();
+				if (!jsonProduct.isNull("StartCNT"))
+					product.StartCNT = ((Integer) jsonProduct.getInt("StartCNT")).intValue();
+				if (!jsonProduct.isNull("PSpotCNT"))
+					product.PSpotCNT = ((Integer) jsonProduct.getInt("PSpotCNT")).intValue();
+				if (!jsonProduct.isNull("PSpotTime"))
+					product.PSpotTime = ((Integer) jsonProduct.getInt("PSpotTime")).intValue();
+				if (!jsonProduct.isNull("PFreeTime"))
+					product.PFreeTime = ((Integer) jsonProduct.getInt("PFreeTime")).intValue();
+				if (!jsonProduct.isNull("PColor"))
+					product.PColor = ((Integer) jsonProduct.getInt("PColor")).intValue();
+				if (!jsonProduct.isNull("ProInfo"))
+					product.ProInfo = (String) jsonProduct.getString("ProInfo");
+				if (!jsonProduct.isNull("PWeave")) {
+					String weaveIDs = (String) jsonProduct.getString("PWeave");
+					ArrayList<String> weaveIDArray = new ArrayList<String>();
+					Pattern p = Pattern.compile("\\d+");
+					for (Matcher m = p.matcher(weaveIDs); m.find();)
+						weaveIDArray.add(m.group());
+
+					if (!weaveIDArray.isEmpty()) {
+						product.PWeave = new int[weaveIDArray.size()];
+						for (int j = 0; j < weaveIDArray.size(); j++)
+							product.PWeave[j] = Integer.valueOf((String) weaveIDArray.get(j)).intValue();
+
+					}
+				}
+				if (!jsonProduct.isNull("LocNo"))
+					product.LocNo = (String) jsonProduct.getString("LocNo");
+				if (!jsonProduct.isNull("PSpotTime"))
+					product.PSpotTime = ((Integer) jsonProduct.getInt("PSpotTime")).intValue();
+				if (!jsonProduct.isNull("PComposition")) {
+					String compositionIDs = (String) jsonProduct.getString("PComposition");
+					ArrayList<String> compositionIDArray = new ArrayList<String>();
+					Pattern p = Pattern.compile("\\d+");
+					for (Matcher m = p.matcher(compositionIDs); m.find();)
+						compositionIDArray.add(m.group());
+
+					if (!compositionIDArray.isEmpty()) {
+						product.PComposition = new int[compositionIDArray.size()];
+						for (int j = 0; j < compositionIDArray.size(); j++)
+							product.PComposition[j] = Integer.valueOf((String) compositionIDArray.get(j)).intValue();
+
+					}
+				}
+				if (!jsonProduct.isNull("Stretch"))
+					product.Stretch = ((Integer) jsonProduct.getInt("Stretch")).intValue();
+				if (!jsonProduct.isNull("PSpotPrice"))
+					product.PSpotPrice = (float) jsonProduct.getDouble("PSpotPrice");
+				if (!jsonProduct.isNull("PUse")) {
+					String useIDs = (String) jsonProduct.getString("PUse");
+					ArrayList<String> useIDArray = new ArrayList<String>();
+					Pattern p = Pattern.compile("\\d+");
+					for (Matcher m = p.matcher(useIDs); m.find();)
+						useIDArray.add(m.group());
+
+					if (!useIDArray.isEmpty()) {
+						product.PUse = new int[useIDArray.size()];
+						for (int j = 0; j < useIDArray.size(); j++)
+							product.PUse[j] = Integer.valueOf((String) useIDArray.get(j)).intValue();
+
+					}
+				}
+				if (!jsonProduct.isNull("PQuality")) {
+					String qualityIDs = (String) jsonProduct.getString("PQuality");
+					ArrayList<String> qualityIDArray = new ArrayList<String>();
+					Pattern p = Pattern.compile("\\d+");
+					for (Matcher m = p.matcher(qualityIDs); m.find();)
+						qualityIDArray.add(m.group());
+
+					if (!qualityIDArray.isEmpty()) {
+						product.PQuality = new int[qualityIDArray.size()];
+						for (int j = 0; j < qualityIDArray.size(); j++)
+							product.PQuality[j] = Integer.valueOf((String) qualityIDArray.get(j)).intValue();
+
+					}
+				}
+				if (!jsonProduct.isNull("PScope")) {
+					String scopeIDs = (String) jsonProduct.getString("PScope");
+					ArrayList<String> scopeIDArray = new ArrayList<String>();
+					Pattern p = Pattern.compile("\\d+");
+					for (Matcher m = p.matcher(scopeIDs); m.find();)
+						scopeIDArray.add(m.group());
+
+					if (!scopeIDArray.isEmpty()) {
+						product.PScope = new int[scopeIDArray.size()];
+						for (int j = 0; j < scopeIDArray.size(); j++) {
+							Log.i("UpdateProductListTask", (new StringBuilder("scope id = ")).append((String) scopeIDArray.get(j)).toString());
+							product.PScope[j] = Integer.valueOf((String) scopeIDArray.get(j)).intValue();
+						}
+
+					}
+				}
+				if (!jsonProduct.isNull("CataID")) {
+					String cataIDs = (String) jsonProduct.getString("CataID");
+					ArrayList<String> cataIDArray = new ArrayList<String>();
+					Pattern p = Pattern.compile("\\d+");
+					for (Matcher m = p.matcher(cataIDs); m.find();)
+						cataIDArray.add(m.group());
+
+					if (!cataIDArray.isEmpty()) {
+						product.CataID = new int[cataIDArray.size()];
+						for (int j = 0; j < cataIDArray.size(); j++)
+							product.CataID[j] = Integer.valueOf((String) cataIDArray.get(j)).intValue();
+
+					}
+				}
+				if (!jsonProduct.isNull("PFree")) {
+					product.PFree = ((Integer) jsonProduct.getInt("PFree")).intValue();
+					Log.i("UpdateProductListTask", (new StringBuilder("PFree = ")).append(product.PFree).toString());
+				}
+				if (!jsonProduct.isNull("PFreeTime"))
+					product.PFreeTime = ((Integer) jsonProduct.getInt("PFreeTime")).intValue();
+				if (!jsonProduct.isNull("PColor"))
+					product.PColor = ((Integer) jsonProduct.getInt("PColor")).intValue();
+				products.add(product);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return products;
+	}
+
+	// 这是用网络得到的文件流，然后转化成字符串
+	public String fetchResponseBody(int pageIndex, int pageSize) {
+		Log.d("UpdateProductListTask", "ProductListTask  getNetProductListResponseBody");
+		Map<String, String> headers = new HashMap<String, String>();
+		String responseBody = null;
+		try {
+			headers.put("syscode", "002");
+			headers.put("sysPwd", AppUtils.getScrambledText());
+			headers.put("token", TokenManager.getToken());
+			String filter = (new StringBuilder("{\"Pn\":")).append(pageIndex).append(",\"Ps\":").append(pageSize).append(",\"Filter\":[{\"Field\":\"ProID\",\"Value\":")
+					.append(JSONObject.quote(String.valueOf(keyword))).append("}]}").toString();
+			String url = (new StringBuilder("http://203.0.113.10:8090/Product/List?lang=")).append(AppUtils.getLanguageCode()).toString();
+			String json = (new StringBuilder("{\"Pn\":")).append(pageIndex).append(",\"Ps\":").append(pageSize).append(",\"Filter\":[").append(keywordFilter)
+					.append(freeFilter).append(spotFilter).append(qualityFilter).append(weaveFilter).append(compositionFilter).append(useFilter)
+					.append(cataIdFilter).append(cataFilter).append(companyFilter).append("]").append(orderFilter).append("}").toString();
+			// 图片搜索使用单独的请求格式和地址
+			if (productListType == 2) {
+				json = (new StringBuilder("{\"PageIndex\":")).append(pageIndex).append(",\"PageSize\":").append(pageSize).append("}").toString();
+				if (pictureBytes != null) {
+					json = (new StringBuilder("{\"PageIndex\":")).append(pageIndex).append(",\"PageSize\":").append(pageSize)
+							.append(",\"SearchType\":2,\"Picture\":\"").append(Base64.encodeToString(pictureBytes, 2)).append("\"").append(categoryFilter)
+							.append("}").toString();
+					url = (new StringBuilder("http://203.0.113.10:8090/picture/search?lang=")).append(AppUtils.getLanguageCode()).toString();
+				}
+			}
+			Log.d("UpdateProductListTask", (new StringBuilder("json = ")).append(json).toString());
+			Log.d("UpdateProductListTask", (new StringBuilder("url = ")).append(url).toString());
+			InputStream inputStream = (new HttpClient2()).post(url, json, headers).getInputStream();
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			byte[] tempBytes = new byte[4096];
+			int length;
+			while ((length = inputStream.read(tempBytes, 0, 4096)) != -1)
+				byteArrayOutputStream.write(tempBytes, 0, length);
+			responseBody = new String(byteArrayOutputStream.toByteArray(), "utf-8");
+			Log.d("UpdateProductListTask", (new StringBuilder("responseBody = ")).append(responseBody).toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return responseBody;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		Log.d("UpdateProductListTask", "ProductListTask  doInBackground");
+		PageState pageState = dataManager.getPageInfo();
+		String responseBody = fetchResponseBody(pageState.page, pageState.pageSize);
+		products = parseResponse(responseBody);
+		return null;
+	}
+
+	public void setListener(ListStateCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		deliverResults(result);
+	}
+
+	protected void deliverResults(Void result) {
+		try {
+			if (products != null && products.size() > 0)
+				dataManager.addProducts(products);
+			boolean fullLoad = dataManager.getPageInfo().page < dataManager.getPageInfo().offset;
+			boolean noData = dataManager.getCount() == 0;
+			listener.onLoadStateChanged(fullLoad, noData);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

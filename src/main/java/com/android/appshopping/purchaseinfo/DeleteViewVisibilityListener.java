@@ -1,0 +1,23 @@
+package com.android.appshopping.purchaseinfo;
+
+import android.view.View;
+
+class DeleteViewVisibilityListener implements VisibilityCallback { 
+	
+	final BuyerInfoActivity activity;
+	
+	DeleteViewVisibilityListener(BuyerInfoActivity activity){
+		
+		this.activity=activity;
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean visible) {
+		if(visible){
+			activity.deleteView.setVisibility(View.GONE);
+		}else{
+			activity.deleteView.setVisibility(View.GONE);
+		}
+	}
+
+}

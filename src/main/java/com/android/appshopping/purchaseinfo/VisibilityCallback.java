@@ -1,0 +1,7 @@
+package com.android.appshopping.purchaseinfo;
+
+interface VisibilityCallback{
+	
+	public void onVisibilityChanged(boolean visible);
+
+}

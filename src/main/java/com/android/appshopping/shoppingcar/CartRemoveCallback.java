@@ -1,0 +1,7 @@
+package com.android.appshopping.shoppingcar;
+
+public interface CartRemoveCallback {
+    public void onRemoveStart();
+
+    public void onRemoveFinish(Boolean isSuccess);
+}

@@ -1,0 +1,5 @@
+package com.android.appshopping.shoppingcar;
+
+interface ListVisibilityCallback {
+    void setListVisible(boolean show);
+}

@@ -1,0 +1,30 @@
+package com.android.appshopping.update;
+
+import android.os.Message;
+
+ class DownloadRunnable implements Runnable {
+	 Message message;
+	final UpdateService service;
+	
+	 DownloadRunnable(UpdateService paramUpdateService) {
+		this.service = paramUpdateService;
+		this.message = service.handler.obtainMessage();
+	}
+
+	@Override
+	public void run() {
+		this.message.what = 0;
+		try {
+			if (!this.service.apkFile.exists())
+				this.service.apkFile.createNewFile();
+			long l = this.service.downloadFile(this.service.downloadUrl,
+					this.service.apkFile);
+			if (l > 0L)
+				service.handler.sendMessage(this.message);
+		} catch (Exception localException) {
+			localException.printStackTrace();
+			this.message.what = 1;
+			service.handler.sendMessage(this.message);
+		}
+	}
+}

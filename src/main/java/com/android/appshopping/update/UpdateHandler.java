@@ -1,0 +1,41 @@
+package com.android.appshopping.update;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+class UpdateHandler extends Handler {
+	final UpdateService service;
+
+	UpdateHandler(UpdateService paramUpdateService) {
+		this.service = paramUpdateService;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		default:
+			break;
+		case 0:
+			Uri uri = Uri.fromFile(this.service.apkFile);
+			Intent localIntent = new Intent(Intent.ACTION_VIEW);
+			localIntent.setDataAndType(uri,
+					"application/vnd.android.package-archive");
+			service.contentIntent = PendingIntent.getActivity(service, 0, localIntent, 0);
+			service.notification.defaults = 1;
+			service.notification.setLatestEventInfo(service,
+					service.appName, service.installText, service.contentIntent);
+			service.notificationManager.notify(0, service.notification);
+			service.installApk();
+			service.stopService(service.settingsIntent);
+		case 1:
+			service.notification.setLatestEventInfo(service,
+					service.appName, service.installText, service.contentIntent);
+			service.notificationManager.notify(0, service.notification);
+			break;
+		}
+		service.stopService(service.settingsIntent);
+	}
+}

@@ -1,0 +1,8 @@
+package com.android.appshopping.update;
+
+public interface VersionCheckListener {
+
+	public void onCheckStarted();
+	
+	public void onCheckFinished(boolean serverstatus, CheckVersionData versionData);
+}

@@ -1,0 +1,26 @@
+package com.android.appshopping.util;
+
+import android.app.Application;
+
+public class QFCApplication extends Application {
+	
+	private boolean firstLaunch = false;
+	private boolean notifyEnabled = true;
+	
+	public void setFirstLaunch(boolean firstLaunch) {
+		this.firstLaunch = firstLaunch;
+	}
+	
+	public boolean getFirstLaunch()	{
+		return this.firstLaunch;
+	}
+	
+	public void setNotifyEnabled(boolean notifyEnabled)	{
+		this.notifyEnabled = notifyEnabled;
+	}
+	
+	public boolean getNotifyEnabled()	{
+		return this.notifyEnabled;
+	}
+	
+}
