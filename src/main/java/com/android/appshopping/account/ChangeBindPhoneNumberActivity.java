@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.R;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.util.AppUtils;
@@ -97,7 +97,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
     	userChangeData.member.MembID = AppUtils.getLoginMemberId(this);
     	userChangeData.contact.Mobile = phoneInput.getText().toString();
    
-    	String gsonString = new ap().a(userChangeData);       
+    	String gsonString = new Gson().toJson(userChangeData);       
     	return gsonString;
      }
     

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class NewCollectionTask extends AsyncTask<Void, Void, Void> {
       defaultHeaders.put("syscode", "002");
       defaultHeaders.put("sysPwd", AppUtils.getScrambledText());
       defaultHeaders.put("token", TokenManager.getToken());
-      String data = new ap().a(info);
+      String data = new Gson().toJson(info);
       String url = "http://203.0.113.10:8090/Member/Favorite/New?lang="+AppUtils.getLanguageCode();
       Log.d("NewCollectionTask","json = " + data);
       HttpClient2 httpClient = new HttpClient2();

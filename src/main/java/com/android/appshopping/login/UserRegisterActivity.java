@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.R;
 import com.android.appshopping.pojo.UserInfo;
 import com.android.appshopping.util.AppUtils;
@@ -77,7 +77,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
         userInfo.contact.Sex = sex;
         userInfo.contact.Mobile = phoneInput.getText().toString();       
         
-        return new ap().a(userInfo);
+        return new Gson().toJson(userInfo);
     }
     
     private boolean validateInput () {

@@ -3,7 +3,7 @@ package com.android.appshopping.message;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.TokenManager;
@@ -48,8 +48,8 @@ public class UpdateReadStatusTask extends AsyncTask<Void, Void, Void> {
 			map.put("syscode", "002");
 			map.put("sysPwd", AppUtils.getScrambledText());
 			map.put("token", TokenManager.getToken());
-			ap writer = new ap();
-			String json = writer.a(dateInfo);
+			Gson writer = new Gson();
+			String json = writer.toJson(dateInfo);
 			String url = "http://203.0.113.10:8090/Msg/Update?lang="
 					+ AppUtils.getLanguageCode();
 

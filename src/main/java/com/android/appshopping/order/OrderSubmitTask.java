@@ -3,7 +3,7 @@ package com.android.appshopping.order;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.TokenManager;
@@ -41,7 +41,7 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, Void> {
 			headers.put("sysPwd", AppUtils.getScrambledText());
 			headers.put("token", TokenManager.getToken());
 
-			String json = (new ap()).a(order);
+			String json = (new Gson()).toJson(order);
 
 			String urlString = "http://203.0.113.10:8090/Order/New?lang="
 					+ AppUtils.getLanguageCode();

@@ -3,7 +3,7 @@ package com.android.appshopping.order;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.TokenManager;
@@ -62,8 +62,8 @@ public class UpdateOrderTask extends AsyncTask<Void, Void, Void> {
 			reqHeads.put("sysPwd", scrambleText);
 			reqHeads.put("token", TokenManager.getToken());
 
-			ap jsonWriter = new ap();
-			String s = jsonWriter.a(param);
+			Gson jsonWriter = new Gson();
+			String s = jsonWriter.toJson(param);
 
 			String reqUrl = "http://203.0.113.10:8090/Order/Update?lang="
 					+ AppUtils.getLanguageCode();

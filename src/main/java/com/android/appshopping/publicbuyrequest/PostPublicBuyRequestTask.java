@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.R;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.util.AppUtils;
@@ -34,7 +34,7 @@ class PostPublicBuyRequestTask extends AsyncTask{
 	        params.put("sysPwd",AppUtils.getScrambledText());  
 	        params.put("token", TokenManager.getToken()); 
 	        
-	        String json=new ap().a(info);
+	        String json=new Gson().toJson(info);
 	        String url="http://203.0.113.10:8090/Req/New?lang="+AppUtils.getLanguageCode();
 	        
 	        Log.d("PublicBuyRequestActivity","json = "+json);

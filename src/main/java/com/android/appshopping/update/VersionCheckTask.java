@@ -3,7 +3,7 @@ package com.android.appshopping.update;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.c.HttpClient2;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ public class VersionCheckTask extends
 		Log.d("VersionCheckTask", "getVersionInfoRequest");
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			String json = new ap().a(versionData);
+			String json = new Gson().toJson(versionData);
 			Log.d("VersionCheckTask", "json = " + json);
 			InputStream is = new HttpClient2()
 					.post("http://203.0.113.10:1080/Version/Update", json)

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.pojo.ReturnResult;
 
@@ -53,8 +53,8 @@ public class TokenManager {
 				
 				Log.d("NoteUtil", "responseBody length = " + responseBody.length());
 				
-				ap jsonParser = new ap();
-				ReturnResult returnResult = jsonParser.a(responseBody, ReturnResult.class);
+				Gson jsonParser = new Gson();
+				ReturnResult returnResult = jsonParser.fromJson(responseBody, ReturnResult.class);
 				token = returnResult.v;
 				
 			} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.android.appshopping.util;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.ap;
+import com.google.gson.Gson;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.pojo.ReturnResult;
 
@@ -47,8 +47,8 @@ public class TokenUpdateTask extends AsyncTask<Void, Integer, Void> {
 			
 			Log.d("UpdateTokenTask", "responseBody length = " + responseBody.length());
 			
-			ap jsonParser = new ap();
-			ReturnResult returnResult = jsonParser.a(responseBody, ReturnResult.class);
+			Gson jsonParser = new Gson();
+			ReturnResult returnResult = jsonParser.fromJson(responseBody, ReturnResult.class);
 			TokenManager.setToken(returnResult.v);
 			
 		} catch (Exception e) {
