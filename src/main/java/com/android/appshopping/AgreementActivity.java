@@ -173,8 +173,8 @@ public class AgreementActivity extends Activity{
 			
 			//自动登录
 			LoginTask loginTask = new LoginTask(this);
-			loginTask.setLoginListener(l);
-			loginTask.setAccount(userName, passwd);
+			loginTask.setCallback(l);
+			loginTask.setCredentials(userName, passwd);
 			loginTask.execute();
 		}
 		

@@ -19,15 +19,15 @@ class AgreementLoginListener implements LoginCallback
 	}
 
 	@Override
-	public void onLoginStart()
+	public void onStart()
 	{
 
 	}
 
 	@Override
-	public void onLoginResult(int result, int mode, int extra1, int extra2)
+	public void onResult(int result, int mode, int extra1, int extra2)
 	{
-		((QFCApplication) activity.getApplication()).setLoginState(result == 1);
+		((QFCApplication) activity.getApplication()).setLoggedIn(result == 1);
 		// Only a successful login in mode 2 rebuilds the local collection store and starts the
 		// background refresh. Any other result only updates the login flag.
 		if ((mode == 2) && (result == 1)) {

@@ -37,7 +37,7 @@ class DetailDataListener implements BusinessCallback
 	}
 
 	@Override
-	public void onImagesLoaded(ArrayList<Bitmap> bitmaps)
+	public void onProductImagesLoaded(ArrayList<Bitmap> bitmaps)
 	{
 		this.activity.bindRecommendProducts(bitmaps);
 	}

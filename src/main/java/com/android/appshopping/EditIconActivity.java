@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import com.android.appshopping.filter.CategoryFilterHelper;
 import com.android.appshopping.filter.ProductFilterView;
 import com.android.appshopping.filter.SelectionCallback;
+import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.ImagePicker;
 import com.android.appshopping.view.BottomPressActivity;
 import com.android.appshopping.view.TopNavArea;
@@ -78,13 +79,13 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		// 从摄像头选择
 		if (cameraType == 1) {
 			
-			imagePicker.openCamera();
+			imagePicker.takePhoto();
 			pickType = 1;
 		}else{
 			int galleryType = intent.getIntExtra("gallery_type_key", -1);
 			if(galleryType == 2){
 				//从相册选择
-				imagePicker.openGallery();
+				imagePicker.chooseIcon();
 				pickType = 2;
 			}else{
 				finish();
@@ -106,7 +107,7 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		filterView = (ProductFilterView) findViewById(R.id.icon_edit_filter_view);
 		filterView.setFilterSelectResultCallback(filterCallback);
 		filterView.setAccessoriesData(filterData.getGroup5());
-		filterView.setFilterData(filterData.getGroup876(), filterData.getSubGroup877(), 
+		filterView.setFabricData(filterData.getGroup876(), filterData.getSubGroup877(), 
 				filterData.getGroup1212(), filterData.getSubGroup4(), null);
 		filterView.setFilterType(1);
 		
@@ -136,7 +137,7 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		    switch(requestCode){
 		    case 16:
 		    {
-		    	Uri imageUri = Uri.fromFile(imagePicker.getCameraFile());
+		    	Uri imageUri = Uri.fromFile(imagePicker.getCropOutput());
 
 		 		InputStream is;
 		 		try {
@@ -172,7 +173,7 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 			        photoPath = cursor.getString(columnIndex);
 			        cursor.close();
 			        
-			        imagePicker.processImage(photoPath);
+			        imagePicker.doCropPhoto(photoPath);
 				 }
 		    	break;
 			case 3:
@@ -183,14 +184,14 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 				}
 				break;
 			case 19:
-				imagePicker.processImage("CAMERA");
+				imagePicker.doCropPhoto("CAMERA");
 				break;
 			case 18:
 				
 				Log.i("EditIconActivity","pick local url = "+data.getData());
 				String photopathStringKit = "";
 				//这里要考虑4.4以上的系统的路径问题
-				if (DocumentsContract.isDocumentUri(this, data.getData()) && imagePicker.isSupportedDocument(data.getData()))
+				if (DocumentsContract.isDocumentUri(this, data.getData()) && imagePicker.isMediaDocument(data.getData()))
 				{
 					String[] split = DocumentsContract.getDocumentId(data.getData()).split(":");
 					String type = split[0];
@@ -209,10 +210,10 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 					}; 
 					// If the type is not image, video or audio, contentUri stays null when the
 					// path query runs.
-					photopathStringKit = imagePicker.queryImagePath(this, contentUri, selection, selectionArgs);
+					photopathStringKit = imagePicker.getPathFromUri(this, contentUri, selection, selectionArgs);
 				}
                 Log.i("EditIconActivity","photopathStringKit = "+photopathStringKit);
-                imagePicker.processImage(photopathStringKit);
+                imagePicker.doCropPhoto(photopathStringKit);
                 break;
             
 			default:
@@ -228,9 +229,9 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		switch(v.getId()){
 		case R.id.camera_menu://打开菜单
 			if(pickType == 2){
-				imagePicker.openGallery();
+				imagePicker.chooseIcon();
 			}else{
-				imagePicker.openCamera();
+				imagePicker.takePhoto();
 			}
 			
 			break;
@@ -273,8 +274,8 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		super.onDestroy();
 		Log.d("EditIconActivity", "onDestroy");
 		
-		// release is called unconditionally; imagePicker is made in initPicker during onCreate.
-		imagePicker.release();
+		// deleteTempFiles is called unconditionally; imagePicker is made in initPicker during onCreate.
+		imagePicker.deleteTempFiles();
 
 	}
 	
@@ -306,13 +307,13 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		int type = 0;
 		if(seekBar.equals(colorSeekBar)){
 			type = 0;
-			imageFilter.setColorProgress(seekBar.getProgress());
+			imageFilter.setHue(seekBar.getProgress());
 		}else if(seekBar.equals(brightnessSeekBar)){
 			type = 1;
-			imageFilter.setBrightnessProgress(seekBar.getProgress());
+			imageFilter.setBrightness(seekBar.getProgress());
 		}
 		// Always starts from originalBitmap, so adjustments do not stack on an earlier result.
-		filteredBitmap = imageFilter.adjust(originalBitmap, type);
+		filteredBitmap = imageFilter.applyColorFilter(originalBitmap, type);
 		iconView.setImageBitmap(filteredBitmap);
 	}
 

@@ -55,7 +55,7 @@ class EditIconFilterListener implements SelectionCallback
 		if (activity.filteredBitmap != null) {
 			Intent intent = new Intent(activity, ProductListDisplayActivity.class);
 			intent.putExtra("com.android.qfc.product.list.type", 2);
-			intent.putExtra("bitmap_byte", TokenManager.bitmapToBytes(activity, activity.filteredBitmap));
+			intent.putExtra("bitmap_byte", TokenManager.bitmapToJpeg(activity, activity.filteredBitmap));
 			intent.putExtra("product_id", activity.selectedIndex);
 			Log.d("EditIconActivity", "start category activity");
 			activity.startActivity(intent);

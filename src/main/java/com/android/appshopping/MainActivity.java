@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
     /**
      * 根据menu的index创建一个对应的Intent
      */
-    private Intent createMenuIntent(int idx) {
+    Intent createMenuIntent(int idx) {
     	Intent intent = new Intent();
     	// The bound is 9 while the arrays hold 8, so idx 8 would index past resClass.
     	if(idx >= 0 && idx < 9) {
@@ -274,22 +274,21 @@ public class MainActivity extends Activity {
 
 
             //重新加载banner图片
-            for(int i = 0; i < uselessAddress.size(); i++){
+            for(int i = 0; i < uselessAddress.size() && i < bannerImages.size(); i++){
                 // Missing files keep the placeholder at that index.
                 if(!new File(uselessAddress.get(i)).exists()){
                     continue;
                 }else{
                     Bitmap bit = BitmapFactory.decodeFile(uselessAddress.get(i));
                     if(bit != null){
-                        // Index i follows the ad order, so more than three matching ads would go
-                        // past the three banner views.
+                        // Index i follows the ad order; ads past the three banner views are not shown.
                         bannerImages.get(i).setImageBitmap(bit);
                     }
                 }
             }
         }
         if(pagerAdapter != null){
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
         
     }

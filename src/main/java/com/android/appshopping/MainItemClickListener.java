@@ -34,9 +34,9 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 			if (AppUtils.getLoginMemberId(activity) == -1)
 				AppUtils.showToastResId(activity, R.string.no_login_toast_msg);
 			else
-				activity.startActivity(MainActivity.access$000(activity, index));
+				activity.startActivity(activity.createMenuIntent(index));
 		} else {
-			activity.startActivity(MainActivity.access$000(activity, index));
+			activity.startActivity(activity.createMenuIntent(index));
 		}
 	}
 }

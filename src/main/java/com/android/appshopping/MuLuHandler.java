@@ -6,7 +6,7 @@ import android.os.Message;
 import com.android.appshopping.util.TokenManager;
 
 /**
- * Every message, whatever its what value, refreshes the soft input for the search field.
+ * Every message, whatever its what value, hides the soft keyboard of the search field.
  */
 class MuLuHandler extends Handler {
 	final ShangjiaMuLuActivity activity;
@@ -17,6 +17,6 @@ class MuLuHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		TokenManager.updateSoftInput(activity, activity.searchInput);
+		TokenManager.hideKeyboard(activity, activity.searchInput);
 	}
 }

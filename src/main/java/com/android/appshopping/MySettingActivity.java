@@ -50,11 +50,11 @@ public class MySettingActivity extends Activity implements View.OnClickListener{
 
         msgNotifyBox = (CheckBox)findViewById(R.id.setting_msg_notify);
         msgNotifyBox.setChecked(AppUtils.isNotifyEnabled(this));
-        msgNotifyBox.setOnCheckedChangeListener(new MsgNotifyListener(this));
+        msgNotifyBox.setOnCheckedChangeListener(new PrimarySwitchListener(this));
         
         soundsBox = (CheckBox)findViewById(R.id.setting_sounds);
         soundsBox.setChecked(AppUtils.isNotifySoundEnabled(this));
-        soundsBox.setOnCheckedChangeListener(new SettingSoundsListener(this));
+        soundsBox.setOnCheckedChangeListener(new SecondarySwitchListener(this));
         
         exitButton = (Button) findViewById(R.id.exit);
         exitButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class MySettingActivity extends Activity implements View.OnClickListener{
                     //清除本地收藏夹
                     CollectionStore collectionStore = new CollectionStore(MySettingActivity.this,
                             "local_collect_data", true);
-                    collectionStore.clear();
+                    collectionStore.reset();
 
                     ((QFCApplication)getApplication()).setLoggedIn(false);
 

@@ -75,8 +75,8 @@ public class ShangJiaDetailActivity extends BottomPressActivity implements OnCli
 					.getString(R.string.tel)+business.Tel);
 			addrText.setText(business.Addr);
 			descText.setText(business.CDesc);
-			imageLoader.loadImage(business.Pic4, thumbIcon, new DetailImageLoadListener(this));
-			imageLoader.loadImage(business.Pic1, companyIcon, new CompanyIconCallback(this));
+			imageLoader.load(business.Pic4, thumbIcon, new DetailImageLoadListener(this));
+			imageLoader.load(business.Pic1, companyIcon, new CompanyIconCallback(this));
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class ShangJiaDetailActivity extends BottomPressActivity implements OnCli
 				} else {
 					// The local collection store is checked by compId, while the record sent uses
 					// business.CompID.
-					if (collectionStore.contains(compId)) {
+					if (collectionStore.contains2(compId)) {
 						AppUtils.showToastResId(this, R.string.collect_toast_aleady_seller_msg);
 					} else {
 						CollectionResultCallback c = new CollectionResultCallback(this);

@@ -24,7 +24,6 @@ public class ShangjiaAdapter extends BaseAdapter {
 		this.items = new ArrayList<BusinessItem>();
 		this.pageState = new ShangjiaPageState(this);
 		this.activity = activity;
-		this.activity.readTitleAndLoad();
 		this.imageLoader = new ImageLoader();
 	}
 
@@ -75,7 +74,7 @@ public class ShangjiaAdapter extends BaseAdapter {
 			holder = (ShangjiaViewHolder) convertView.getTag();
 		}
 
-		if (item.RegName != null) {
+		if (item.CName != null) {
 			holder.nameView.setText(item.CName);
 		}
 		if (item.Scope != null) {
@@ -89,7 +88,7 @@ public class ShangjiaAdapter extends BaseAdapter {
 
 		holder.iconView.setTag(item.Pic2);
 		holder.iconView.setImageResource(R.drawable.nopic);
-		imageLoader.loadImage(item.Pic2, holder.iconView,
+		imageLoader.load(item.Pic2, holder.iconView,
 				new ShangjiaImageListener(this));
 
 		holder.addressView.setTag(item);

@@ -24,10 +24,12 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 	private String keyword;
 	private int onSale;
 	final ShangjiaMuLuActivity activity;
+	private final ShangjiaAdapter adapter;
 
 	public ShangjiaLoadTask(ShangjiaMuLuActivity activity, String keyword,
 			int onSale) {
 		this.activity = activity;
+		this.adapter = activity.adapter;
 		this.keyword = keyword;
 		this.onSale = onSale;
 	}
@@ -127,7 +129,7 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 			header.put("sysPwd", AppUtils.getScrambledText());
 			header.put("token", TokenManager.getToken());
 
-			ShangjiaPageState state = activity.adapter.getPageState();
+			ShangjiaPageState state = adapter.getPageState();
 			String OnSaleField = "";
 			if (onSale != -1) {
 				OnSaleField = "{\"Field\":\"OnSale\",\"Value\":\"" + onSale+"\"}";
@@ -152,7 +154,7 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 			HttpClient2 httpClient = new HttpClient2();
 			String url = "http://203.0.113.10:8090/Company/List?lang="
 					+ AppUtils.getLanguageCode();
-			InputStream input = httpClient.post(url, postData, header).getContent();
+			InputStream input = httpClient.post(url, postData, header).getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int bytesRead = -1;
@@ -182,6 +184,9 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (adapter != activity.adapter) {
+			return;
+		}
 		try {
 			activity.loading = false;
 			if (items != null && items.size() > 0) {

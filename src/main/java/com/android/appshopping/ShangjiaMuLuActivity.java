@@ -63,7 +63,7 @@ public class ShangjiaMuLuActivity extends BottomPressActivity implements OnClick
     	filterView = (ProductFilterView) this.findViewById(R.id.seller_list_display_filter_view);
     	filterView.setFilterSelectResultCallback(filterCallback);
 		filterView.setAccessoriesData(filterManager.getGroup5());
-    	filterView.setFilterData(filterManager.getGroup876(), filterManager.getGroup877(), 
+    	filterView.setFabricData(filterManager.getGroup876(), filterManager.getGroup877(), 
     			filterManager.getGroup1212(), filterManager.getGroup4(), null);
 
     	filterView.setFilterType(2);
@@ -88,25 +88,24 @@ public class ShangjiaMuLuActivity extends BottomPressActivity implements OnClick
 		this.loadData();
 	}
 	/**
-	 * Starts a new search from the first page by replacing the adapter. While a load is running,
-	 * only the soft-input message is sent.
+	 * Starts a new search from the first page by replacing the adapter. A load still running for
+	 * the old adapter is dropped when it ends.
 	 */
 	public void search() {
 		AppUtils.checkNetwork(this, null, "OCP006001");
 		// With a delay of 0, MuLuHandler still runs after this click handler returns.
 		handler.sendEmptyMessageDelayed(0, 0);
 		
-		if (!loading) {
-			keyword = String.valueOf(searchInput.getText()).trim();
-			adapter = new ShangjiaAdapter(this, this);
-			try{
-				footerView.setVisibility(View.VISIBLE);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			listView.setAdapter(adapter);
-			this.loadData();
+		keyword = String.valueOf(searchInput.getText()).trim();
+		adapter = new ShangjiaAdapter(this, this);
+		try{
+			footerView.setVisibility(View.VISIBLE);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
+		listView.setAdapter(adapter);
+		loading = false;
+		this.loadData();
 	}
 	public void loadData() {
 		// The loading flag keeps loads from overlapping. The load task is expected to clear it.

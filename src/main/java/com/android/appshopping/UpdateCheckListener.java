@@ -19,7 +19,7 @@ class UpdateCheckListener implements VersionCheckListener
 	}
 
 	@Override
-	public void onCheckStart()
+	public void onCheckStarted()
 	{
 		Log.d("MySettingActivity", "checkVersion start");
 	}

@@ -83,7 +83,7 @@ public class ZiXunAdapter extends BaseAdapter {
 		holder.descView.setText(item.Substract);
 		holder.iconView.setTag(item.Pic1);
 		holder.iconView.setImageResource(R.drawable.nopic);
-		imageLoader.loadImage(item.Pic1, holder.iconView, new ZiXunImageListener(this));
+		imageLoader.load(item.Pic1, holder.iconView, new ZiXunImageListener(this));
 		holder.dateView.setTag(item);
 		return convertView;
 	}

@@ -46,10 +46,6 @@ class ZiXunDetailLoadTask extends AsyncTask<Void, Void, Void> {
 		}
 		if (!jsonObject.isNull("Pic1")) {
 			item.Pic1 = jsonObject.getString("Pic1");
-			if (item.Pic1 == null
-					|| item.Pic1.trim().length() == 0) {
-				item.Pic1 = detail.getResources().getString(R.string.no_know);
-			}
 		}
 		if (!jsonObject.isNull("Content")) {
 			item.Content = jsonObject.getString("Content");
@@ -79,7 +75,7 @@ class ZiXunDetailLoadTask extends AsyncTask<Void, Void, Void> {
 			HttpClient2 httpClient = new HttpClient2();
 			String url = "http://203.0.113.10:8090/News/Get?lang="
 					+ AppUtils.getLanguageCode();
-			InputStream input = httpClient.post(url, postData, header).getContent();
+			InputStream input = httpClient.post(url, postData, header).getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int bytesRead = -1;

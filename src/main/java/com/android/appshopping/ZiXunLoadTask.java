@@ -23,9 +23,11 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 	private ArrayList<ZiXunItem> items;
 	private String typeId;
 	final ZiXunActivity activity;
+	private final ZiXunAdapter adapter;
 
 	public ZiXunLoadTask(ZiXunActivity activity, String typeId){
 		this.activity = activity;
+		this.adapter = activity.adapter;
 		this.typeId = typeId;
 	}
 	@Override
@@ -87,7 +89,7 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 			header.put("sysPwd", AppUtils.getScrambledText());
 			header.put("token", TokenManager.getToken());
 
-			ZiXunPageState state = activity.adapter.getPageState();
+			ZiXunPageState state = adapter.getPageState();
 			String postData = "{\"Pn\":" + state.pageIndex + ",\"Ps\":"
 					+ state.pageSize + ",\"Filter\":[{\"Field\":\"TypeId\",\"Value\":\""
 					+ typeId + "\"}]"+",\"Order\":{\"PubDate\":0}"
@@ -96,7 +98,7 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 			HttpClient2 httpClient = new HttpClient2();
 			String url = "http://203.0.113.10:8090/News/List?lang="
 					+ AppUtils.getLanguageCode();
-			InputStream input = httpClient.post(url, postData, header).getContent();
+			InputStream input = httpClient.post(url, postData, header).getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int bytesRead = -1;
@@ -123,6 +125,9 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (adapter != activity.adapter) {
+			return;
+		}
 		try {
 			activity.loading = false;
 			if (items != null && items.size() > 0) {

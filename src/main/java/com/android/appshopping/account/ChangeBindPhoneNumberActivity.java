@@ -195,7 +195,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
 			}
 			break;
 		case R.id.change_bind_phonenum_get_identify_code:
-			String number = phoneInput.getText().toString();
+			String number = (newNumberStage ? phoneInput : oldPhoneText).getText().toString();
 			if(number== null){
 				AppUtils.showToastResId(this, R.string.regist_toast_input_phone_num_error);
 				break;
@@ -207,7 +207,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
 			Resources compatRes = getResources();
 			String startString = compatRes.getString(R.string.regist_sms_text_start);
 			String message = startString + verifyCode;
-			new SendSmsTask(this,phoneInput.getText().toString(),message).execute();
+			new SendSmsTask(this,number,message).execute();
 			break;
 		}
 	}

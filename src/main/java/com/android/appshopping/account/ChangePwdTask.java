@@ -51,22 +51,22 @@ public class ChangePwdTask extends AsyncTask<Void, Void, Void> {
 		jsonBuilder.append("\"");
 		jsonBuilder.append(",");
 		jsonBuilder.append("\"PWD\":\"");
-		jsonBuilder.append(TokenManager.md5Encode(newPwd));
+		jsonBuilder.append(TokenManager.md5(newPwd));
 		jsonBuilder.append("\"");
 		jsonBuilder.append(",");	
 		jsonBuilder.append("\"OldPWD\":\"");
-		jsonBuilder.append(TokenManager.md5Encode(oldPwd));
+		jsonBuilder.append(TokenManager.md5(oldPwd));
 		jsonBuilder.append("\"");
 		jsonBuilder.append("}");
 		String json = jsonBuilder.toString();
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append("http://203.0.113.1:8090/Member/PWD/?lang=");
+			url.append("http://203.0.113.10:8090/Member/PWD/?lang=");
 			url.append(AppUtils.getLanguageCode());
 
 			HttpClient2 httpClient2 = new HttpClient2();
 			InputStream in = httpClient2.post(url.toString(), json, headers)
-					.getBody();
+					.getInputStream();
 
 			ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			byte[] bos = new byte[4096];

@@ -14,7 +14,7 @@ class PwdChangeCallback implements PwdChangeListener {
 	@Override
 	public void onLoginResult(String result) {
 		Log.d("DEVTAG", "loginEndCallback status = " + result);
-		if(result.equals("true")){
+		if("true".equals(result)){
 			AppUtils.saveLoginPassword(pwdActivity.context,
 					String.valueOf(pwdActivity.confirmNewPwdInput.getText())
 							.trim());

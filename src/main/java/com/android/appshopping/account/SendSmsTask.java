@@ -41,14 +41,14 @@ class SendSmsTask extends AsyncTask<Object,Object,Object>{
 			jsonBuilder.append("\"SendTime\":\"");
 			jsonBuilder.append(AppUtils.getCurrentDateTime());
 			jsonBuilder.append("\"");
-			jsonBuilder.append(",}");
+			jsonBuilder.append("}");
 			StringBuilder url = new StringBuilder();
-			url.append("http://203.0.113.1:8090/Sms/New?lang=");
+			url.append("http://203.0.113.10:8090/Sms/New?lang=");
 			url.append(AppUtils.getLanguageCode());
 			String json =jsonBuilder.toString();
 			
 			HttpClient2 httpClient2 = new HttpClient2();
-			InputStream in = httpClient2.post(url.toString(), json, headers).getBody();
+			InputStream in = httpClient2.post(url.toString(), json, headers).getInputStream();
 			
 			ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			byte[] bos = new byte[4096];

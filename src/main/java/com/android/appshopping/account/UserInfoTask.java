@@ -106,11 +106,11 @@ public class UserInfoTask extends AsyncTask<Void, Void, Void> {
 			String parameter = parameterBuffer.toString();
 			Log.d("getUserInfoTask", "Parameter = " + parameter);
 			StringBuilder url = new StringBuilder();
-			url.append("http://203.0.113.1:8090/Member/Get/?lang=");
+			url.append("http://203.0.113.10:8090/Member/Get/?lang=");
 			url.append(AppUtils.getLanguageCode());
 			url.append(parameter);
 			HttpClient2 httpClient2 = new HttpClient2();
-			InputStream in = httpClient2.get(url.toString(), headers).getBody();
+			InputStream in = httpClient2.get(url.toString(), headers).getInputStream();
 			ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			byte[] bos = new byte[4096];
 			int length = -1;
@@ -130,7 +130,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, Void> {
 			parseUserInfo(userInfo);
 			if (savedPassword != null
 					&& savedPassword.equals(TokenManager
-							.md5Encode(password))) {
+							.md5(password))) {
 				resultCode = 1;
 			} else {
 				resultCode = 3;

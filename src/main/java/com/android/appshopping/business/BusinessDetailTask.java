@@ -248,7 +248,7 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
 					product.Pic1 = object.getString("Pic1");
 				}
 				if (!object.isNull("Pic2")) {
-					product.Pic2 = object.getString("Pic1");
+					product.Pic2 = object.getString("Pic2");
 				}
 				
 				if (product.Pic2 == null) {
@@ -262,10 +262,10 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
 				}
 				
 				if (!object.isNull("Pic3")) {
-					product.Pic3 = object.getString("Pic1");
+					product.Pic3 = object.getString("Pic3");
 				}
 				if (!object.isNull("Pic4")) {
-					product.Pic4 = object.getString("Pic1");
+					product.Pic4 = object.getString("Pic4");
 				}
 				Log.d("GetBusinessDetailTask", "pic1 = " + product.Pic1);
 				Log.d("GetBusinessDetailTask", "pic2 = " + product.Pic2);

@@ -105,7 +105,7 @@ public class CollectionAdapter extends BaseAdapter {
     holder.labelText.setVisibility(View.GONE);
     holder.thumbnail.setTag(item.iconUrl);
     holder.thumbnail.setImageResource(R.drawable.nopic);
-    imageLoader.display(item.iconUrl, holder.thumbnail,
+    imageLoader.load(item.iconUrl, holder.thumbnail,
         new CollectionImageCallback(this));
     holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, position));//new一个自定义的OnCheckedChangeListener，记得把CheckBox的位置传进去
     if (items.get(position).checkedType == 1) {

@@ -85,7 +85,7 @@ class CollectionListTask extends AsyncTask<Void, Void, Void> {
 	        		+ "}";
 	    	HttpClient2 httpClient = new HttpClient2();
             String url = "http://203.0.113.10:8090/Member/Favorite/List?lang="+ AppUtils.getLanguageCode();
-            InputStream is = httpClient.post(url, data, defaultHeaders).getStream();
+            InputStream is = httpClient.post(url, data, defaultHeaders).getInputStream();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] bytes = new byte[4096];
             int len = 0;

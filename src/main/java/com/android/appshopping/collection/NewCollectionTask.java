@@ -41,7 +41,7 @@ public class NewCollectionTask extends AsyncTask<Void, Void, Void> {
       String url = "http://203.0.113.10:8090/Member/Favorite/New?lang="+AppUtils.getLanguageCode();
       Log.d("NewCollectionTask","json = " + data);
       HttpClient2 httpClient = new HttpClient2();
-      InputStream is = httpClient.post(url, data, defaultHeaders).getStream();
+      InputStream is = httpClient.post(url, data, defaultHeaders).getInputStream();
       ByteArrayOutputStream os = new ByteArrayOutputStream();
       byte[] bytes = new byte[4096];
       int len = 0;
@@ -72,7 +72,7 @@ public class NewCollectionTask extends AsyncTask<Void, Void, Void> {
 	  
     super.onPostExecute(result);
     if(this.result == 200){     //新建收藏成功,则把keyid保存在本地
-		 localStore.saveKeyId(info.KeyID);
+		 localStore.add(info.KeyID);
 	}
     callback.onNewResult(this.result);
   }

@@ -64,7 +64,7 @@ public class RemoveCollectionTask extends AsyncTask<Void, Void, Void> {
 			String key = "http://203.0.113.10:8090/Member/Favorite/Remove?lang=" + AppUtils.getLanguageCode()
 					+ Parameter;
 			HttpClient2 httpClient = new HttpClient2();
-			InputStream is = httpClient.get(key, defaultHeaders).getStream();
+			InputStream is = httpClient.get(key, defaultHeaders).getInputStream();
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte[] bytes = new byte[4096];
 			int len = 0;

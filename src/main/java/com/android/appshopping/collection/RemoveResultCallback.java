@@ -14,6 +14,7 @@ class RemoveResultCallback implements RemoveCallback {
         activity.adapter.clearItems();
         activity.deleteButton.setVisibility(View.GONE);
         activity.loadCollections();
+        new UpdateCollectionLocalDataTask(activity).execute();
       }
     }
   }

@@ -39,8 +39,9 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
     			CollectionInfo info =  new CollectionInfo();
     			if (!data.isNull("KeyID")) {
     				info.KeyID = data.getInt("KeyID");
-    				localStore.addKeyId(info.KeyID);
+    				localStore.add(info.KeyID);
     			}
+    			collections.add(info);
     		}
     	}catch(JSONException e){
     		Log.d("UpdateCollectionLocalDataTask", "error msg = "+e.toString());
@@ -52,7 +53,10 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		Log.d("UpdateCollectionLocalDataTask", "doInBackground");
-		requestCollections();
+		ArrayList<CollectionInfo> collections;
+		do {
+			collections = requestCollections();
+		} while (collections != null && collections.size() > 0 && pages.page <= pages.offset);
 		return null;
 	}
 	
@@ -100,14 +104,12 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
 		super.onPostExecute(result);
 		Log.i("UpdateCollectionLocalDataTask", "onPostExecute mPages.pageIndex = "+pages.page
 				+"          mPages.pageNum  = "+ pages.offset);
-		// Loads the next page directly while pages remain
-		if (pages.page < pages.offset) doInBackground();
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		localStore.clear();
+		localStore.reset();
 	}
 
 	

@@ -19,20 +19,20 @@ import java.util.ArrayList;
 public class CategoryFilterHelper {
 	private static CategoryFilterHelper instance;
 	private ArrayList<CategoryElement> categoryElements;
-	private CategoryNode rootGroup;
-	private CategoryNode group5;
-	private CategoryNode group4;
-	private CategoryNode group1277;
-	private CategoryNode group1315;
+	private FilterItem rootGroup;
+	private FilterItem group5;
+	private FilterItem group4;
+	private FilterItem group1277;
+	private FilterItem group1315;
 	private ArrayList<UnitClass> unitClasses;
 	private ArrayList<SpotUsefulPeriod> spotPeriods;
 	private ArrayList<SampleUsefulPeriod> samplePeriods;
 	private ArrayList<ProductAttributeClass> secondaryAttributes;
 	private ArrayList<ProductAttributeClass> attributes;
-	private CategoryNode group1212;
-	private CategoryNode group877;
-	private CategoryNode subGroup877;
-	private CategoryNode subGroup4;
+	private FilterItem group1212;
+	private FilterItem group877;
+	private FilterItem subGroup877;
+	private FilterItem subGroup4;
 	private String selectAllLabel = "";
 
 	/**
@@ -56,7 +56,7 @@ public class CategoryFilterHelper {
 		return instance;
 	}
 
-	public String findAttributeName(int id) {
+	public String getTpxColorName(int id) {
 		for (ProductAttributeClass p : attributes) {
 			if (p.getId() == id) {
 				return p.getName();
@@ -65,7 +65,7 @@ public class CategoryFilterHelper {
 		return "";
 	}
 
-	public String findSecondaryAttributeName(int id) {
+	public String getTcxColorName(int id) {
 		for (ProductAttributeClass p : secondaryAttributes) {
 			if (p.getId() == id) {
 				return p.getName();
@@ -74,14 +74,14 @@ public class CategoryFilterHelper {
 		return "";
 	}
 
-	public CategoryNode getGroup876() {
+	public FilterItem getGroup876() {
 		return group876;
 	}
 
-	private CategoryNode group876;
-	private CategoryNode group1245;
+	private FilterItem group876;
+	private FilterItem group1245;
 
-	public CategoryNode getGroup1212() {
+	public FilterItem getGroup1212() {
 		return this.group1212;
 	}
 
@@ -91,18 +91,18 @@ public class CategoryFilterHelper {
 	 */
 	public void initCategories() {
 
-		group876 = new CategoryNode();
-		rootGroup = new CategoryNode();
+		group876 = new FilterItem();
+		rootGroup = new FilterItem();
 
-		group877 = new CategoryNode();
-		subGroup877 = new CategoryNode();
-		group1212 = new CategoryNode();
-		group4 = new CategoryNode();
-		subGroup4 = new CategoryNode();
-		group1245 = new CategoryNode();
-		group1315 = new CategoryNode();
-		group5 = new CategoryNode();
-		group1277 = new CategoryNode();
+		group877 = new FilterItem();
+		subGroup877 = new FilterItem();
+		group1212 = new FilterItem();
+		group4 = new FilterItem();
+		subGroup4 = new FilterItem();
+		group1245 = new FilterItem();
+		group1315 = new FilterItem();
+		group5 = new FilterItem();
+		group1277 = new FilterItem();
 
 		unitClasses = new ArrayList<UnitClass>();
 		spotPeriods = new ArrayList<SpotUsefulPeriod>();
@@ -136,11 +136,10 @@ public class CategoryFilterHelper {
 				subGroup4.setId(e.getCataID());
 				subGroup4.setLabel(e.getCName());
 				break;
-			// There is no break here, so element 1245 also sets group5's id and label; a later
-			// element 5 overwrites them only if it comes after 1245 in the list.
 			case 1245:
 				group1245.setId(e.getCataID());
 				group1245.setLabel(e.getCName());
+				break;
 			case 5:
 				group5.setId(e.getCataID());
 				group5.setLabel(e.getCName());
@@ -155,7 +154,7 @@ public class CategoryFilterHelper {
 				group1315.setLabel(e.getCName());
 			}
 
-			CategoryNode node = new CategoryNode();
+			FilterItem node = new FilterItem();
 			node.setId(e.getCataID());
 			node.setLabel(e.getCName());
 
@@ -182,7 +181,7 @@ public class CategoryFilterHelper {
 				if (e.getCataType() == 2) {
 					group877.addChild(node);
 
-					CategoryNode subNode = new CategoryNode();
+					FilterItem subNode = new FilterItem();
 					subNode.setId(e.getCataID());
 					subNode.setLabel(e.getCName());
 					subGroup877.addChild(subNode);
@@ -197,7 +196,7 @@ public class CategoryFilterHelper {
 				if (e.getCataType() == 2) {
 					group4.addChild(node);
 
-					CategoryNode subNode = new CategoryNode();
+					FilterItem subNode = new FilterItem();
 					subNode.setId(e.getCataID());
 					subNode.setLabel(e.getCName());
 					subGroup4.addChild(subNode);
@@ -242,27 +241,27 @@ public class CategoryFilterHelper {
 
 		}
 
-		ArrayList<CategoryNode> level2Groups4 = group4.getChildren();
+		ArrayList<FilterItem> level2Groups4 = group4.getChildren();
 
-		ArrayList<CategoryNode> level2SubGroups4 = subGroup4.getChildren();
+		ArrayList<FilterItem> level2SubGroups4 = subGroup4.getChildren();
 
-		ArrayList<CategoryNode> level2Groups5 = group5.getChildren();
+		ArrayList<FilterItem> level2Groups5 = group5.getChildren();
 
-		ArrayList<CategoryNode> level2Groups877 = group877.getChildren();
+		ArrayList<FilterItem> level2Groups877 = group877.getChildren();
 
-		ArrayList<CategoryNode> level2SubGroups877 = subGroup877.getChildren();
+		ArrayList<FilterItem> level2SubGroups877 = subGroup877.getChildren();
 
 		// The select-all entry reuses its parent's id and is added before any real children, so it
 		// is always at index 0.
-		for (CategoryNode node : level2Groups4) {
-			CategoryNode subNode = new CategoryNode();
+		for (FilterItem node : level2Groups4) {
+			FilterItem subNode = new FilterItem();
 			subNode.setLabel(selectAllLabel);
 			subNode.setId(node.getId());
 			node.addChild(subNode);
 		}
 
-		for (CategoryNode node : level2Groups877) {
-			CategoryNode subNode = new CategoryNode();
+		for (FilterItem node : level2Groups877) {
+			FilterItem subNode = new FilterItem();
 			subNode.setLabel(selectAllLabel);
 			subNode.setId(node.getId());
 			node.addChild(subNode);
@@ -274,7 +273,7 @@ public class CategoryFilterHelper {
 		for (int i = 0; i < categoryElements.size(); i++) {
 			for (int j = 0; j < level2Groups4.size(); j++) {
 				if (categoryElements.get(i).getPCataID() == level2Groups4.get(j).getId()) {
-					CategoryNode node = new CategoryNode();
+					FilterItem node = new FilterItem();
 					node.setId(categoryElements.get(i).getCataID());
 					node.setLabel(categoryElements.get(i).getCName());
 					level2Groups4.get(j).addChild(node);
@@ -282,7 +281,7 @@ public class CategoryFilterHelper {
 				// The same index j is used on the subgroup list. This depends on both lists having
 				// the same length and order, which holds because they were filled together.
 				if (categoryElements.get(i).getPCataID() == level2SubGroups4.get(j).getId()) {
-					CategoryNode node = new CategoryNode();
+					FilterItem node = new FilterItem();
 					node.setId(categoryElements.get(i).getCataID());
 					node.setLabel(categoryElements.get(i).getCName());
 					level2SubGroups4.get(j).addChild(node);
@@ -291,13 +290,13 @@ public class CategoryFilterHelper {
 
 			for (int j = 0; j < level2Groups877.size(); j++) {
 				if (categoryElements.get(i).getPCataID() == level2Groups877.get(j).getId()) {
-					CategoryNode node = new CategoryNode();
+					FilterItem node = new FilterItem();
 					node.setId(categoryElements.get(i).getCataID());
 					node.setLabel(categoryElements.get(i).getCName());
 					level2Groups877.get(j).addChild(node);
 				}
 				if (categoryElements.get(i).getPCataID() == level2SubGroups877.get(j).getId()) {
-					CategoryNode node = new CategoryNode();
+					FilterItem node = new FilterItem();
 					node.setId(categoryElements.get(i).getCataID());
 					node.setLabel(categoryElements.get(i).getCName());
 					level2SubGroups877.get(j).addChild(node);
@@ -306,7 +305,7 @@ public class CategoryFilterHelper {
 
 			for (int j = 0; j < level2Groups5.size(); j++) {
 				if (categoryElements.get(i).getPCataID() == level2Groups5.get(j).getId()) {
-					CategoryNode node = new CategoryNode();
+					FilterItem node = new FilterItem();
 					node.setId(categoryElements.get(i).getCataID());
 					node.setLabel(categoryElements.get(i).getCName());
 					level2Groups5.get(j).addChild(node);
@@ -315,8 +314,8 @@ public class CategoryFilterHelper {
 		}
 	}
 
-	public String getNameFromGroup1315(int id) {
-		for (CategoryNode n : group1315.getChildren()) {
+	public String getColorTypeName(int id) {
+		for (FilterItem n : group1315.getChildren()) {
 			if(id == n.getId()) {
 				return n.getLabel();
 			}
@@ -324,11 +323,20 @@ public class CategoryFilterHelper {
 		return "";
 	}
 
-	public CategoryNode getGroup5() {
+	public String getUnitName(int id) {
+		for (UnitClass u : unitClasses) {
+			if (u.id == id) {
+				return u.name;
+			}
+		}
+		return "";
+	}
+
+	public FilterItem getGroup5() {
 		return group5;
 	}
 
-	public CategoryNode getGroup1277() {
+	public FilterItem getGroup1277() {
 		return group1277;
 	}
 
@@ -363,7 +371,7 @@ public class CategoryFilterHelper {
 	 * @param ids
 	 * @return
 	 */
-	public String getCategoryPaths(int[] ids) {
+	public String getWeaveName(int[] ids) {
 		// Each path is followed by two spaces, including the last one.
 		String out = "";
 		if (ids == null) {
@@ -503,7 +511,7 @@ public class CategoryFilterHelper {
 		return out;
 	}
 
-	public String getSubCategoryPaths(int[] ids) {
+	public String getCompositionName(int[] ids) {
 		String out = "";
 		if (ids == null) {
 			return out;
@@ -547,7 +555,7 @@ public class CategoryFilterHelper {
 	 */
 	public ArrayList<String> getSelectedNames() {
 		ArrayList<String> selected = new ArrayList<String>();
-		for (CategoryNode n : group1245.getChildren()) {
+		for (FilterItem n : group1245.getChildren()) {
 			selected.add(n.getLabel());
 		}
 		return selected;
@@ -555,25 +563,25 @@ public class CategoryFilterHelper {
 
 	public ArrayList<Integer> getSelectedIds() {
 		ArrayList<Integer> selectedIds = new ArrayList<Integer>();
-		for (CategoryNode n : group1245.getChildren()) {
+		for (FilterItem n : group1245.getChildren()) {
 			selectedIds.add(n.getId());
 		}
 		return selectedIds;
 	}
 
-	public CategoryNode getGroup877() {
+	public FilterItem getGroup877() {
 		return group877;
 	}
 
-	public CategoryNode getSubGroup877() {
+	public FilterItem getSubGroup877() {
 		return subGroup877;
 	}
 
-	public CategoryNode getSubGroup4() {
+	public FilterItem getSubGroup4() {
 		return subGroup4;
 	}
 
-	public CategoryNode getGroup4() {
+	public FilterItem getGroup4() {
 		return group4;
 	}
 

@@ -114,7 +114,7 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
                 if (json.getJSONObject("v") != null) {
                     JSONObject v = json.getJSONObject("v");
                     parseUserInfo(v);
-                    if(serverPassword != null && serverPassword.toLowerCase().equals(TokenManager.hashPassword(password).toLowerCase())){
+                    if(serverPassword != null && serverPassword.toLowerCase().equals(TokenManager.md5(password).toLowerCase())){
                         resultCode = 1;
                     }else{
                         resultCode = 3;

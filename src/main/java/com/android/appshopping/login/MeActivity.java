@@ -62,7 +62,7 @@ public class MeActivity extends ExitAccountActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if ((v.getId() == R.id.my_setting && v.getId() == R.id.my_service_center)
+        if ((v.getId() == R.id.my_setting || v.getId() == R.id.my_service_center)
                 || AppUtils.checkNetworkAvailable(this)) {
             switch (v.getId()) {
             case R.id.my_shoucang:

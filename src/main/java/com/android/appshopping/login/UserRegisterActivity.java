@@ -71,7 +71,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
         UserInfo userInfo = new UserInfo();
         userInfo.member.MType = 2;
         userInfo.member.Login = String.valueOf(phoneInput.getText());
-        userInfo.member.PWD = TokenManager.hashPassword(String.valueOf(pwdInput.getText()));
+        userInfo.member.PWD = TokenManager.md5(String.valueOf(pwdInput.getText()));
         userInfo.member.IsAuth = 0;
         userInfo.member.RegTime = AppUtils.getCurrentDateTime();
         userInfo.contact.Sex = sex;

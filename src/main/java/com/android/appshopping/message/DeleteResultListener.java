@@ -10,7 +10,7 @@ class DeleteResultListener implements DeleteCallback {
 	@Override
 	public void onDeleteFinished(boolean status) {
 		if (status) {
-			activity.message.IsDeleted = 1;
+			activity.message.IsRead = 1;
 			activity.handler.sendEmptyMessage(100);
 		}
 	}

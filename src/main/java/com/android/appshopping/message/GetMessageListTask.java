@@ -149,7 +149,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			if (messages != null && messages.size() > 0) {
 					adapter.addMessages(messages);
 			}
-			boolean hasMore = adapter.getPageState().page < adapter.getPageState().total ? true : false;
+			boolean hasMore = adapter.getPageState().page <= adapter.getPageState().total ? true : false;
 			boolean empty = adapter.getCount() == 0 ? true : false;
 			if (listener != null) {
 				listener.onLoadFinished(total, empty, hasMore);

@@ -56,7 +56,7 @@ public class UpdateReadStatusTask extends AsyncTask<Void, Void, Void> {
 			Log.d("UpdateMessageReadStatusTask", "json = " + json);
 
 			HttpClient2 httpClient = new HttpClient2();
-			InputStream inputStream = httpClient.post(url, json, map).getContent();
+			InputStream inputStream = httpClient.post(url, json, map).getInputStream();
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			byte[] sBuffer = new byte[4096];
 			int readBytes = 0;

@@ -57,7 +57,7 @@ public class EditOrderActivity extends Activity implements View.OnClickListener 
 
 	private int measureItemHeight() {
 		int height = 0;
-		if (productList != null && productAdapter != null) {
+		if (productList != null && productAdapter != null && productAdapter.getCount() > 0) {
 			View item = productAdapter.getView(0, null, productList);
 			item.measure(0, 0);
 			height = item.getMeasuredHeight();
@@ -153,7 +153,7 @@ public class EditOrderActivity extends Activity implements View.OnClickListener 
 	public void initViews() {
 		order = (Order) getIntent().getSerializableExtra(
 				"OrderManagerActivitySelectOrder");
-		OrderInfoTask task=new OrderInfoTask(order.OrderID);
+		GetDetailOrderTask task=new GetDetailOrderTask(order.OrderID);
 		task.execute();
 		if (order == null) {
 			finish();

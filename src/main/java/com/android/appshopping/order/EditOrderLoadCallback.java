@@ -18,6 +18,8 @@ class EditOrderLoadCallback implements PageLoadCallback {
 		activity.productsLoaded = false;
 		if (!hasmore) {
 			activity.footerView.setVisibility(View.GONE);
+		} else {
+			activity.loadProducts();
 		}
 
 		activity.handler.sendEmptyMessage(3);

@@ -21,8 +21,8 @@ class EditOrderScrollListener implements AbsListView.OnScrollListener {
 		}
 
 		if (bProductIsDesignerSelected && !activity.productsLoaded) {
-			if (activity.productAdapter.getPageInfo().current > activity.productAdapter
-					.getPageInfo().total) {
+			if (activity.productAdapter.getPageInfo().page > activity.productAdapter
+					.getPageInfo().offset) {
 				// 去除
 				try {
 					activity.productList

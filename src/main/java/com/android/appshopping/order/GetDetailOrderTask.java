@@ -36,7 +36,7 @@ public class GetDetailOrderTask extends AsyncTask<Void, Void, Void> {
 					+ AppUtils.getLanguageCode() + param;
 			Log.d("GetDetailOrderTask", "Parameter = " + param);
 			HttpClient2 client = new HttpClient2();
-			InputStream instream = client.get(reqUrl, reqHeads).getContent();
+			InputStream instream = client.get(reqUrl, reqHeads).getInputStream();
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096 * 1];
 			int cnt = -1;

@@ -133,16 +133,16 @@ public class NewOrderActivity extends Activity implements View.OnClickListener{
 		mCommitBtn.setOnClickListener(this);
 	}
 	
-	 void removeCartItems(){
+	 void removeCartItems(ArrayList<OrderItem> items){
 		 RemoveCollectionListener removeCollectionListener = new RemoveCollectionListener(this);
-         CartDeleteTask mTaskC = new CartDeleteTask(getCartIds(), removeCollectionListener);
+         CartDeleteTask mTaskC = new CartDeleteTask(getCartIds(items), removeCollectionListener);
 		 mTaskC.execute();
 	}
 	 
-	private int[] getCartIds() {
-		 int[] cartIds = new int[mCalculateInfo.getOrderItems().size()];
+	private int[] getCartIds(ArrayList<OrderItem> items) {
+		 int[] cartIds = new int[items.size()];
 		 int i =0;
-		for(OrderItem item:mCalculateInfo.getOrderItems()){
+		for(OrderItem item:items){
 			cartIds[i] = item.CartID;
 			i ++;
 		}
@@ -176,7 +176,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener{
 						order.order.OrderType = mOrderItems.get(i).get(0).PType;
 						order.orderItems = mOrderItems.get(i);
 						//submit
-						NewOrderListener loadOrderListener = new NewOrderListener(this);
+						NewOrderListener loadOrderListener = new NewOrderListener(this, order.orderItems);
 						OrderSubmitTask task = new OrderSubmitTask(order);
 						task.setListener(loadOrderListener);
 						task.execute();

@@ -5,11 +5,15 @@ import android.util.Log;
 import com.android.appshopping.R;
 import com.android.appshopping.util.AppUtils;
 
+import java.util.ArrayList;
+
 class NewOrderListener implements OrderSubmitListener {
 	final NewOrderActivity activity;
+	private final ArrayList<OrderItem> items;
 
-	NewOrderListener(NewOrderActivity expr) {
+	NewOrderListener(NewOrderActivity expr, ArrayList<OrderItem> items) {
 		activity = expr;
+		this.items = items;
 	}
 
 	@Override
@@ -23,7 +27,7 @@ class NewOrderListener implements OrderSubmitListener {
 		activity.handler.sendEmptyMessage(2);
 
 		if (status == 200) {
-			activity.removeCartItems();
+			activity.removeCartItems(items);
 			AppUtils.showToastResId(activity, R.string.order_edit_commit_ok);
 		} else if (status == 500)
 			AppUtils.showToastText(activity, message);

@@ -102,7 +102,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		holder.icon.setTag(orderDetailProductInfo.Pic1);
 		holder.icon.setImageResource(R.drawable.nopic);
 		// 使用异步加载图标
-		imageLoader.loadDrawable(orderDetailProductInfo.Pic1, holder.icon,
+		imageLoader.load(orderDetailProductInfo.Pic1, holder.icon,
 				new OrderDetailImageCallback(this));
 		holder.name.setTag(orderDetailProductInfo);
 		return view;

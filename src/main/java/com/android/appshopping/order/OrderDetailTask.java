@@ -98,7 +98,8 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 
 			PageState pageInfo = adapter.getPageInfo();
 
-			String json = "{\"Pn\":1,\"Ps\":10,\"Filter\":[{\"Field\":\"OrderID\",\"Value\":\""
+			String json = "{\"Pn\":" + pageInfo.page + ",\"Ps\":"
+					+ pageInfo.pageSize + ",\"Filter\":[{\"Field\":\"OrderID\",\"Value\":\""
 					+ orderId + "\"}]}";
 
 			String urlString = "http://203.0.113.10:8090/Order/Detail/List?lang="
@@ -155,8 +156,8 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 			if (detailList != null && detailList.size() > 0)
 				adapter.addItems(detailList);
 
-			hasMore = adapter.getPageInfo().page < adapter.getPageInfo().offset ? true
-					: false;
+			hasMore = detailList != null && detailList.size() > 0
+					&& adapter.getPageInfo().page <= adapter.getPageInfo().offset;
 			Log.d("GetOrderDetailTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
 			loaded = adapter.getCount() == 0 ? true : false;

@@ -16,12 +16,12 @@ class OrderManagerLoadListener implements OrderListListener {
 
 	@Override
 	public void onFinish(int status, boolean loaded, boolean hasMore) {
-		activity.loading = false;
+		activity.mLoading = false;
 		if (!hasMore)
-			activity.footerView.setVisibility(View.GONE);
+			activity.mMoreView.setVisibility(View.GONE);
 		if (loaded)
-			activity.noDataView.setVisibility(View.VISIBLE);
+			activity.mNoDataLabel.setVisibility(View.VISIBLE);
 		else
-			activity.noDataView.setVisibility(View.GONE);
+			activity.mNoDataLabel.setVisibility(View.GONE);
 	}
 }

@@ -15,11 +15,11 @@ class OrderManagerScrollListener implements AbsListView.OnScrollListener {
 		boolean flag = firstVisibleItem + visibleItemCount == totalItemCount
 				&& totalItemCount != 0 && totalItemCount > visibleItemCount ? true
 				: false;
-		if (flag && !activity.loading) {
-			if (activity.adapter.getPageInfo().page > activity.adapter
+		if (flag && !activity.mLoading) {
+			if (activity.mAdapter.getPageInfo().page > activity.mAdapter
 					.getPageInfo().offset) {
 				try {
-					activity.listView.removeFooterView(activity.footerView);
+					activity.mOrderList.removeFooterView(activity.mMoreView);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

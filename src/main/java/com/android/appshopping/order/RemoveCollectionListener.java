@@ -13,12 +13,12 @@ class RemoveCollectionListener implements CartRemoveCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onRemoveStart() {
 
 	}
 
 	@Override
-	public void onRemoved(Boolean status) {
+	public void onRemoveFinish(Boolean status) {
 		if (status) {
 			Log.d("DEBUGTAG3", "removeCollectionFinish status= " + status);
 			activity.setResult(Activity.RESULT_OK);

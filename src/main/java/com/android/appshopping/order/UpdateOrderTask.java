@@ -70,7 +70,7 @@ public class UpdateOrderTask extends AsyncTask<Void, Void, Void> {
 			Log.d("UpdateOrderTask", "postRequest json = " + s);
 			HttpClient2 client = new HttpClient2();
 
-			InputStream instream = client.post(reqUrl, s, reqHeads).getContent();
+			InputStream instream = client.post(reqUrl, s, reqHeads).getInputStream();
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096 * 1];
 			int cnt = -1;

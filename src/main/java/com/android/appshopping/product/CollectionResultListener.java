@@ -1,10 +1,10 @@
 package com.android.appshopping.product;
 
 import com.android.appshopping.R;
-import com.android.appshopping.collection.CollectionResultCallback;
+import com.android.appshopping.collection.NewCollectionCallback;
 import com.android.appshopping.util.AppUtils;
 
-class CollectionResultListener implements CollectionResultCallback {
+class CollectionResultListener implements NewCollectionCallback {
 
     final ProductDetailActivity activity;
 

@@ -122,7 +122,7 @@ public class ProductAdapter extends BaseAdapter {
             // ignored; the placeholder is shown until the image loads.
             holder.picView.setTag(product.Pic1);
             holder.picView.setImageResource(R.drawable.nopic);
-            imageLoader.loadImage(product.Pic1, holder.picView,
+            imageLoader.load(product.Pic1, holder.picView,
                     new ProductImageCallback(this));
         } catch (Exception e) {
             e.printStackTrace();

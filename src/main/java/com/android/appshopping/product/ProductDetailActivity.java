@@ -388,10 +388,10 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 		telText.setText(product.Tel);
 		
 		setLabeledText(componentText, filter.getCompositionName(product.PComposition), R.string.product_detail_PComposition);
-		setLabeledText(useText, filter.getPropertyNames(product.PUse), R.string.product_detail_PUse);
+		setLabeledText(useText, filter.getCategoryNames(product.PUse), R.string.product_detail_PUse);
 		setLabeledText(weaveText, filter.getWeaveName(product.PWeave), R.string.product_detail_PWeave);
-		setLabeledText(qualityText, filter.getPropertyNames(product.PQuality), R.string.product_detail_PQuality);
-		setLabeledText(scopeText, filter.getPropertyNames(product.PScope), R.string.product_detail_PScope);
+		setLabeledText(qualityText, filter.getCategoryNames(product.PQuality), R.string.product_detail_PQuality);
+		setLabeledText(scopeText, filter.getCategoryNames(product.PScope), R.string.product_detail_PScope);
 		setLabeledText(accessoryCategoryText, filter.getCategoryNames(product.CataID), R.string.product_detail_accessory);
 		setLabeledText(fabricCategoryText, filter.getCategoryNames(product.CataID), R.string.product_detail_accessory);
 		
@@ -399,10 +399,8 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 			proInfoText.setText(getResources().getString(R.string.product_detail_ProInfo) + product.ProInfo);
 		}
 		if(product.PubDate != null) {
-			// PubDate is cut to its first 10 characters; a string shorter than 10 throws
-			// StringIndexOutOfBoundsException, so the server must send at least a full date
-			// prefix.
-			pubDateText.setText(getResources().getString(R.string.product_detail_PubDate) + product.PubDate.subSequence(0, 10));
+			// PubDate is cut to its first 10 characters (the date); a shorter one is shown whole.
+			pubDateText.setText(getResources().getString(R.string.product_detail_PubDate) + product.PubDate.subSequence(0, Math.min(10, product.PubDate.length())));
 		}
 		
 
@@ -471,15 +469,15 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 			if(productMaxImg.getVisibility() == View.GONE) {
 				productMaxImg.setVisibility(View.VISIBLE);
 				String url = "";
-				// Picks the largest available picture, checking Pic4 down to Pic1; each field must
-				// be non-null here, since equals("") is called on it directly and a null throws.
-				if(!product.Pic4.equals("")) {
+				// Picks the largest available picture, checking Pic4 down to Pic1; a size the server
+				// did not list is null.
+				if(product.Pic4 != null && !product.Pic4.equals("")) {
 					url = product.Pic4;
-				} else if(!product.Pic3.equals("")){
+				} else if(product.Pic3 != null && !product.Pic3.equals("")){
 					url = product.Pic3;
-				} else if(!product.Pic2.equals("")) {
+				} else if(product.Pic2 != null && !product.Pic2.equals("")) {
 					url = product.Pic2;
-				} else if(!product.Pic1.equals("")) {
+				} else if(product.Pic1 != null && !product.Pic1.equals("")) {
 					url = product.Pic1;
 				}
 				// Message 1 is sent before loading starts; the callback receives the result once
@@ -508,7 +506,7 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 			AppUtils.checkNetwork(this, null, "OCP008004");// 收藏此产品
 			// Duplicate favourites are blocked using the local store only, before any request is
 			// sent.
-			if(localCollectStore.contains(product.ProID)) {
+			if(localCollectStore.contains2(product.ProID)) {
 				AppUtils.showToastResId(this, R.string.collect_toast_aleady_product_msg);
 				break;
 			}
@@ -534,8 +532,8 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 			break;
 		case R.id.product_detail_find_like:
 		    AppUtils.checkNetwork(this, null, "OCP008005");
-			// Only a null Pic3 is refused; an empty Pic3 still starts the lookup thread.
-			if(product.Pic3 == null) {
+			// Only a null Pic2 is refused; an empty Pic2 still starts the lookup thread.
+			if(product.Pic2 == null) {
 				AppUtils.showToastResId(this, R.string.product_detail_toast_find_like_fail);
 			}else {
                 handler.sendEmptyMessage(1);

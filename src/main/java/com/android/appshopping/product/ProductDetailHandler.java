@@ -17,7 +17,7 @@ class ProductDetailHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		AppLogger.log("ProductDetailActivity",
+		AppLogger.debug("ProductDetailActivity",
 				"handlerMessage msg.what = " + msg.what);
 		switch (msg.what) {
 		case 1:

@@ -3,11 +3,11 @@ package com.android.appshopping.product;
 import android.util.Log;
 import android.view.View;
 
-import com.android.appshopping.filter.FilterSelectionListener;
+import com.android.appshopping.filter.SelectionCallback;
 
 import java.util.ArrayList;
 
-class ProductFilterListener implements FilterSelectionListener {
+class ProductFilterListener implements SelectionCallback {
 
     final ProductListDisplayActivity activity;
 

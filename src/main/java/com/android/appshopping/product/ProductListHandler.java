@@ -16,8 +16,8 @@ class ProductListHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Every message, whatever its what value, just shows the soft keyboard for the search box.
-        TokenManager.showSoftInput(activity, activity.searchEdit);
+        // Every message, whatever its what value, hides the soft keyboard of the search box.
+        TokenManager.hideKeyboard(activity, activity.searchEdit);
     }
     
 }

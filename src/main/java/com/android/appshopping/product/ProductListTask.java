@@ -138,10 +138,10 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 			if (productArray != null && productArray.size() > 0) {
 				pageState.page++;
 				pageState.offset = jsonV.getInt("pageCount");
-				pageState.total = jsonV.getInt("total");
+				pageState.count = jsonV.getInt("total");
 			}
 			Log.i("UpdateProductListTask", (new StringBuilder("pageIndex,pageNum,recordNum = ")).append(pageState.page).append(",").append(pageState.offset)
-					.append(",").append(pageState.total).toString());
+					.append(",").append(pageState.count).toString());
 		} catch (Exception e) {
 			Log.d("UpdateProductListTask", (new StringBuilder("error = ")).append(e.toString()).toString());
 			e.printStackTrace();

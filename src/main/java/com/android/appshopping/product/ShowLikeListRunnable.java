@@ -25,11 +25,16 @@ class ShowLikeListRunnable implements Runnable {
             Intent listIntent = new Intent(activity,
                     ProductListDisplayActivity.class);
             listIntent.putExtra("com.android.qfc.product.list.type", 2);
-            listIntent.putExtra("bitmap_byte", TokenManager.bitmapToBytes(activity, bm));
+            listIntent.putExtra("bitmap_byte", TokenManager.bitmapToJpeg(activity, bm));
             activity.startActivity(listIntent);
         } else {
-            AppUtils.showToastResId(activity,
-                    R.string.product_detail_toast_find_like_fail);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.showToastResId(activity,
+                            R.string.product_detail_toast_find_like_fail);
+                }
+            });
         }
     }
     

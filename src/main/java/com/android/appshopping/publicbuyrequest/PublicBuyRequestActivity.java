@@ -298,14 +298,8 @@ public class PublicBuyRequestActivity extends Activity implements
 		if (technologyIds != null) {
 			requestInfo.PQuality = AppUtils.joinIntegers(technologyIds);
 		}
-		// PScope is appended to, not assigned. Because requestInfo is reused, a second call
-		// extends the old value. For example, ids [3,5] give "3,5" the first time and "3,53,5" the
-		// second time.
-		if ((scopeIds != null) && !scopeIds.isEmpty()) {
-			requestInfo.PScope += scopeIds.get(0);
-			for (int i = 1; i < scopeIds.size(); i++) {
-				requestInfo.PScope += ("," + scopeIds.get(i));
-			}
+		if (scopeIds != null) {
+			requestInfo.PScope = AppUtils.joinIntegers(scopeIds);
 		}
 		requestInfo.Stretch = stretch;
 		// Local device time, formatted to the second, for example "2020-01-02 13:04:05".
@@ -329,7 +323,7 @@ public class PublicBuyRequestActivity extends Activity implements
 			// camera or gallery.
 			case 19:
 				String photoLocation = "CAMERA";
-				photoPicker.handleImagePath(photoLocation);
+				photoPicker.doCropPhoto(photoLocation);
 				break;
 			case 17: {// 相簿
 				// Assumes the gallery result has a "_data" column and at least one row. A null
@@ -339,12 +333,12 @@ public class PublicBuyRequestActivity extends Activity implements
 				cursor.moveToFirst();
 				String document_id = cursor.getString(cursor.getColumnIndex("_data"));
 				cursor.close();
-				photoPicker.handleImagePath(document_id);
+				photoPicker.doCropPhoto(document_id);
 			}
 				break;
 			case 16:
 				// 讀取拍攝後的圖檔
-				Uri imageUri = Uri.fromFile(photoPicker.getCaptureFile());
+				Uri imageUri = Uri.fromFile(photoPicker.getCropOutput());
 
 				try {
 					Bitmap bitmap = BitmapFactory
@@ -355,7 +349,7 @@ public class PublicBuyRequestActivity extends Activity implements
 					if (bitmap != null && bitmap.getHeight() > 50) {
 						Log.d(TAG, "w,h = " + bitmap.getWidth() + "," + bitmap.getHeight());
 						photoImage.setImageBitmap(bitmap);
-						imageBytes = TokenManager.toBytes(this, bitmap);
+						imageBytes = TokenManager.bitmapToJpeg(this, bitmap);
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -367,7 +361,7 @@ public class PublicBuyRequestActivity extends Activity implements
 				// Only local document URIs are resolved through MediaStore. Any other URI falls
 				// through with an empty path.
 				if (DocumentsContract.isDocumentUri(this, data.getData())
-						&& photoPicker.isLocalMedia(data.getData())) {
+						&& photoPicker.isMediaDocument(data.getData())) {
 
 					// 如果是 documment 類型的 uri, 則通過 document id 來進行處理
 
@@ -392,13 +386,13 @@ public class PublicBuyRequestActivity extends Activity implements
 					// name is "_id" in each table.
 					String selection = MediaStore.Images.Media._ID + "=?";
 
-					photopathStringKit = photoPicker.queryFilePath(
+					photopathStringKit = photoPicker.getPathFromUri(
 							PublicBuyRequestActivity.this, uri,
 							selection,
 							new String[] { id });
 				}
 				Log.i(TAG, "photopathStringKit = " + photopathStringKit);
-				photoPicker.handleImagePath(photopathStringKit);
+				photoPicker.doCropPhoto(photopathStringKit);
 				break;
 			}
 
@@ -494,7 +488,7 @@ public class PublicBuyRequestActivity extends Activity implements
 		hideProgress();
 		Log.d(TAG, "onDestroy");
 		if (photoPicker != null) {
-			photoPicker.release();
+			photoPicker.deleteTempFiles();
 		}
 		super.onDestroy();
 	}

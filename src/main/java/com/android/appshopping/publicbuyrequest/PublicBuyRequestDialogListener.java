@@ -18,7 +18,7 @@ class PublicBuyRequestDialogListener implements DialogInterface.OnClickListener{
 				owner.activity.photoPicker.takePhoto();
 				break;
 			case 1:
-				owner.activity.photoPicker.pickFromAlbum();
+				owner.activity.photoPicker.chooseIcon();
 				break;
 			}
 	}

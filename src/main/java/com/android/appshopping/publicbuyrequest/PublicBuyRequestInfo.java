@@ -31,7 +31,7 @@ public class PublicBuyRequestInfo {
 	public String PUse;
 	public String PQuality;
 	/**
-	 * Starts as "" so that the += in fillRequestInfo does not produce a leading "null".
+	 * Starts as "", which is sent when no scope is picked.
 	 */
 	public String PScope = "";
 	public int Stretch;

@@ -39,7 +39,7 @@ public class RemovePurchaseTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if (callback != null)
-			callback.onRemoveFinished(removed);
+			callback.onRemoveFinish(removed);
 	}
 
 	@Override

@@ -12,12 +12,12 @@ class ShelfResultListener implements CartRemoveCallback{
 	}
 	
 	@Override
-	public void onStart() {
+	public void onRemoveStart() {
 		
 	}
 
 	@Override
-	public void onResult(Boolean success) {
+	public void onRemoveFinish(Boolean success) {
 		if(success){
 			AppUtils.showToastResId(owner.activity, R.string.sell_centre_product_shelfok);
 			owner.activity.finish();

@@ -146,7 +146,8 @@ public class purchaseDetailsActivity extends Activity implements View.OnClickLis
 			maxImageView.setVisibility(View.VISIBLE);
 			if (bitmap == null) {
 				handler.sendEmptyMessage(1);
-				new ImageLoader().loadDrawable(detail.picUrl, maxImageView, new DetailImageCallback(this));
+				maxImageView.setTag(detail.picUrl);
+				new ImageLoader().load(detail.picUrl, maxImageView, new DetailImageCallback(this));
 			} else {
 				maxImageView.setImageBitmap(bitmap);
 			}

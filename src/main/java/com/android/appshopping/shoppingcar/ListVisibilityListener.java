@@ -2,7 +2,7 @@ package com.android.appshopping.shoppingcar;
 
 import android.view.View;
 
-class ListVisibilityListener implements ListVisibilityCallback{
+class ListVisibilityListener implements CartChangeCallback{
     final MyShoppingCarActivity activity;
     
     ListVisibilityListener(MyShoppingCarActivity activity){
@@ -10,8 +10,8 @@ class ListVisibilityListener implements ListVisibilityCallback{
     }
 
     @Override
-    public void setListVisible(boolean show) {
-        if(show){
+    public void onSelectionChanged(boolean selectionEmpty) {
+        if(selectionEmpty){
             activity.operatView.setVisibility(View.GONE);
         }else{
             activity.operatView.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				+ _item.PTime.replace("T", " "));
 		viewHolder.icon.setTag(_item.Pic1);
 		viewHolder.icon.setImageResource(R.drawable.nopic);
-		this.imageLoader.loadImage(_item.Pic1, viewHolder.icon,
+		this.imageLoader.load(_item.Pic1, viewHolder.icon,
 				new ImageLoadedCallback(this));
 		if (this.selectedItems.contains(this.items.get(position))) {
 			viewHolder.checkBox.setChecked(true);

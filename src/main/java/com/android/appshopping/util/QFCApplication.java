@@ -6,6 +6,8 @@ public class QFCApplication extends Application {
 	
 	private boolean firstLaunch = false;
 	private boolean notifyEnabled = true;
+	private boolean loggedIn = false;
+	private boolean buyerInfoOpened = false;
 	
 	public void setFirstLaunch(boolean firstLaunch) {
 		this.firstLaunch = firstLaunch;
@@ -21,6 +23,18 @@ public class QFCApplication extends Application {
 	
 	public boolean getNotifyEnabled()	{
 		return this.notifyEnabled;
+	}
+	
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+	
+	public boolean isLoggedIn() {
+		return this.loggedIn;
+	}
+	
+	public void setBuyerInfoOpened(boolean buyerInfoOpened) {
+		this.buyerInfoOpened = buyerInfoOpened;
 	}
 	
 }

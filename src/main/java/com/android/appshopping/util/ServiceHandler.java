@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.appshopping.message.CheckMessageListTask;
 import com.android.appshopping.message.MessageCountListener;
-import com.android.appshopping.update.CheckVersionTask;
+import com.android.appshopping.update.VersionCheckTask;
 
 class ServiceHandler extends Handler {
 	
@@ -30,7 +30,7 @@ class ServiceHandler extends Handler {
 			break;
 		
 		case 4: // version check
-			CheckVersionTask task = new CheckVersionTask(service.versionCheckListener);
+			VersionCheckTask task = new VersionCheckTask(service.versionCheckListener);
 			task.execute();			
 			break;
 			

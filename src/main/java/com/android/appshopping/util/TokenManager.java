@@ -123,7 +123,7 @@ public class TokenManager {
     
     //正则验证是否是数字
     public static boolean isNumeric(String str){ 
-	  Pattern pattern = Pattern.compile("[0-9]*."); 
+	  Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]+"); 
 	  Matcher isNum = pattern.matcher(str);
 	  if( !isNum.matches() ){
 	      return false; 

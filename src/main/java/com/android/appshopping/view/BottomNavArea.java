@@ -60,6 +60,8 @@ public class BottomNavArea extends RelativeLayout implements View.OnClickListene
 		if (v.getId() != R.id.main_page
 				&& !AppUtils.checkNetworkAvailable(context))
 			return;
+		if (v.getId() != R.id.search_page)
+			getContext().sendBroadcast(new Intent("com.android.appshopping.bottom_press"));
 
 		switch (v.getId()) {
 		case R.id.main_page:

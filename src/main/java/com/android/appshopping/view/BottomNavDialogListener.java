@@ -14,6 +14,7 @@ class BottomNavDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		navArea.getContext().sendBroadcast(new Intent("com.android.appshopping.bottom_press"));
 		switch (which) {
 		case 0:
 			Intent cameraInIntent = new Intent(navArea.getContext(),

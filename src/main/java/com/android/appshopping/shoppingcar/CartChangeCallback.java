@@ -1,0 +1,5 @@
+package com.android.appshopping.shoppingcar;
+
+interface CartChangeCallback {
+    void onSelectionChanged(boolean selectionEmpty);
+}

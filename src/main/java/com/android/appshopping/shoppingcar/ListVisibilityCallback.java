@@ -1,5 +1,0 @@
-package com.android.appshopping.shoppingcar;
-
-interface ListVisibilityCallback {
-    void setListVisible(boolean show);
-}
