@@ -381,7 +381,7 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			if (products != null && products.size() > 0)
 				dataManager.addProducts(products);
-			boolean fullLoad = dataManager.getPageInfo().page < dataManager.getPageInfo().offset;
+			boolean fullLoad = dataManager.getCount() < dataManager.getPageInfo().count;
 			boolean noData = dataManager.getCount() == 0;
 			listener.onLoadStateChanged(fullLoad, noData);
 		} catch (Exception e) {

@@ -1,0 +1,215 @@
+package com.android.appshopping.product;
+
+import static com.android.appshopping.product.ProductScreens.assertVisible;
+import static com.android.appshopping.product.ProductScreens.ids;
+import static com.android.appshopping.product.ProductScreens.loaded;
+import static com.android.appshopping.product.ProductScreens.openHome;
+import static com.android.appshopping.product.ProductScreens.string;
+import static com.android.appshopping.product.ProductScreens.tapCategory;
+import static com.android.appshopping.product.ProductScreens.tapMenu;
+import static com.android.appshopping.product.ProductScreens.text;
+import static com.android.appshopping.product.ProductScreens.title;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.appshopping.EditIconActivity;
+import com.android.appshopping.HostTestBase;
+import com.android.appshopping.MainActivity;
+import com.android.appshopping.R;
+import com.android.appshopping.ShangJiaDetailActivity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProductListTest extends HostTestBase {
+
+	/** The device's media provider, as far as the camera request needs it: the picture file stays as it is. */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static ProductListDisplayActivity allProducts() {
+		MainActivity home = openHome();
+		tapMenu(home, 1);
+		ProductListDisplayActivity list = startNext(home);
+		waitFor("all products", loaded(list));
+		return list;
+	}
+
+	private static void search(ProductListDisplayActivity list, String keyword) {
+		list.searchEdit.setText(keyword);
+		list.findViewById(R.id.product_list_display_search_bt).performClick();
+		waitFor("search " + keyword, loaded(list));
+	}
+
+	@Test
+	public void allProductsListSearchesAndOpensAProduct() {
+		ProductListDisplayActivity list = allProducts();
+		assertEquals(string(R.string.main_page_button_product), title(list));
+		assertEquals(asList(101, 102, 103, 104, 105, 106, 107, 108), ids(list));
+		idleFor(20);
+		View row = list.listView.getChildAt(0);
+		assertEquals("HT-101 Oxford shirting", text(row, R.id.product_name));
+		assertEquals(string(R.string.puhao_lebal) + "Harbour Textiles", text(row, R.id.product_dec));
+		assertEquals(string(R.string.dangkou_lebal) + "A-101", text(row, R.id.product_dangkou));
+		assertEquals("05-06 10:20:30", text(row, R.id.time));
+		ImageView picture = (ImageView) row.findViewById(R.id.icon);
+		waitFor("row picture", () -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 100);
+
+		search(list, "denim");
+		assertEquals(asList(105), ids(list));
+		idleFor(20);
+		list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(105, open.getIntExtra("detail_product_id", -1));
+	}
+
+	@Test
+	public void listModesOpenedFromTheirScreens() throws IOException {
+		MainActivity home = openHome();
+		tapMenu(home, 3);
+		ProductListDisplayActivity spot = startNext(home);
+		waitFor("spot goods", loaded(spot));
+		assertEquals(string(R.string.main_page_button_spot_product), title(spot));
+		assertEquals(asList(101, 103, 104, 106, 108), ids(spot));
+
+		// the seller profile's "all products": the company's products, newest first
+		ShangJiaDetailActivity seller = Robolectric.buildActivity(ShangJiaDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShangJiaDetailActivity.class).putExtra("compID", 11)).setup().get();
+		seller.findViewById(R.id.company_detail_product_list_btn).performClick();
+		ProductListDisplayActivity company = startNext(seller);
+		waitFor("company products", loaded(company));
+		assertEquals(string(R.string.search_result), title(company));
+		assertEquals(asList(103, 101, 102), ids(company));
+
+		// the bottom bar's plain list
+		company.findViewById(R.id.product_page).performClick();
+		ProductListDisplayActivity plain = startNext(company);
+		waitFor("plain list", loaded(plain));
+		assertEquals(8, ids(plain).size());
+
+		// picture search: home grid "picture search", camera, crop, then an accessory category in the filter panel
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		tapMenu(home, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		EditIconActivity edit = startNext(home);
+		ShadowActivity host = shadowOf(edit);
+		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		Intent crop = host.getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(0xB3, 0xB6, 0xB7));
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		host.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		edit.findViewById(R.id.next).performClick();
+		View panel = edit.findViewById(R.id.icon_edit_filter_view);
+		panel.findViewById(R.id.product_filter_btn_accessory).performClick();
+		tapCategory(panel.findViewById(R.id.product_filter_accessories), 511);
+		panel.findViewById(R.id.product_filter_btn_commit).performClick();
+		ProductListDisplayActivity found = startNext(edit);
+		waitFor("picture search", loaded(found));
+		assertEquals(string(R.string.search_result), title(found));
+		assertVisible(false, found.findViewById(R.id.product_list_display_edit_eare));
+		assertEquals(asList(106), ids(found));
+	}
+
+	@Test
+	public void filterPanelNarrowsTheListAndAnEmptyResultSaysSo() {
+		ProductListDisplayActivity list = allProducts();
+		View filterButton = list.findViewById(R.id.product_list_display_category_select_btn);
+		View panel = list.filterView;
+		filterButton.performClick();
+		assertVisible(true, panel);
+		tapCategory(panel.findViewById(R.id.product_list_fabric_use), 903);
+		panel.findViewById(R.id.product_filter_btn_commit).performClick();
+		assertVisible(false, panel);
+		waitFor("use filter", loaded(list));
+		assertEquals(asList(104), ids(list));
+
+		// a weave group's "All" cell covers the weaves under it
+		filterButton.performClick();
+		panel.findViewById(R.id.product_filter_btn_reset).performClick();
+		tapCategory(panel.findViewById(R.id.product_list_fabric_texture), 878);
+		panel.findViewById(R.id.product_filter_btn_commit).performClick();
+		waitFor("weave filter", loaded(list));
+		assertEquals(asList(101, 102, 103, 105), ids(list));
+
+		filterButton.performClick();
+		panel.findViewById(R.id.product_filter_btn_accessory).performClick();
+		tapCategory(panel.findViewById(R.id.product_filter_accessories), 522);
+		panel.findViewById(R.id.product_filter_btn_commit).performClick();
+		waitFor("accessory filter", loaded(list));
+		assertEquals(asList(107), ids(list));
+
+		// nothing picked on the fabric tab: all fabrics
+		filterButton.performClick();
+		panel.findViewById(R.id.product_filter_btn_fabric).performClick();
+		panel.findViewById(R.id.product_filter_btn_commit).performClick();
+		waitFor("fabric tab", loaded(list));
+		assertEquals(asList(101, 102, 103, 104, 105), ids(list));
+
+		search(list, "velvet");
+		assertEquals(0, ids(list).size());
+		assertVisible(true, list.noDataView);
+		assertVisible(false, list.footerView);
+	}
+}
