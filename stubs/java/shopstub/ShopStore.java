@@ -144,7 +144,7 @@ final class ShopStore {
 		case "order/new":
 			return orderNew(c);
 		case "order/list":
-			return paged(c, filtered(orderViews(), c), Function.identity());
+			return paged(c, memberOrders(c), Function.identity());
 		case "order/detail/list":
 			return paged(c, filtered(copies(orderItems), c), this::detailOut);
 		case "order/detail/get":
@@ -498,6 +498,16 @@ final class ShopStore {
 		return ok(new JsonPrimitive(orderId));
 	}
 
+	/** The orders of a member: those he placed and, when he is a company's member, those placed with it. */
+	private List<JsonObject> memberOrders(Call c) {
+		String memb = c.filter("MembID");
+		JsonObject m = find(members, "MembID", toInt(memb, -1));
+		int comp = m == null ? 0 : num(m, "CompID", 0);
+		List<JsonObject> rows = filteredExcept(orderViews(), c, "membid");
+		rows.removeIf(o -> !matches(o, "MembID", memb) && (comp == 0 || num(o, "CompID", 0) != comp));
+		return rows;
+	}
+
 	private JsonObject orderDetailGet(Call c) {
 		int id = c.num("OrderID", -1);
 		JsonObject o = find(orders, "OrderID", id);
@@ -737,7 +747,9 @@ final class ShopStore {
 
 	private JsonObject newsOut(JsonObject v) {
 		v.remove("Color");
-		v.addProperty("Pic1", url.apply("img/news/" + num(v, "NewsID", 0) + "/120.jpg"));
+		if (!v.has("Pic1")) { // "Pic1": null in the data: an article without a picture (the reply leaves the key out)
+			v.addProperty("Pic1", url.apply("img/news/" + num(v, "NewsID", 0) + "/120.jpg"));
+		}
 		return v;
 	}
 

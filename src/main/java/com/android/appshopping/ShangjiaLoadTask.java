@@ -24,12 +24,10 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 	private String keyword;
 	private int onSale;
 	final ShangjiaMuLuActivity activity;
-	private final ShangjiaAdapter adapter;
 
 	public ShangjiaLoadTask(ShangjiaMuLuActivity activity, String keyword,
 			int onSale) {
 		this.activity = activity;
-		this.adapter = activity.adapter;
 		this.keyword = keyword;
 		this.onSale = onSale;
 	}
@@ -129,7 +127,7 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 			header.put("sysPwd", AppUtils.getScrambledText());
 			header.put("token", TokenManager.getToken());
 
-			ShangjiaPageState state = adapter.getPageState();
+			ShangjiaPageState state = activity.adapter.getPageState();
 			String OnSaleField = "";
 			if (onSale != -1) {
 				OnSaleField = "{\"Field\":\"OnSale\",\"Value\":\"" + onSale+"\"}";
@@ -184,9 +182,6 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		if (adapter != activity.adapter) {
-			return;
-		}
 		try {
 			activity.loading = false;
 			if (items != null && items.size() > 0) {

@@ -88,24 +88,25 @@ public class ShangjiaMuLuActivity extends BottomPressActivity implements OnClick
 		this.loadData();
 	}
 	/**
-	 * Starts a new search from the first page by replacing the adapter. A load still running for
-	 * the old adapter is dropped when it ends.
+	 * Starts a new search from the first page by replacing the adapter. While a load is running,
+	 * only the soft-input message is sent.
 	 */
 	public void search() {
 		AppUtils.checkNetwork(this, null, "OCP006001");
 		// With a delay of 0, MuLuHandler still runs after this click handler returns.
 		handler.sendEmptyMessageDelayed(0, 0);
 		
-		keyword = String.valueOf(searchInput.getText()).trim();
-		adapter = new ShangjiaAdapter(this, this);
-		try{
-			footerView.setVisibility(View.VISIBLE);
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (!loading) {
+			keyword = String.valueOf(searchInput.getText()).trim();
+			adapter = new ShangjiaAdapter(this, this);
+			try{
+				footerView.setVisibility(View.VISIBLE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			listView.setAdapter(adapter);
+			this.loadData();
 		}
-		listView.setAdapter(adapter);
-		loading = false;
-		this.loadData();
 	}
 	public void loadData() {
 		// The loading flag keeps loads from overlapping. The load task is expected to clear it.

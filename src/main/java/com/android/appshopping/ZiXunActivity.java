@@ -60,7 +60,7 @@ public class ZiXunActivity extends BottomPressActivity implements OnClickListene
 	
 	/**
 	 * Switches tab colours and the title, then replaces the adapter so the list reloads from the
-	 * start. A load still running for the old tab is dropped when it ends.
+	 * start. The reload is skipped if a load is already running.
 	 */
 	private void onTabSelected(int id) {
 		switch (id) {
@@ -102,7 +102,6 @@ public class ZiXunActivity extends BottomPressActivity implements OnClickListene
 			e.printStackTrace();
 		}
 		listView.setAdapter(adapter);
-		loading = false;
 		this.loadData();
 	}
 

@@ -23,11 +23,9 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 	private ArrayList<ZiXunItem> items;
 	private String typeId;
 	final ZiXunActivity activity;
-	private final ZiXunAdapter adapter;
 
 	public ZiXunLoadTask(ZiXunActivity activity, String typeId){
 		this.activity = activity;
-		this.adapter = activity.adapter;
 		this.typeId = typeId;
 	}
 	@Override
@@ -89,7 +87,7 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 			header.put("sysPwd", AppUtils.getScrambledText());
 			header.put("token", TokenManager.getToken());
 
-			ZiXunPageState state = adapter.getPageState();
+			ZiXunPageState state = activity.adapter.getPageState();
 			String postData = "{\"Pn\":" + state.pageIndex + ",\"Ps\":"
 					+ state.pageSize + ",\"Filter\":[{\"Field\":\"TypeId\",\"Value\":\""
 					+ typeId + "\"}]"+",\"Order\":{\"PubDate\":0}"
@@ -125,9 +123,6 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		if (adapter != activity.adapter) {
-			return;
-		}
 		try {
 			activity.loading = false;
 			if (items != null && items.size() > 0) {
