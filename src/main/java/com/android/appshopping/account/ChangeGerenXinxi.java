@@ -199,6 +199,11 @@ public class ChangeGerenXinxi extends Activity implements View.OnClickListener{
 	}
 
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadContactInfo();
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -57,6 +57,7 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
                 AppUtils.saveLoginCredentials(context, account, password);
                 AppUtils.saveLoginUserType(context, mType);
                 AppUtils.saveLoginMemberId(context, membId);
+                AppUtils.saveLoginCommunityId(context, compId);
             } else {
                 AppUtils.saveLoginCredentials(context, "", "");
                 AppUtils.saveLoginMemberId(context, -1);
