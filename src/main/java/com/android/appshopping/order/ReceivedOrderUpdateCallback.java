@@ -1,5 +1,6 @@
 package com.android.appshopping.order;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.android.appshopping.R;
@@ -24,6 +25,8 @@ class ReceivedOrderUpdateCallback implements UpdateOrderCallback {
 		activity.handler.sendEmptyMessage(2);
 		if (status) {
 			AppUtils.showToastResId(activity, R.string.order_edit_received_commit_ok);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
 		}
 	}
 }
