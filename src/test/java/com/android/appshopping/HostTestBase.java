@@ -6,9 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +100,71 @@ public abstract class HostTestBase {
 			return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** The stand-in's seed data (stubs/shop-data.json), for a test class that serves more or other rows. */
+	protected static JsonObject seedData() throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/shop-data.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Restarts the stand-in on other data, through its shop.data setting. */
+	protected static void serve(JsonObject data) throws IOException {
+		Path file = Files.createTempFile("shop-data", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("shop.data", file.toString());
+		server = ShopServer.start();
+		System.clearProperty("shop.data");
+	}
+
+	/**
+	 * The device's media store, as far as the camera and gallery paths ask it (register it with
+	 * Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY)): a scan leaves the file as it is;
+	 * the path of a picked image is {@link #picture}.
+	 */
+	public static class MediaStoreHost extends ContentProvider {
+		public static File picture;
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			rows.addRow(new Object[] { picture.getPath() });
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -52,53 +47,9 @@ public class PictureSearchTest extends HostTestBase {
 
 	private static final int NAVY = 0x1B2631;
 
-	/** The device's media store: keeps the camera's file as it is, and knows one gallery picture, id 42. */
-	public static class MediaStoreStandIn extends ContentProvider {
-		static File picture;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && args[0].equals("42")) {
-				rows.addRow(new Object[] { picture.getPath() });
-			}
-			return rows;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void deviceMediaStore() {
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -157,8 +108,8 @@ public class PictureSearchTest extends HostTestBase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(documents);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
 				new ComponentName(documents.packageName, documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
-		MediaStoreStandIn.picture = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery.jpg");
-		writeJpeg(Uri.fromFile(MediaStoreStandIn.picture), NAVY, 400);
+		MediaStoreHost.picture = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery.jpg");
+		writeJpeg(Uri.fromFile(MediaStoreHost.picture), NAVY, 400);
 
 		EditIconActivity edit = pictureSearch(1);
 		IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
@@ -166,7 +117,7 @@ public class PictureSearchTest extends HostTestBase {
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(DocumentsContract.buildDocumentUri(documents.authority, "image:42")));
 		IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(Uri.fromFile(MediaStoreStandIn.picture), crop.intent.getData());
+		assertEquals(Uri.fromFile(MediaStoreHost.picture), crop.intent.getData());
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(edit.isFinishing());
 	}

@@ -26,12 +26,6 @@ import com.android.appshopping.util.QFCApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import shopstub.ShopServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerTest extends HostTestBase {
@@ -57,8 +49,7 @@ public class SellerTest extends HostTestBase {
 	 * (older than the seed's, and an industry article without a picture, 99), a fourth product of seller 11 (109).
 	 */
 	static void serveMoreRows() throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/shop-data.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject data = seedData();
 		JsonArray companies = data.getAsJsonArray("companies"), news = data.getAsJsonArray("news");
 		for (int i = 1; i <= 12; i++) {
 			JsonObject co = companies.get(0).getAsJsonObject().deepCopy();
@@ -85,12 +76,7 @@ public class SellerTest extends HostTestBase {
 		linen.addProperty("PName", "Linen blend");
 		linen.addProperty("Color", "#1E8449");
 		data.getAsJsonArray("products").add(linen);
-		Path file = Files.createTempFile("shop-data", ".json");
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("shop.data", file.toString());
-		server = ShopServer.start();
-		System.clearProperty("shop.data");
+		serve(data);
 	}
 
 	/** The filter's category file, as the start screen (AgreementActivity) leaves it. */

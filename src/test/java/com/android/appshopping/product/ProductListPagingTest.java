@@ -12,26 +12,18 @@ import com.android.appshopping.MainActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import shopstub.ShopServer;
 
 /** Paging needs more than one page: the stand-in runs here with 15 more products (23, three pages of 10). */
 public class ProductListPagingTest extends HostTestBase {
 
 	@BeforeClass
 	public static void moreProducts() throws IOException {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/shop-data.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject data = seedData();
 		JsonArray products = data.getAsJsonArray("products");
 		for (int i = 1; i <= 15; i++) {
 			JsonObject p = products.get(0).getAsJsonObject().deepCopy();
@@ -39,13 +31,7 @@ public class ProductListPagingTest extends HostTestBase {
 			p.addProperty("ProCode", "PL-" + i);
 			products.add(p);
 		}
-		Path file = Files.createTempFile("shop-data", ".json");
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("shop.data", file.toString());
-		server = ShopServer.start();
-		System.clearProperty("shop.data");
-		file.toFile().deleteOnExit();
+		serve(data);
 	}
 
 	private static void scrollToEnd(ProductListDisplayActivity list) {

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -168,7 +162,8 @@ public class PublishBuyRequestTest extends ShopperTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(form).getNextStartedActivity();
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-		write(Uri.fromFile(MediaStoreHost.image42(form)), 640, 480);
+		MediaStoreHost.picture = new File(form.getCacheDir(), "image42.jpg");
+		write(Uri.fromFile(MediaStoreHost.picture), 640, 480);
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(DocumentsContract.buildDocumentUri(documents.authority, "image:42")));
 		crop(form);
@@ -179,55 +174,6 @@ public class PublishBuyRequestTest extends ShopperTestBase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		write((Uri) crop.getParcelableExtra("output"), 300, 300);
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
-	}
-
-	/**
-	 * The host's media store: asked by the framework to scan the camera's output file it leaves its file URI; asked
-	 * for the path of image 42 it names a file in the cache folder.
-	 */
-	public static class MediaStoreHost extends ContentProvider {
-		static File image42(Context context) {
-			return new File(context.getCacheDir(), "image42.jpg");
-		}
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			rows.addRow(new Object[] { image42(getContext()).getPath() });
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static void write(Uri file, int width, int height) throws IOException {

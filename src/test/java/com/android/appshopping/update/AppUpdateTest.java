@@ -13,13 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,32 +30,15 @@ import com.android.appshopping.MySettingActivity;
 import com.android.appshopping.R;
 import com.android.appshopping.util.AppUtils;
 
-import shopstub.ShopServer;
-
 /** The stand-in offers version 2 (appshopping-2.apk); the app is version 1. */
 public class AppUpdateTest extends HostTestBase {
 
 	@BeforeClass
 	public static void newerVersionOnTheServer() throws IOException {
-		String seed = System.getProperty("shop.data");
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed == null ? "stubs/shop-data.json" : seed)),
-				"UTF-8")).getAsJsonObject();
+		JsonObject data = seedData();
 		data.getAsJsonObject("version").addProperty("code", 2);
 		data.getAsJsonObject("version").addProperty("name", "appshopping-2");
-		Path file = Files.createTempFile("shop-data", ".json");
-		file.toFile().deleteOnExit();
-		Files.write(file, data.toString().getBytes("UTF-8"));
-		server.stop();
-		System.setProperty("shop.data", file.toString());
-		try {
-			server = ShopServer.start();
-		} finally {
-			if (seed == null) {
-				System.clearProperty("shop.data");
-			} else {
-				System.setProperty("shop.data", seed);
-			}
-		}
+		serve(data);
 	}
 
 	@Test
