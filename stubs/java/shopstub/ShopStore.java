@@ -736,12 +736,14 @@ final class ShopStore {
 	private JsonObject companyOut(JsonObject v) {
 		int id = num(v, "CompID", 0);
 		String base = "img/company/" + id + "/";
-		v.addProperty("Pic1", url.apply(base + "120.jpg"));
-		v.addProperty("Pic2", url.apply(base + "100.jpg"));
-		v.addProperty("Pic3", url.apply(base + "300.jpg"));
-		v.addProperty("Pic4", url.apply(base + "500.jpg"));
-		v.addProperty("Pic5", url.apply(base + "200.jpg"));
-		v.addProperty("PicPin", url.apply("img/map/" + id + "/400.jpg"));
+		String[] keys = { "Pic1", "Pic2", "Pic3", "Pic4", "Pic5", "PicPin" };
+		String[] paths = { base + "120.jpg", base + "100.jpg", base + "300.jpg", base + "500.jpg", base + "200.jpg",
+				"img/map/" + id + "/400.jpg" };
+		for (int i = 0; i < keys.length; i++) {
+			if (!v.has(keys[i])) { // a key null in the data: no such picture (the reply leaves it out)
+				v.addProperty(keys[i], url.apply(paths[i]));
+			}
+		}
 		return v;
 	}
 

@@ -187,7 +187,7 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 			if (items != null && items.size() > 0) {
 				activity.adapter.addItems(items);
 			}
-			if (activity.adapter.getPageState().pageIndex >= activity.adapter
+			if (activity.adapter.getPageState().pageIndex > activity.adapter
 					.getPageState().pageCount) {
 				activity.footerView.setVisibility(View.GONE);
 			}

@@ -128,7 +128,7 @@ class ZiXunLoadTask extends AsyncTask<Void, Void, Void> {
 			if (items != null && items.size() > 0) {
 				activity.adapter.addItems(items);
 			}
-			if (activity.adapter.getPageState().pageIndex >= activity.adapter.getPageState().pageCount) {
+			if (activity.adapter.getPageState().pageIndex > activity.adapter.getPageState().pageCount) {
 				activity.footerView.setVisibility(View.GONE);
 			}
 			if (activity.adapter.getCount() == 0) {

@@ -30,10 +30,12 @@ public class NewsTest extends HostTestBase {
 		ZiXunActivity a = Robolectric.buildActivity(ZiXunActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ZiXunActivity.class)).setup().get();
 		waitFor("industry news", () -> a.adapter.getCount() == 10);
+		assertEquals(View.VISIBLE, a.footerView.getVisibility());
 		assertEquals("2024-05-28T09:00:00", text(row(a.listView, 0), R.id.date));
 		assertEquals("Spot cotton fell for the third week as new crop estimates rose.", text(row(a.listView, 0), R.id.dec));
 		a.listView.setSelection(9);
 		waitFor("second page", () -> a.adapter.getCount() == 16);
+		assertEquals(View.GONE, a.footerView.getVisibility());
 
 		a.findViewById(R.id.fang_cheng_zi_xun).performClick();
 		waitFor("city news", () -> !a.loading && a.adapter.getCount() == 10);

@@ -45,7 +45,7 @@ public class SellerTest extends HostTestBase {
 	}
 
 	/**
-	 * Restarts the stand-in on the seed data plus a second page of sellers (201-212, no RegName) and of articles in each tab
+	 * Restarts the stand-in on the seed data plus a second page of sellers (201-212, no RegName; 212 without photo or map) and of articles in each tab
 	 * (older than the seed's, and an industry article without a picture, 99), a fourth product of seller 11 (109).
 	 */
 	static void serveMoreRows() throws Exception {
@@ -56,6 +56,10 @@ public class SellerTest extends HostTestBase {
 			co.addProperty("CompID", 200 + i);
 			co.addProperty("CName", "Stall " + i);
 			co.remove("RegName");
+			if (i == 12) { // no large photo, no map
+				co.add("Pic4", JsonNull.INSTANCE);
+				co.add("PicPin", JsonNull.INSTANCE);
+			}
 			companies.add(co);
 			for (int type = 1; type <= 2; type++) {
 				JsonObject n = news.get(0).getAsJsonObject().deepCopy();
@@ -118,6 +122,7 @@ public class SellerTest extends HostTestBase {
 		ShangjiaAdapter firstAdapter = a.adapter;
 		waitFor("first page", () -> a.adapter.getCount() == 10);
 		assertTrue(firstAdapter == a.adapter && a.listView.getAdapter().getCount() == 11);
+		assertEquals(View.VISIBLE, a.footerView.getVisibility());
 		View first = row(a.listView, 0);
 		assertEquals("Harbour Textiles", text(first, R.id.name));
 		assertEquals("Stall no.: A-101", text(first, R.id.address));
@@ -194,6 +199,18 @@ public class SellerTest extends HostTestBase {
 		d.mapImage.performClick();
 		assertEquals(View.GONE, d.mapImage.getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void profileWithoutPhotoOrMapSaysSo() {
+		ShangJiaDetailActivity d = openProfile(212);
+		d.findViewById(R.id.icon).performClick();
+		assertEquals(d.getString(R.string.company_detail_toast_no_max_img), ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.company_detail_map).performClick();
+		assertEquals(d.getString(R.string.company_detail_toast_no_map_img), ShadowToast.getTextOfLatestToast());
+		idleFor(1000);
+		assertEquals(View.GONE, d.maxImage.getVisibility());
+		assertEquals(View.GONE, d.mapImage.getVisibility());
 	}
 
 	@Test

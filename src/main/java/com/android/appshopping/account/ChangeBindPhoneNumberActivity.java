@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.android.appshopping.R;
 import com.android.appshopping.c.HttpClient2;
 import com.android.appshopping.util.AppUtils;
@@ -97,7 +98,10 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
     	userChangeData.member.MembID = AppUtils.getLoginMemberId(this);
     	userChangeData.contact.Mobile = phoneInput.getText().toString();
    
-    	String gsonString = new Gson().toJson(userChangeData);       
+    	JsonObject body = new Gson().toJsonTree(userChangeData).getAsJsonObject();
+    	body.getAsJsonObject("member").remove("CardType");
+    	body.getAsJsonObject("contact").remove("Sex");
+    	String gsonString = new Gson().toJson(body);       
     	return gsonString;
      }
     

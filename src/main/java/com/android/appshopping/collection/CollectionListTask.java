@@ -51,7 +51,7 @@ class CollectionListTask extends AsyncTask<Void, Void, Void> {
 		if (collectionList != null && collectionList.size() > 0) {
 		  adapter.addItems(collectionList);
 		}
-		boolean hasMore = adapter.getPageInfo().page < adapter.getPageInfo().offset;
+		boolean hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
 		boolean isEmpty = adapter.getCount() == 0 ? true : false;
 		if(callback != null) {
 		  callback.onLoadFinished(responseCode, isEmpty, hasMore);

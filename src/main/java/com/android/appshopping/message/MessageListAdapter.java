@@ -101,6 +101,8 @@ public class MessageListAdapter extends BaseAdapter {
 		Log.d("MessageListAdapter", "type = " + this.viewType);
 		if (this.viewType == 3) {
 			viewHolder.readStateText.setVisibility(View.INVISIBLE);
+		} else {
+			viewHolder.readStateText.setVisibility(View.VISIBLE);
 		}
 		viewHolder.contentText.setTag(message);
 		return convertView;

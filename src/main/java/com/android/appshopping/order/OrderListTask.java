@@ -167,7 +167,7 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 			if (orderList != null && orderList.size() > 0)
 				adapter.addItems(orderList);
 
-			hasMore = adapter.getPageInfo().page < adapter.getPageInfo().offset ? true
+			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset ? true
 					: false;
 			Log.d("GetOrderListTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());

@@ -151,7 +151,7 @@ class GetAllPurchaseListTask extends AsyncTask<Void, Void, Void> {
 		  if (pageItems!=null&& pageItems.size()>0) {
 			  this.adapter.addItems(pageItems);
 		  }
-		  boolean liuyan=adapter.getPaging().page<adapter.getPaging().pageCount;
+		  boolean liuyan=adapter.getPaging().page<=adapter.getPaging().pageCount;
 		  boolean empty=adapter.getCount()==0;
 		  if(listener!=null){
 			 listener.onLoadFinished(memId, empty, liuyan);

@@ -271,7 +271,7 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 			if (purchaseList != null && purchaseList.size() > 0) {
 				adapter.addItems(purchaseList);
 			}
-			boolean hasMore = adapter.getPaging().page < adapter.getPaging().pageCount;
+			boolean hasMore = adapter.getPaging().page <= adapter.getPaging().pageCount;
 			boolean empty = (adapter.getCount() == 0);
 			if (listener != null) {
 				listener.onLoadFinished(memId, empty, hasMore);

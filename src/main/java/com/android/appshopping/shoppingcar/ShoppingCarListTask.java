@@ -143,7 +143,7 @@ class ShoppingCarListTask extends AsyncTask<Void, Void, Void> {
                 adapter.addItems(shoppingCarList);
                 adapter.notifyDataSetChanged();
             }
-            boolean hasNext = adapter.getModel().page < adapter.getModel().offset;
+            boolean hasNext = adapter.getModel().page <= adapter.getModel().offset;
             boolean isEmpty = adapter.getCount() == 0;
             if (listener != null)
                 listener.onLoadFinish(resultCode, isEmpty, hasNext);

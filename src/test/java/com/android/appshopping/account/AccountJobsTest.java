@@ -124,18 +124,20 @@ public class AccountJobsTest extends HostTestBase {
 	}
 
 	@Test
-	public void changeBoundPhoneThenProfileShowsIt() {
+	public void changeBoundPhoneThenProfileShowsIt() throws Exception {
+		serve(seedData()); // 1002 as seeded: a man, with his first password
 		ActivityController<ChangeGerenXinxi> profile = openProfile(
-				personalCentre("13800000001", "123456", R.id.account_bind_phone_num));
-		assertEquals("13800000001", text(profile.get(), R.id.change_bind_phonenumber));
+				personalCentre("13800000002", "654321", R.id.account_bind_phone_num));
+		assertEquals("13800000002", text(profile.get(), R.id.change_bind_phonenumber));
+		assertEquals(profile.get().getString(R.string.my_account_bind_xinxi_sex_man), text(profile.get(), R.id.change_bind_sex));
 		profile.get().findViewById(R.id.change_bind_phonenumber_btn).performClick();
 		ChangeBindPhoneNumberActivity bind = startNext(profile.get());
 		profile.pause().stop();
-		assertEquals("13800000001", text(bind, R.id.change_bind_phonenum_old));
+		assertEquals("13800000002", text(bind, R.id.change_bind_phonenum_old));
 
 		bind.findViewById(R.id.change_bind_phonenum_get_identify_code).performClick();
-		waitFor("code to the current number", () -> server.lastSmsCode("13800000001") != null);
-		type(bind, R.id.change_bind_phonenum_yan_zheng_ma_input_edit, server.lastSmsCode("13800000001"));
+		waitFor("code to the current number", () -> server.lastSmsCode("13800000002") != null);
+		type(bind, R.id.change_bind_phonenum_yan_zheng_ma_input_edit, server.lastSmsCode("13800000002"));
 		bind.findViewById(R.id.confirm_change_phonenum_send_btn).performClick();
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.change_bind_phonenum_edit).getVisibility());
 		assertEquals(bind.getString(R.string.change_bind_phonenum_indicate_new),
@@ -152,6 +154,7 @@ public class AccountJobsTest extends HostTestBase {
 
 		profile.restart().resume();
 		waitFor("new number on the profile", () -> "13900000001".equals(text(profile.get(), R.id.change_bind_phonenumber)));
+		assertEquals(bind.getString(R.string.my_account_bind_xinxi_sex_man), text(profile.get(), R.id.change_bind_sex));
 	}
 
 	@Test

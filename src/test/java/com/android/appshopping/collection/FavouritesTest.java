@@ -50,6 +50,7 @@ public class FavouritesTest extends ShopperTestBase {
 		me.findViewById(R.id.my_shoucang).performClick();
 		CollectionActivity favourites = startNext(me);
 		waitFor("first page", () -> favourites.adapter.getCount() == 10);
+		assertEquals(View.VISIBLE, favourites.loadingFooter.getVisibility());
 		scrollToEnd(favourites.listView);
 		waitFor("second page", () -> favourites.adapter.getCount() == 11);
 		View supplier = row(favourites.listView, 10);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,8 +20,24 @@ import org.robolectric.shadows.ShadowToast;
 import com.android.appshopping.HostTestBase;
 import com.android.appshopping.R;
 import com.android.appshopping.login.MeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class MessageJobsTest extends HostTestBase {
+
+	/** Restarts the stand-in with eight more broadcasts, more than the screen shows. */
+	@BeforeClass
+	public static void moreBroadcasts() throws Exception {
+		JsonObject data = seedData();
+		JsonArray messages = data.getAsJsonArray("messages");
+		for (int i = 1; i <= 8; i++) {
+			JsonObject m = messages.get(4).getAsJsonObject().deepCopy();
+			m.addProperty("MsgID", 100 + i);
+			m.addProperty("Title", "Fair day " + i);
+			messages.add(m);
+		}
+		serve(data);
+	}
 
 	private static ActivityController<MessageActivity> openMessages(String name, String password) {
 		MeActivity me = logIn(name, password);
@@ -87,10 +104,13 @@ public class MessageJobsTest extends HostTestBase {
 		assertEquals(list.getString(R.string.message_list_msg_read_state_read_receive),
 				stateOf(list, "Welcome").getText().toString());
 		tab(list, R.id.msg_center_btn_broadcast_msg);
-		assertEquals(1, list.adapter.getCount());
+		assertEquals(9, list.adapter.getCount());
 		assertEquals(View.INVISIBLE, stateOf(list, "Spring fair opens on Monday").getVisibility());
+		list.listView.setSelection(8);
+		idleFor(100);
 		tab(list, R.id.msg_center_btn_usr_msg);
 		assertEquals(View.VISIBLE, stateOf(list, "Oxford shirting sample").getVisibility());
+		assertEquals(View.VISIBLE, stateOf(list, "Question about suiting stock").getVisibility());
 
 		MessageDetailActivity detail = open(controller, "Oxford shirting sample");
 		String read = detail.getString(R.string.message_center_detail_read_state_text)

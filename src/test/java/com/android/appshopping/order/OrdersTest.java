@@ -25,6 +25,7 @@ public class OrdersTest extends ShopperTestBase {
 		placeOrders(8); // with the 3 of the data: a second page; the first has 11 products
 		OrderManagerActivity orders = open(OrderManagerActivity.class);
 		waitFor("first page", () -> orders.mAdapter.getCount() == 10);
+		assertEquals(View.VISIBLE, orders.mMoreView.getVisibility());
 		scrollToEnd(orders.mOrderList);
 		waitFor("second page", () -> orders.mAdapter.getCount() == 11);
 		View shipped = row(orders.mOrderList, position(orders, 2));
