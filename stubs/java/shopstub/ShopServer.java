@@ -81,10 +81,6 @@ public final class ShopServer {
 				+ " (point the app's http proxy at it)");
 	}
 
-	public int port() {
-		return port;
-	}
-
 	/** The absolute URL of a path on this server, as handed to the app. */
 	public String url(String path) {
 		return "http://127.0.0.1:" + port + "/" + (path.startsWith("/") ? path.substring(1) : path);

@@ -224,13 +224,8 @@ final class ShopStore {
 	private JsonObject adsLoad(Call c) {
 		String code = c.str("AdLocCode");
 		JsonArray out = new JsonArray();
-		int banners = 0;
 		for (JsonObject ad : ads) {
 			if (code != null && !code.isEmpty() && !code.equalsIgnoreCase(str(ad.get("AdLocCode")))) {
-				continue;
-			}
-			// the home screen has three banner views: never more than three picture ads
-			if (num(ad, "MType", 0) == 3 && ++banners > 3) {
 				continue;
 			}
 			JsonObject row = ad.deepCopy();
@@ -245,20 +240,19 @@ final class ShopStore {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject ad : ads) {
 			int id = num(ad, "AdID", 0);
-			rows.add(resource(rows.size() + 1, id, 8, "640*256", "img/ad/" + id + "/640.jpg"));
+			rows.add(resource(id, 8, "640*256", "img/ad/" + id + "/640.jpg"));
 		}
 		for (JsonObject p : products) {
 			int id = num(p, "ProID", 0);
 			for (String size : PRODUCT_SPECS) {
-				rows.add(resource(rows.size() + 1, id, 6, size + "*" + size, "img/product/" + id + "/" + size + ".jpg"));
+				rows.add(resource(id, 6, size + "*" + size, "img/product/" + id + "/" + size + ".jpg"));
 			}
 		}
 		return paged(c, filtered(rows, c), Function.identity());
 	}
 
-	private JsonObject resource(int resId, int refId, int type, String spec, String path) {
+	private JsonObject resource(int refId, int type, String spec, String path) {
 		JsonObject r = new JsonObject();
-		r.addProperty("ResID", resId);
 		r.addProperty("RefId", refId);
 		r.addProperty("Type", type);
 		r.addProperty("Spec", spec);
@@ -503,7 +497,7 @@ final class ShopStore {
 		String memb = c.filter("MembID");
 		JsonObject m = find(members, "MembID", toInt(memb, -1));
 		int comp = m == null ? 0 : num(m, "CompID", 0);
-		List<JsonObject> rows = filteredExcept(orderViews(), c, "membid");
+		List<JsonObject> rows = filteredExcept(copies(orders), c, "membid");
 		rows.removeIf(o -> !matches(o, "MembID", memb) && (comp == 0 || num(o, "CompID", 0) != comp));
 		return rows;
 	}
@@ -514,7 +508,7 @@ final class ShopStore {
 		if (o == null) {
 			return fail(404, "No such order", new JsonObject());
 		}
-		JsonObject out = orderView(o);
+		JsonObject out = o.deepCopy();
 		JsonArray items = new JsonArray();
 		for (JsonObject d : orderItems) {
 			if (num(d, "OrderID", 0) == id) {
@@ -531,7 +525,7 @@ final class ShopStore {
 		if (o == null) {
 			return fail(404, "No such order", new JsonPrimitive(false));
 		}
-		copyExcept(c.body, o, "OrderID", "OrderNo", "MembID", "CreateTime", "TotalFee", "ComName");
+		copyExcept(c.body, o, "OrderID", "OrderNo", "MembID", "CreateTime", "TotalFee");
 		return ok(new JsonPrimitive(true));
 	}
 
@@ -776,23 +770,6 @@ final class ShopStore {
 
 	private JsonObject cartOut(JsonObject v) {
 		v.addProperty("Pic1", url.apply("img/product/" + num(v, "ProID", 0) + "/100.jpg"));
-		return v;
-	}
-
-	private List<JsonObject> orderViews() {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject o : orders) {
-			rows.add(orderView(o));
-		}
-		return rows;
-	}
-
-	private JsonObject orderView(JsonObject o) {
-		JsonObject v = o.deepCopy();
-		JsonObject co = find(companies, "CompID", num(o, "CompID", 0));
-		if (co != null) {
-			v.add("ComName", co.get("CName"));
-		}
 		return v;
 	}
 

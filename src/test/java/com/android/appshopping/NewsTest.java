@@ -1,10 +1,8 @@
 package com.android.appshopping;
 
-import static com.android.appshopping.SellerTest.assertColour;
-import static com.android.appshopping.SellerTest.row;
-import static com.android.appshopping.SellerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,7 +47,7 @@ public class NewsTest extends HostTestBase {
 		assertEquals("2024-05-27T08:00:00", text(screen, R.id.zixuntime));
 		assertEquals("The spring fair opens on Monday with over 800 stalls.\n\nHall B shows accessories.",
 				text(screen, R.id.zixuncontent).trim());
-		assertColour(0xC0392B, d.imageView);
+		assertTrue(isColour(0xC0392B, d.imageView));
 	}
 
 	@Test

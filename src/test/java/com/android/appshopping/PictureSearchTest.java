@@ -1,6 +1,5 @@
 package com.android.appshopping;
 
-import static com.android.appshopping.HomeTest.isColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

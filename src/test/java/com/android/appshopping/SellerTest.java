@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Adapter;
@@ -89,25 +88,6 @@ public class SellerTest extends HostTestBase {
 		CategoryStore.initData(RuntimeEnvironment.getApplication());
 	}
 
-	/** The row on screen at an adapter position, once the list has laid itself out. */
-	static View row(ListView list, int position) {
-		idleFor(100);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Asserts the picture shown is the stand-in's solid picture of that colour (JPEG, so near enough). */
-	static void assertColour(int rgb, ImageView view) {
-		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		int got = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-		for (int shift = 0; shift <= 16; shift += 8) {
-			assertTrue(Integer.toHexString(got), Math.abs((got >> shift & 255) - (rgb >> shift & 255)) < 10);
-		}
-	}
-
 	static ShangJiaDetailActivity openProfile(int compId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangJiaDetailActivity.class).putExtra("compID", compId);
 		ShangJiaDetailActivity d = Robolectric.buildActivity(ShangJiaDetailActivity.class, intent).setup().get();
@@ -127,7 +107,7 @@ public class SellerTest extends HostTestBase {
 		assertEquals("Harbour Textiles", text(first, R.id.name));
 		assertEquals("Stall no.: A-101", text(first, R.id.address));
 		waitFor("logo", () -> ((ImageView) row(a.listView, 0).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
-		assertColour(0x1F618D, (ImageView) row(a.listView, 0).findViewById(R.id.icon));
+		assertTrue(isColour(0x1F618D, (ImageView) row(a.listView, 0).findViewById(R.id.icon)));
 
 		a.listView.setSelection(9);
 		waitFor("second page", () -> a.adapter.getCount() == 15);
@@ -163,7 +143,7 @@ public class SellerTest extends HostTestBase {
 		assertEquals("Name: Harbour Textiles", text(d.getWindow().getDecorView(), R.id.business_contact));
 		assertEquals("Tel: 02055501101", text(d.getWindow().getDecorView(), R.id.business_tel));
 		waitFor("logo", () -> d.companyIcon.getDrawable() != null);
-		assertColour(0x1F618D, d.companyIcon);
+		assertTrue(isColour(0x1F618D, d.companyIcon));
 		assertEquals(View.GONE, d.companyName.getVisibility());
 
 		LinearLayout rec = d.findViewById(R.id.rec_products);
@@ -172,7 +152,7 @@ public class SellerTest extends HostTestBase {
 		for (int i = 0; i < 4; i++) {
 			LinearLayout slot = (LinearLayout) rec.getChildAt(i);
 			assertEquals(names[i], ((TextView) slot.getChildAt(1)).getText().toString());
-			assertColour(colours[i], (ImageView) slot.getChildAt(0));
+			assertTrue(isColour(colours[i], (ImageView) slot.getChildAt(0)));
 		}
 		rec.getChildAt(1).performClick();
 		Intent product = shadowOf(d).getNextStartedActivity();
@@ -190,7 +170,7 @@ public class SellerTest extends HostTestBase {
 
 		d.findViewById(R.id.icon).performClick();
 		waitFor("large photo", () -> d.maxImage.getVisibility() == View.VISIBLE);
-		assertColour(0x1F618D, d.maxImage);
+		assertTrue(isColour(0x1F618D, d.maxImage));
 		d.maxImage.performClick();
 		assertEquals(View.GONE, d.maxImage.getVisibility());
 		d.findViewById(R.id.company_detail_map).performClick();

@@ -61,7 +61,7 @@ public class ChangePwdTask extends AsyncTask<Void, Void, Void> {
 		String json = jsonBuilder.toString();
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append("http://203.0.113.10:8090/Member/PWD/?lang=");
+			url.append("http://203.0.113.1:8090/Member/PWD/?lang=");
 			url.append(AppUtils.getLanguageCode());
 
 			HttpClient2 httpClient2 = new HttpClient2();

@@ -43,7 +43,7 @@ class SendSmsTask extends AsyncTask<Object,Object,Object>{
 			jsonBuilder.append("\"");
 			jsonBuilder.append("}");
 			StringBuilder url = new StringBuilder();
-			url.append("http://203.0.113.10:8090/Sms/New?lang=");
+			url.append("http://203.0.113.1:8090/Sms/New?lang=");
 			url.append(AppUtils.getLanguageCode());
 			String json =jsonBuilder.toString();
 			

@@ -106,7 +106,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, Void> {
 			String parameter = parameterBuffer.toString();
 			Log.d("getUserInfoTask", "Parameter = " + parameter);
 			StringBuilder url = new StringBuilder();
-			url.append("http://203.0.113.10:8090/Member/Get/?lang=");
+			url.append("http://203.0.113.1:8090/Member/Get/?lang=");
 			url.append(AppUtils.getLanguageCode());
 			url.append(parameter);
 			HttpClient2 httpClient2 = new HttpClient2();

@@ -156,8 +156,8 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 			if (detailList != null && detailList.size() > 0)
 				adapter.addItems(detailList);
 
-			hasMore = detailList != null && detailList.size() > 0
-					&& adapter.getPageInfo().page <= adapter.getPageInfo().offset;
+			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset ? true
+					: false;
 			Log.d("GetOrderDetailTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
 			loaded = adapter.getCount() == 0 ? true : false;

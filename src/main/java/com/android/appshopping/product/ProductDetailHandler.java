@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.android.appshopping.R;
 import com.android.appshopping.util.AppLogger;
+import com.android.appshopping.util.AppUtils;
 
 class ProductDetailHandler extends Handler {
 
@@ -39,6 +41,11 @@ class ProductDetailHandler extends Handler {
 
 		case 5:
 			activity.refreshProperties();
+			break;
+
+		case 6:
+			AppUtils.showToastResId(activity,
+					R.string.product_detail_toast_find_like_fail);
 			break;
 
 		case 100:

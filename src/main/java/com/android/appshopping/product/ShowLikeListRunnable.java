@@ -3,8 +3,6 @@ package com.android.appshopping.product;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.android.appshopping.R;
-import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.TokenManager;
 
 class ShowLikeListRunnable implements Runnable {
@@ -28,13 +26,7 @@ class ShowLikeListRunnable implements Runnable {
             listIntent.putExtra("bitmap_byte", TokenManager.bitmapToJpeg(activity, bm));
             activity.startActivity(listIntent);
         } else {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    AppUtils.showToastResId(activity,
-                            R.string.product_detail_toast_find_like_fail);
-                }
-            });
+            activity.handler.sendEmptyMessage(6);
         }
     }
     

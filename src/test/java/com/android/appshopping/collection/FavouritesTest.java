@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,9 +78,5 @@ public class FavouritesTest extends ShopperTestBase {
 		waitFor("deleted and list reloaded", () -> favourites.adapter.getCount() == 9);
 		assertEquals(View.GONE, favourites.deleteButton.getVisibility());
 		waitFor("cache rebuilt", () -> !cache.contains2(101) && !cache.contains2(12) && cache.contains2(13));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.android.appshopping.filter;
 import static com.android.appshopping.product.ProductScreens.openHome;
 import static com.android.appshopping.product.ProductScreens.tapCategory;
 import static com.android.appshopping.product.ProductScreens.tapMenu;
-import static com.android.appshopping.product.ProductScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

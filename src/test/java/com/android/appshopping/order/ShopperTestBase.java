@@ -46,15 +46,6 @@ public abstract class ShopperTestBase extends HostTestBase {
 		return Robolectric.buildActivity(screen, new Intent(context(), screen)).setup().get();
 	}
 
-	/** Scrolls the list to that adapter position and returns the row shown there. */
-	protected static View row(ListView list, int position) {
-		list.setSelection(position);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	/** Scrolls to the list's last row (the loading footer is not selectable), as the user does for the next page. */
 	protected static void scrollToEnd(ListView list) {
 		row(list, list.getCount() - 1 - list.getFooterViewsCount());

@@ -6,13 +6,11 @@ import static com.android.appshopping.product.ProductScreens.loaded;
 import static com.android.appshopping.product.ProductScreens.openHome;
 import static com.android.appshopping.product.ProductScreens.string;
 import static com.android.appshopping.product.ProductScreens.tapMenu;
-import static com.android.appshopping.product.ProductScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;

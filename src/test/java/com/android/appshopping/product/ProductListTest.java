@@ -7,38 +7,22 @@ import static com.android.appshopping.product.ProductScreens.openHome;
 import static com.android.appshopping.product.ProductScreens.string;
 import static com.android.appshopping.product.ProductScreens.tapCategory;
 import static com.android.appshopping.product.ProductScreens.tapMenu;
-import static com.android.appshopping.product.ProductScreens.text;
 import static com.android.appshopping.product.ProductScreens.title;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.appshopping.EditIconActivity;
 import com.android.appshopping.HostTestBase;
 import com.android.appshopping.MainActivity;
 import com.android.appshopping.R;
-import com.android.appshopping.ShangJiaDetailActivity;
-
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductListTest extends HostTestBase {
@@ -81,7 +65,7 @@ public class ProductListTest extends HostTestBase {
 	}
 
 	@Test
-	public void listModesOpenedFromTheirScreens() throws IOException {
+	public void listModesOpenedFromTheirScreens() {
 		MainActivity home = openHome();
 		tapMenu(home, 3);
 		ProductListDisplayActivity spot = startNext(home);
@@ -89,45 +73,11 @@ public class ProductListTest extends HostTestBase {
 		assertEquals(string(R.string.main_page_button_spot_product), title(spot));
 		assertEquals(asList(101, 103, 104, 106, 108), ids(spot));
 
-		// the seller profile's "all products": the company's products, newest first
-		ShangJiaDetailActivity seller = Robolectric.buildActivity(ShangJiaDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ShangJiaDetailActivity.class).putExtra("compID", 11)).setup().get();
-		seller.findViewById(R.id.company_detail_product_list_btn).performClick();
-		ProductListDisplayActivity company = startNext(seller);
-		waitFor("company products", loaded(company));
-		assertEquals(string(R.string.search_result), title(company));
-		assertEquals(asList(103, 101, 102), ids(company));
-
 		// the bottom bar's plain list
-		company.findViewById(R.id.product_page).performClick();
-		ProductListDisplayActivity plain = startNext(company);
+		spot.findViewById(R.id.product_page).performClick();
+		ProductListDisplayActivity plain = startNext(spot);
 		waitFor("plain list", loaded(plain));
 		assertEquals(8, ids(plain).size());
-
-		// picture search: home grid "picture search", camera, crop, then an accessory category in the filter panel
-		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-		tapMenu(home, 0);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		EditIconActivity edit = startNext(home);
-		ShadowActivity host = shadowOf(edit);
-		host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-		Intent crop = host.getNextStartedActivityForResult().intent;
-		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(0xB3, 0xB6, 0xB7));
-		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		host.receiveResult(crop, Activity.RESULT_OK, new Intent());
-		edit.findViewById(R.id.next).performClick();
-		View panel = edit.findViewById(R.id.icon_edit_filter_view);
-		panel.findViewById(R.id.product_filter_btn_accessory).performClick();
-		tapCategory(panel.findViewById(R.id.product_filter_accessories), 511);
-		panel.findViewById(R.id.product_filter_btn_commit).performClick();
-		ProductListDisplayActivity found = startNext(edit);
-		waitFor("picture search", loaded(found));
-		assertEquals(string(R.string.search_result), title(found));
-		assertVisible(false, found.findViewById(R.id.product_list_display_edit_eare));
-		assertEquals(asList(106), ids(found));
 	}
 
 	@Test

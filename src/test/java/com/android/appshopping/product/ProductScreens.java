@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
+import com.android.appshopping.HostTestBase;
 import com.android.appshopping.MainActivity;
 import com.android.appshopping.R;
 import com.android.appshopping.category.CategoryStore;
@@ -54,12 +54,8 @@ public final class ProductScreens {
 		return ids;
 	}
 
-	public static String text(View root, int id) {
-		return String.valueOf(((TextView) root.findViewById(id)).getText());
-	}
-
 	public static String title(Activity screen) {
-		return text(screen.getWindow().getDecorView(), R.id.title);
+		return HostTestBase.text(screen.getWindow().getDecorView(), R.id.title);
 	}
 
 	public static String string(int resId) {

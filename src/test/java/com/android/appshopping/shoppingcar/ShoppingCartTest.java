@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,9 +94,5 @@ public class ShoppingCartTest extends ShopperTestBase {
 		assertEquals("Please enter the mobile number", ShadowToast.getTextOfLatestToast());
 		idleFor(10);
 		assertFalse("nothing is posted", ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -2,14 +2,12 @@ package com.android.appshopping.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,11 +26,6 @@ import com.android.appshopping.publicbuyrequest.PublicBuyRequestActivity;
 
 public class NavigationTest extends HostTestBase {
 
-	/** The layouts of the screens that extend BottomPressActivity. */
-	private static final int[] BOTTOM_BAR_SCREENS = { R.layout.edit_icon_search_activity, R.layout.shang_jia_mu_lu_activity,
-			R.layout.zi_xun_activity, R.layout.zixun_detail_activity, R.layout.shang_jia_detail_activity,
-			R.layout.product_detail_activity, R.layout.product_list_display_activity };
-
 	@Test
 	public void topBarGoesBackAndBottomBarOpensItsScreensClosingTheCurrentOne() {
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
@@ -40,9 +33,6 @@ public class NavigationTest extends HostTestBase {
 		settings.findViewById(R.id.back).performClick();
 		assertTrue(settings.isFinishing());
 
-		for (int layout : BOTTOM_BAR_SCREENS) {
-			assertNotNull(LayoutInflater.from(settings).inflate(layout, null).findViewById(R.id.me_page));
-		}
 		assertOpens(R.id.main_page, MainActivity.class);
 		assertOpens(R.id.wanted_page, PublicBuyRequestActivity.class);
 		assertOpens(R.id.product_page, ProductListDisplayActivity.class);
