@@ -105,8 +105,8 @@ public abstract class HostTestBase {
 		}
 		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-		return Math.abs(Color.red(p) - Color.red(rgb)) < 12 && Math.abs(Color.green(p) - Color.green(rgb)) < 12
-				&& Math.abs(Color.blue(p) - Color.blue(rgb)) < 12;
+		return Math.abs(Color.red(p) - Color.red(rgb)) < 10 && Math.abs(Color.green(p) - Color.green(rgb)) < 10
+				&& Math.abs(Color.blue(p) - Color.blue(rgb)) < 10;
 	}
 
 	/** Does the host's part for the activity that {@code from} started last: creates, starts and resumes it. */
