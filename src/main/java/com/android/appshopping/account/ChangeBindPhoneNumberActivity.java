@@ -182,7 +182,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
 		switch(v.getId()){
 		case R.id.confirm_change_phonenum_send_btn:
 			if(newNumberStage){
-				if(validateInputs()){
+				if(validateInputs() && identifyCodeInput.getText().toString().equals(verifyCode)){
 					new BindPhoneTask(this).execute();
 				}
 			}else{
@@ -192,6 +192,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
 					phoneInput.setVisibility(View.VISIBLE);
 					phoneInput.setText("");
 					identifyCodeInput.setText("");
+					verifyCode = null;
 					
 					countdownSeconds = 0;
 					indicateText.setText(R.string.change_bind_phonenum_indicate_new);
@@ -200,7 +201,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
 			break;
 		case R.id.change_bind_phonenum_get_identify_code:
 			String number = (newNumberStage ? phoneInput : oldPhoneText).getText().toString();
-			if(number== null){
+			if(number== null || number.equals("")){
 				AppUtils.showToastResId(this, R.string.regist_toast_input_phone_num_error);
 				break;
 			}

@@ -5,6 +5,7 @@ import static com.android.appshopping.login.LoginJobsTest.logIn;
 import static com.android.appshopping.login.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,8 +170,15 @@ public class AccountJobsTest extends HostTestBase {
 
 		type(bind, R.id.change_bind_phonenum_yan_zheng_ma_input_edit, server.lastSmsCode("13800000002"));
 		bind.findViewById(R.id.confirm_change_phonenum_send_btn).performClick();
+		clickForToast(bind, R.id.change_bind_phonenum_get_identify_code, R.string.regist_toast_input_phone_num_error);
 		type(bind, R.id.change_bind_phonenum_yan_zheng_ma_input_edit, "123456");
 		clickForToast(bind, R.id.confirm_change_phonenum_send_btn, R.string.change_bind_phoneNum_waring_no_phone_num);
+		// the code sent to the current number does not bind a new one
+		type(bind, R.id.change_bind_phonenum_edit, "13900000001");
+		type(bind, R.id.change_bind_phonenum_yan_zheng_ma_input_edit, server.lastSmsCode("13800000002"));
+		bind.findViewById(R.id.confirm_change_phonenum_send_btn).performClick();
+		idleFor(0);
+		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(bind.isFinishing());
 	}
 }
