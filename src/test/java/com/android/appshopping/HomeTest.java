@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.GridView;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.appshopping.ad.ADElement;
+import com.android.appshopping.ad.AdLoadTask;
 import com.android.appshopping.ad.AdXmlUtil;
 import com.android.appshopping.login.LoginActivity;
 import com.android.appshopping.login.MeActivity;
@@ -30,6 +32,8 @@ import com.android.appshopping.product.ProductListDisplayActivity;
 import com.android.appshopping.publicbuyrequest.PublicBuyRequestActivity;
 import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.QFCApplication;
+
+import shopstub.ShopServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends HostTestBase {
@@ -91,6 +95,16 @@ public class HomeTest extends HostTestBase {
 		assertTrue(new File(app.getFilesDir(), "OCP0020017.jpg").exists());
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(isColour(0x3498DB, again.bannerImages.get(1)));
+
+		// an ad without a picture is saved with the others, and a refresh that cannot reach the server keeps them
+		ads.get(0).Images = null;
+		AdXmlUtil.saveAdsToXml(app, ads);
+		server.stop();
+		AdLoadTask refresh = new AdLoadTask(app);
+		refresh.execute();
+		waitFor("failed refresh", () -> refresh.getStatus() == AsyncTask.Status.FINISHED);
+		server = ShopServer.start();
+		assertEquals(3, AdXmlUtil.loadAdsFromXml(app).size());
 	}
 
 	static Intent opened(Activity from, Class<?> screen) {

@@ -32,10 +32,12 @@ public class AdLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         adList = requestNet("OCP002001");
-        // Save ADs
-        AdXmlUtil.saveAdsToXml(context,adList);
+        // Save ADs; a failed request (null) keeps the ads and pictures saved before
+        if (adList != null) {
+            AdXmlUtil.saveAdsToXml(context,adList);
 
-        AdXmlUtil.downloadImages(context);
+            AdXmlUtil.downloadImages(context);
+        }
 
         return null;
     }
@@ -94,6 +96,7 @@ public class AdLoadTask extends AsyncTask<Void, Void, Void> {
             Log.d("GetADTask", "error  = " + e.toString());
 
             e.printStackTrace();
+            adList = null;
         }
         return adList;
     }

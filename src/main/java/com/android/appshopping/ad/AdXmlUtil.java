@@ -64,7 +64,7 @@ public class AdXmlUtil {
 
 
                 xmlSerializer.startTag(null, "Images");
-                xmlSerializer.text(entity.Images);
+                xmlSerializer.text(entity.Images == null ? "" : entity.Images);
                 xmlSerializer.endTag(null, "Images");
                 xmlSerializer.startTag(null, "MType");
                 xmlSerializer.text(String.valueOf(entity.MType));
