@@ -52,6 +52,7 @@ public class VersionCheckTask extends
 			while ((readlen = is.read(buf, 0, buf.length)) != -1) {
 				os.write(buf, 0, readlen);
 			}
+			is.close();
 			String responseBody = new String(os.toByteArray(), "utf-8");
 			Log.d("VersionCheckTask", "responseBody =" + responseBody);
 			JSONObject jsonObject = new JSONObject(responseBody);

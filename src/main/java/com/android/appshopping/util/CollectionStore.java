@@ -50,7 +50,7 @@ public class CollectionStore {
 		
 				
 		public void save(ArrayList<String> datas){
-			SharedPreferences	preference = context.getSharedPreferences("data", Context.MODE_WORLD_READABLE);				
+			SharedPreferences	preference = context.getSharedPreferences("data", Context.MODE_PRIVATE);				
 			if(datas != null && datas.size() > 0)
 			{
 				String list = "";
@@ -65,7 +65,7 @@ public class CollectionStore {
 		
 		public ArrayList<String> load(){
 			ArrayList<String> dataArray = new ArrayList<String>();
-			SharedPreferences  preference = context.getSharedPreferences("data", Context.MODE_WORLD_READABLE);	
+			SharedPreferences  preference = context.getSharedPreferences("data", Context.MODE_PRIVATE);	
 			
 			String list = preference.getString(key, "");
 			String[] array = list.split("#");			

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This class will download the image from URL in background and keep it in image cache to be used in future
@@ -22,10 +22,10 @@ public class ImageLoader {
 	private final int smallSizeLimit = 200000;
 	private final int sampleSize = 2;
 	
-    HashMap<String, SoftReference<Drawable>> imageCache;
+    ConcurrentHashMap<String, SoftReference<Drawable>> imageCache;
     
     public ImageLoader() {
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
     }
     
     Bitmap downloadBitmap(String url) throws IOException {
