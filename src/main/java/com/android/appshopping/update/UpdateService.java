@@ -165,7 +165,7 @@ public class UpdateService extends Service {
 				this.contentIntent);
 		this.notificationManager.notify(0, this.notification);
 		new Thread(new DownloadRunnable(this)).start();
-		return START_NOT_STICKY;
+		return START_REDELIVER_INTENT;
 	}
 
 }
