@@ -12,11 +12,11 @@ class DeleteViewVisibilityListener implements VisibilityCallback {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible) {
-		if(visible){
+	public void onVisibilityChanged(boolean noneSelected) {
+		if(noneSelected){
 			activity.deleteView.setVisibility(View.GONE);
 		}else{
-			activity.deleteView.setVisibility(View.GONE);
+			activity.deleteView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -95,7 +95,8 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 					if (!list1.isEmpty()) {
 
 						for (int j = 0; j < list1.size(); j++) {
-							myPurchaseInfo.PWeave += filter.getCategoryName(Integer.valueOf(list1.get(j)));
+							String name = filter.getCategoryName(Integer.valueOf(list1.get(j)));
+							myPurchaseInfo.PWeave += name == null ? "" : (name + " ");
 						}
 					}
 

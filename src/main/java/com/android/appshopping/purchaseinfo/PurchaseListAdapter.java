@@ -89,7 +89,7 @@ public  class PurchaseListAdapter extends BaseAdapter {
 			viewHolder.checkBox = (CheckBox) contentView
 					.findViewById(R.id.shopping_car_list_checkbox);
 			if (showCheckbox) {
-				viewHolder.checkBox.setVisibility(View.GONE);
+				viewHolder.checkBox.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.checkBox.setVisibility(View.GONE);
 			}
