@@ -1,6 +1,8 @@
 package com.android.appshopping.product;
 
+import com.android.appshopping.R;
 import com.android.appshopping.pojo.Product;
+import com.android.appshopping.util.AppUtils;
 
 class ProductDetailForwarder implements ProductDetailListener {
 
@@ -19,5 +21,11 @@ class ProductDetailForwarder implements ProductDetailListener {
 	public void onLoaded(Product product) {
 		activity.product = product;
 		activity.handler.sendEmptyMessage(4);
+	}
+
+	@Override
+	public void onFailed() {
+		AppUtils.showToastResId(activity, R.string.product_detail_toast_load_fail);
+		activity.finish();
 	}
 }

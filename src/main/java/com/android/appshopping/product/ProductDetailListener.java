@@ -5,4 +5,5 @@ import com.android.appshopping.pojo.Product;
 public interface ProductDetailListener {
 	void onStart();
 	void onLoaded(Product product);
+	void onFailed();
 }

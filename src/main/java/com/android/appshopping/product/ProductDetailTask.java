@@ -286,9 +286,12 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 		return sp;
 	};
 
+	/**
+	 * Null when the product could not be fetched or read.
+	 */
 	private Product requestProduct(int productId) {
 
-		Product product = new Product();
+		Product product = null;
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("syscode", "002");
@@ -442,6 +445,9 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		product = requestProduct(productId);
+		if (product == null) {
+			return null;
+		}
 
 		if (product.CompID != 0) {
 			businessItem = requestBusiness(context, product.CompID);
@@ -484,6 +490,8 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 			try {
 				if (product != null) {
 					listener.onLoaded(product);
+				} else {
+					listener.onFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -173,6 +173,11 @@ public class ProductDetailTest extends HostTestBase {
 			waitFor("refused", () -> string(R.string.collection_fail).equals(ShadowToast.getTextOfLatestToast()));
 			other.findViewById(R.id.product_detail_find_like).performClick();
 			waitFor("no picture", () -> string(R.string.product_detail_toast_find_like_fail).equals(ShadowToast.getTextOfLatestToast()));
+			// a product that cannot be fetched is not shown as loaded
+			ProductDetailActivity unloaded = Robolectric.buildActivity(ProductDetailActivity.class,
+					new Intent(other, ProductDetailActivity.class).putExtra("detail_product_id", 105)).setup().get();
+			waitFor("load failure", unloaded::isFinishing);
+			assertEquals(string(R.string.product_detail_toast_load_fail), ShadowToast.getTextOfLatestToast());
 		} finally {
 			server = ShopServer.start();
 		}
