@@ -19,6 +19,7 @@ class ComponentFilterCallback implements FilterResultCallback {
 	public void onResult(ArrayList<Integer> result) {
 		final String COM = " ";
 		String componentString = "";
+		activity.componentId = 0;
 		for (Integer id : result) {
 			Log.i("PublicBuyRequestActivity", "component id = " + id);
 			componentString += activity.filterData.getCategoryName(id) + COM;

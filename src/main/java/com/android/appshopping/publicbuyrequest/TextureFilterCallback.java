@@ -19,6 +19,7 @@ class TextureFilterCallback implements FilterResultCallback {
 	public void onResult(ArrayList<Integer> result) {
 		final String COM = " ";
 		String textureString = "";
+		activity.textureId = 0;
 		for (Integer id : result) {
 			Log.i("PublicBuyRequestActivity", "texture id = " + id);
 			textureString += activity.filterData.getCategoryName(id) + COM;

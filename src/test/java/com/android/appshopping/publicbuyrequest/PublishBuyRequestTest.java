@@ -127,11 +127,20 @@ public class PublishBuyRequestTest extends ShopperTestBase {
 		assertTrue(pick(form.useFilterView, 901) && pick(form.useFilterView, 904));
 		form.useFilterView.findViewById(R.id.attribute_one_level_filter_btn_commit).performClick();
 		assertEquals("Shirts Outerwear", form.useText.getText().toString().trim());
+		// a weave picked, then reset, is not sent
+		View weaves = form.textureFilterView, weaveRow = form.findViewById(R.id.purchase_texture_select_view);
+		weaveRow.performClick();
+		assertTrue(pick(weaves, 881));
+		weaves.findViewById(R.id.attribute_two_level_filter_btn_commit).performClick();
+		weaveRow.performClick();
+		weaves.findViewById(R.id.attribute_two_level_filter_btn_reset).performClick();
+		weaves.findViewById(R.id.attribute_two_level_filter_btn_commit).performClick();
 		post.performClick();
 		waitFor("posted", form::isFinishing);
 		assertEquals("Your buy request is posted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, form.requestInfo.CataID);
 		assertEquals("901,904", form.requestInfo.PUse);
+		assertEquals(0, form.requestInfo.PWeave);
 	}
 
 	/** Takes the photo as the user does; the camera and the crop tool are the host's: they write the files asked for. */
