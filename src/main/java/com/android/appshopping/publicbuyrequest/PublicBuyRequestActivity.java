@@ -326,13 +326,17 @@ public class PublicBuyRequestActivity extends Activity implements
 				photoPicker.doCropPhoto(photoLocation);
 				break;
 			case 17: {// 相簿
-				// Assumes the gallery result has a "_data" column and at least one row. A null
-				// cursor or missing column makes this throw.
+				// The path is read from the "_data" column of the first row; a null cursor, no row or
+				// no such column leaves it null, and no photo is cropped.
 				Cursor cursor = getContentResolver().query(data.getData(),
 						null, null, null, null);
-				cursor.moveToFirst();
-				String document_id = cursor.getString(cursor.getColumnIndex("_data"));
-				cursor.close();
+				String document_id = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1) {
+						document_id = cursor.getString(cursor.getColumnIndex("_data"));
+					}
+					cursor.close();
+				}
 				photoPicker.doCropPhoto(document_id);
 			}
 				break;
