@@ -88,34 +88,34 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 			ArrayList<Integer> useSelect = (ArrayList<Integer>) filterId.get(0);
 			for (int i = 0; i < useSelect.size(); i++) {
 				Log.d("UpdateProductListTask", (new StringBuilder("use select id = ")).append((Integer) useSelect.get(i)).toString());
-				useFilter = (new StringBuilder("{\"Field\":\"PUse\",\"Value\":\"")).append(((Integer) useSelect.get(i)).intValue()).append("\"},").toString();
+				useFilter = (new StringBuilder(useFilter)).append("{\"Field\":\"PUse\",\"Value\":\"").append(((Integer) useSelect.get(i)).intValue()).append("\"},").toString();
 			}
 
 			ArrayList<Integer> weaveSelect = (ArrayList<Integer>) filterId.get(1);
 			for (int i = 0; i < weaveSelect.size(); i++) {
 				filterNum++;
-				weaveFilter = (new StringBuilder("{\"Field\":\"PWeave\",\"Value\":\"")).append(((Integer) weaveSelect.get(i)).intValue()).append("\"},")
+				weaveFilter = (new StringBuilder(weaveFilter)).append("{\"Field\":\"PWeave\",\"Value\":\"").append(((Integer) weaveSelect.get(i)).intValue()).append("\"},")
 						.toString();
 			}
 
 			ArrayList<Integer> qualitySelect = (ArrayList<Integer>) filterId.get(2);
 			for (int i = 0; i < qualitySelect.size(); i++) {
 				filterNum++;
-				qualityFilter = (new StringBuilder("{\"Field\":\"PQuality\",\"Value\":\"")).append(((Integer) qualitySelect.get(i)).intValue()).append("\"},")
+				qualityFilter = (new StringBuilder(qualityFilter)).append("{\"Field\":\"PQuality\",\"Value\":\"").append(((Integer) qualitySelect.get(i)).intValue()).append("\"},")
 						.toString();
 			}
 
 			ArrayList<Integer> compositionSelect = (ArrayList<Integer>) filterId.get(3);
 			for (int i = 0; i < compositionSelect.size(); i++) {
 				filterNum++;
-				compositionFilter = (new StringBuilder("{\"Field\":\"PComposition\",\"Value\":\"")).append(((Integer) compositionSelect.get(i)).intValue())
+				compositionFilter = (new StringBuilder(compositionFilter)).append("{\"Field\":\"PComposition\",\"Value\":\"").append(((Integer) compositionSelect.get(i)).intValue())
 						.append("\"},").toString();
 			}
 
 			ArrayList<Integer> cataSelect = (ArrayList<Integer>) filterId.get(5);
 			for (int i = 0; i < cataSelect.size(); i++) {
 				filterNum++;
-				cataIdFilter = (new StringBuilder("{\"Field\":\"CataID\",\"Value\":\"")).append(((Integer) cataSelect.get(i)).intValue()).append("\"},")
+				cataIdFilter = (new StringBuilder(cataIdFilter)).append("{\"Field\":\"CataID\",\"Value\":\"").append(((Integer) cataSelect.get(i)).intValue()).append("\"},")
 						.toString();
 			}
 
