@@ -322,6 +322,7 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 			while ((count = is.read(buf, 0, buf.length)) != -1) {
 				out.write(buf, 0, count);
 			}
+			is.close();
 
 			String responseBody = new String(out.toByteArray(), "utf-8");
 
@@ -366,6 +367,7 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 			while ((count = is.read(buf, 0, buf.length)) != -1) {
 				out.write(buf, 0, count);
 			}
+			is.close();
 
 			String responseBody = new String(out.toByteArray(), "utf-8");
 
@@ -408,6 +410,7 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 			int count = -1;
 			while ((count = is.read(buf, 0, buf.length)) != -1)
 				out.write(buf, 0, count);
+			is.close();
 
 			String responseBody = new String(out.toByteArray(), "utf-8");
 

@@ -91,6 +91,7 @@ public class ProductPropertyListTask extends AsyncTask<Void, Void, Void> {
 			while ((count = is.read(buf, 0, buf.length)) != -1) {
 				out.write(buf, 0, count);
 			}
+			is.close();
 
 			String responseBody = new String(out.toByteArray(), "utf-8");
 

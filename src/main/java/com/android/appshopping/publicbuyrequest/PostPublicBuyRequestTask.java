@@ -47,6 +47,7 @@ class PostPublicBuyRequestTask extends AsyncTask{
     	         while((len=input.read(buffer,0,buffer.length))!=-1){  
     	        	byteArrayOS.write(buffer,0,len);
     	         } 
+    	         input.close();
     	         String responseBody = new String(byteArrayOS.toByteArray(),"utf-8");
 	             Log.d("PublicBuyRequestActivity","responseBody = "+responseBody);
 	             resultCode=1;

@@ -232,6 +232,7 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 			while (-1 != (n = inputStream.read(buffer, 0, buffer.length))) {
 				output.write(buffer, 0, n);
 			}
+			inputStream.close();
 			String responseBody = new String(output.toByteArray(), "utf-8");
 			Log.d("GetPurchaseListTask", "abcresponseBody==>" + responseBody);
 
