@@ -153,11 +153,12 @@ public class EditOrderActivity extends Activity implements View.OnClickListener 
 	public void initViews() {
 		order = (Order) getIntent().getSerializableExtra(
 				"OrderManagerActivitySelectOrder");
-		GetDetailOrderTask task=new GetDetailOrderTask(order.OrderID);
-		task.execute();
 		if (order == null) {
 			finish();
+			return;
 		}
+		GetDetailOrderTask task=new GetDetailOrderTask(order.OrderID);
+		task.execute();
 		if (order.CompID == AppUtils.getLoginCommunityId(this)) {
 			isOwnOrder = true;
 		}

@@ -52,12 +52,12 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 				if (!type.isNull("ProID"))
 					orderDetailInfo.ProID = type.getInt("ProID");
 				if (!type.isNull("Price")) {
-					orderDetailInfo.Price = (float) type.getDouble("Price");
+					orderDetailInfo.Price = type.getDouble("Price");
 					Log.d("GetOrderDetailTask", "price = "
 							+ orderDetailInfo.Price);
 				}
 				if (!type.isNull("Total"))
-					orderDetailInfo.Total = (float) type.getDouble("Total");
+					orderDetailInfo.Total = type.getDouble("Total");
 
 				if (!type.isNull("Num"))
 					orderDetailInfo.Num = type.getInt("Num");

@@ -97,6 +97,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 	public void clear() {
 		orderList.clear();
 		pageInfo.reset();
+		this.notifyDataSetChanged();
 	}
 
 	@Override

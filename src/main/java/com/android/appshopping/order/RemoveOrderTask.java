@@ -31,16 +31,16 @@ public class RemoveOrderTask extends AsyncTask<Void, Void, Void>
 	protected void onPreExecute() 
 	{
 		super.onPreExecute();
+		if(listener != null)
+		{
+			listener.onStart();
+		}
 	}
 	
 	@Override
 	protected Void doInBackground(Void... params) 
 	{
 		Log.d("RemoveOrderTask", "doInBackground");
-		if(listener != null)
-		{
-			listener.onStart();
-		}
 		succeeded = removeOrder(orderId);
 		return null;
 	}

@@ -2,6 +2,7 @@ package com.android.appshopping.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,8 @@ public class OrdersTest extends ShopperTestBase {
 		assertNull(order(orders, 5));
 
 		EditOrderActivity received = openOrder(orders, 2);
+		waitFor("products", () -> received.productAdapter.getCount() == 2);
+		assertEquals("Unit price: 9.8", text(row(received.productList, 0), R.id.order_detail_product_list_item_price));
 		assertEquals(View.GONE, received.findViewById(R.id.order_edit_btn_cancel).getVisibility());
 		received.findViewById(R.id.order_edit_btn_received).performClick();
 		backWithResult(orders, received, "Receipt confirmed");
@@ -63,6 +66,7 @@ public class OrdersTest extends ShopperTestBase {
 	@Test
 	public void sellerSetsFreightOnlyAsNumberThenMarksShipped() {
 		logIn(SELLER, SELLER_PWD);
+		assertTrue("no order to show", open(EditOrderActivity.class).isFinishing());
 		OrderManagerActivity orders = open(OrderManagerActivity.class);
 		waitFor("orders of company 11", () -> position(orders, 1) >= 0);
 		assertEquals("to be set by the seller", text(row(orders.mOrderList, position(orders, 1)), R.id.order_manager_list_item_tranfee));
@@ -176,5 +180,7 @@ public class OrdersTest extends ShopperTestBase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		shadowOf(orders).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		// while it reloads the list counts no old rows (a scroll would ask the emptied adapter for them)
+		assertEquals(0, orders.mOrderList.getCount() - orders.mOrderList.getFooterViewsCount());
 	}
 }
