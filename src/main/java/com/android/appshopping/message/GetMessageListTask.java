@@ -122,7 +122,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			JSONObject result = r.getJSONObject("v");
 			JSONArray ja = result.getJSONArray("rows");
 			purchaseInfos = parseMessages(ja);			
-			if (!(purchaseInfos == null || purchaseInfos.size() <= 0)) {
+			if (!isCancelled() && !(purchaseInfos == null || purchaseInfos.size() <= 0)) {
 				pageState.page++;
 			    pageState.offset = result.getInt("total");
 			}

@@ -27,6 +27,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 
 	MessageListAdapter adapter;
 	boolean requesting;
+	private GetMessageListTask task;
 	private boolean needRefresh = false;
 	Handler handler = new MessageActivityHandler(this);
 	private void initViews() {
@@ -93,7 +94,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 		if (!requesting) {
 			requesting = true;
 			MessageListListener listener = new MessageListUiListener(this);
-			GetMessageListTask task = new GetMessageListTask(MessageActivity.this,tabIndex);
+			task = new GetMessageListTask(MessageActivity.this,tabIndex);
 			task.setAdapter(adapter);
 			task.setListener(listener);
 			task.execute();
@@ -118,6 +119,10 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 				Log.d("MessageActivity", "onclick index  = " +	tabIndex);
 				handler.sendEmptyMessage(100);
 				if (adapter != null) {
+					if (requesting) {
+						task.cancel(true);
+						requesting = false;
+					}
 					adapter.clearMessages();
 					adapter.setViewType(tabIndex);
 					adapter.notifyDataSetChanged();

@@ -68,9 +68,9 @@ public class MessageDetailActivity extends Activity{
 	public void loadDetail() {
 		   message = (MessageInfo)getIntent().getSerializableExtra("trance_msg_data");
 		   stateView=(TextView) findViewById(R.id.message_detail_state);
-   		   if(AppUtils.getLoginMemberId(this) == message.Receiver){
+   		   if(message != null && AppUtils.getLoginMemberId(this) == message.Receiver){
    			   stateView.setText(getResources().getString(R.string.message_status)+getResources().getString(R.string.message_status_receive));
-   		   }else{
+   		   }else if(message != null){
    			   stateView.setText(getResources().getString(R.string.message_status)+getResources().getString(R.string.message_status_send));
    		   }	
 		   topNav = (TopNavArea) findViewById(R.id.message_detail_activity_top);
@@ -146,7 +146,7 @@ public class MessageDetailActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (message.IsRead == 0) {
+		if (message != null && message.IsRead == 0) {
 			UpdateMessageDateInfo updateMessageDateInfo = new UpdateMessageDateInfo();
 			updateMessageDateInfo.MsgID = message.MsgID;
 			updateMessageDateInfo.IsRead = 1;

@@ -99,6 +99,7 @@ public class MessageJobsTest extends HostTestBase {
 				stateOf(list, "Question about suiting stock").getText().toString());
 		assertEquals(View.GONE, list.footerView.getVisibility());
 
+		list.findViewById(R.id.msg_center_btn_broadcast_msg).performClick(); // left before its page arrives
 		tab(list, R.id.msg_center_btn_system_msg);
 		assertEquals(2, list.adapter.getCount());
 		assertEquals(list.getString(R.string.message_list_msg_read_state_read_receive),
@@ -168,5 +169,8 @@ public class MessageJobsTest extends HostTestBase {
 		tab(list, R.id.msg_center_btn_system_msg);
 		assertEquals(0, list.adapter.getCount());
 		assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+
+		MessageDetailActivity none = Robolectric.buildActivity(MessageDetailActivity.class).setup().get();
+		assertEquals("Message detail", text(none.findViewById(R.id.message_detail_activity_top), R.id.title));
 	}
 }
