@@ -99,7 +99,7 @@ public class CollectionAdapter extends BaseAdapter {
     else if(item.FType == 2){
     	holder.typeText.setText(context.getResources().getString(R.string.my_collection_list_type_product));
     }
-    holder.dateText.setText(context.getResources().getString(R.string.collect_time_txt) + item.FDate.replace("T", " "));
+    holder.dateText.setText(context.getResources().getString(R.string.collect_time_txt) + (item.FDate == null ? "" : item.FDate.replace("T", " ")));
     holder.titleText.setText(item.Title);
     holder.labelText.setText(context.getResources().getString(R.string.my_collection_list_item_label) + item.FLabel);
     holder.labelText.setVisibility(View.GONE);

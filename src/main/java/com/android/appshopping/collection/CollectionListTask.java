@@ -92,6 +92,7 @@ class CollectionListTask extends AsyncTask<Void, Void, Void> {
             while ((len = is.read(bytes, 0, bytes.length)) != -1) {
               os.write(bytes, 0, len);
             }
+            is.close();
             String responseBody = new String(os.toByteArray(), "utf-8");
             Log.i("GetCollectionListTask", "responseBody = " + responseBody);
             JSONObject json = new JSONObject(responseBody);

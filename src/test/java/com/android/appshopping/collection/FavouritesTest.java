@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,9 +22,31 @@ import com.android.appshopping.order.ShopperTestBase;
 import com.android.appshopping.product.ProductDetailActivity;
 import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.CollectionStore;
+import com.google.gson.JsonObject;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavouritesTest extends ShopperTestBase {
+
+	/** Restarts the stand-in with a favourite of the seller's that the server sends without its date. */
+	@BeforeClass
+	public static void undatedFavourite() throws Exception {
+		JsonObject data = seedData();
+		JsonObject undated = data.getAsJsonArray("favorites").get(0).getAsJsonObject().deepCopy();
+		undated.addProperty("FavoriteID", 3);
+		undated.addProperty("MembID", 1002);
+		undated.remove("FDate");
+		data.getAsJsonArray("favorites").add(undated);
+		serve(data);
+	}
+
+	@Test
+	public void favouriteWithoutDateShows() {
+		MeActivity me = logIn(SELLER, SELLER_PWD);
+		me.findViewById(R.id.my_shoucang).performClick();
+		CollectionActivity favourites = startNext(me);
+		waitFor("favourite", () -> favourites.adapter.getCount() == 1);
+		assertEquals("Saved: ", text(row(favourites.listView, 0), R.id.my_collection_list_item_data));
+	}
 
 	@Test
 	public void favouritesPageOpenAndDeleteAndLoginCachesAllPages() {
