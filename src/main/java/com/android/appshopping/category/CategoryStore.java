@@ -7,6 +7,7 @@ import android.util.Xml;
 import com.android.appshopping.util.AppLogger;
 import com.android.appshopping.util.AppUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -81,8 +82,8 @@ public class CategoryStore {
 		AppLogger.debug("XMLCatgoryUtil", "saveCategoryData");
 		
 		try {
-			OutputStream outloc = new FileOutputStream(new File(
-					context.getFilesDir(), "category_local_all_data_all.xml"));
+			// Written to memory first, so a serializer failure leaves the earlier file as it was.
+			ByteArrayOutputStream outloc = new ByteArrayOutputStream();
 
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(outloc, "UTF-8");
@@ -95,7 +96,9 @@ public class CategoryStore {
 				serializer.endTag(null, "CataID");
 
 				serializer.startTag(null, "CName");
-				serializer.text(categoryElement.getCName());
+				if (categoryElement.getCName() != null) {
+					serializer.text(categoryElement.getCName());
+				}
 				serializer.endTag(null, "CName");
 
 				serializer.startTag(null, "level");
@@ -123,8 +126,10 @@ public class CategoryStore {
 			}
 			serializer.endTag(null, "CategoryList");
 			serializer.endDocument();
-			outloc.flush();
-			outloc.close();
+			OutputStream file = new FileOutputStream(new File(
+					context.getFilesDir(), "category_local_all_data_all.xml"));
+			file.write(outloc.toByteArray());
+			file.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -141,7 +146,7 @@ public class CategoryStore {
 		String url = context.getFilesDir() + "/category_local_all_data_all.xml";
 
 		final XmlPullParser xmlPullParser = Xml.newPullParser();
-		ArrayList<CategoryElement> categories = null;
+		ArrayList<CategoryElement> categories = new ArrayList<CategoryElement>();
 		try {
 			InputStream inputdata;
 			inputdata = new FileInputStream(url);
@@ -208,6 +213,7 @@ public class CategoryStore {
 				}
 				eventCode = xmlPullParser.next();
 			}
+			inputdata.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -2,21 +2,33 @@ package com.android.appshopping.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.android.appshopping.HostTestBase;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class CategorySyncTest extends HostTestBase {
+
+	/** The server's catalogue with one category that has no name (1276, piece). */
+	@BeforeClass
+	public static void namelessCategory() throws IOException {
+		JsonObject data = seedData();
+		data.getAsJsonArray("categories").get(73).getAsJsonObject().add("CName", JsonNull.INSTANCE);
+		serve(data);
+	}
 
 	@Test
 	public void syncWritesTheServersCategoriesToTheLocalFile() throws IOException {
@@ -30,11 +42,19 @@ public class CategorySyncTest extends HostTestBase {
 		waitFor("category sync", () -> CategoryStore.loadCategories(app).size() > 1);
 		assertEquals(97, CategoryStore.loadCategories(app).size());
 		assertEquals("metre", CategoryStore.getCategoryName(app, 1273));
+		assertEquals("", CategoryStore.getCategoryName(app, 1276));
 		CategoryElement metalButtons = CategoryStore.findCategory(app, 511);
 		assertEquals("Metal buttons", metalButtons.getCName());
 		assertEquals(51, metalButtons.getPCataID());
 		assertTrue(metalButtons.isChooseAble());
 		assertTrue(CategoryStore.isUnderRoot(app, 23));
 		assertFalse(CategoryStore.isUnderRoot(app, 511));
+	}
+
+	@Test
+	public void lookupsWithoutTheFileFindNothing() {
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals("", CategoryStore.getCategoryName(app, 1273));
+		assertNull(CategoryStore.findCategory(app, 511));
 	}
 }
