@@ -76,11 +76,15 @@ public class ShangjiaAdapter extends BaseAdapter {
 
 		if (item.CName != null) {
 			holder.nameView.setText(item.CName);
+		} else {
+			holder.nameView.setText("");
 		}
 		if (item.Scope != null) {
 			holder.numView.setText(activity.getResources().getString(
 					R.string.Scope)
 					+ item.Scope);
+		} else {
+			holder.numView.setText("");
 		}
 		holder.addressView.setText(activity.getResources().getString(
 				R.string.dangkou_lebal)

@@ -145,7 +145,7 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 			} else {
 				postData = "{\"Pn\":" + state.pageIndex +  ",\"Ps\":"
 						+ state.pageSize + ",\"Filter\":[" + "{\"Field\":\"Keyword\",\"Value\":\""
-						+ keyword + "\"},"+OnSaleField
+						+ keyword + "\"}" + (onSale != -1 ? "," : "") + OnSaleField
 						+ "]" + "}";
 			}
 			Log.d(activity.logTag, "json = " + postData);

@@ -25,6 +25,7 @@ import com.android.appshopping.util.QFCApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +46,8 @@ public class SellerTest extends HostTestBase {
 	}
 
 	/**
-	 * Restarts the stand-in on the seed data plus a second page of sellers (201-212, no RegName; 212 without photo or map) and of articles in each tab
+	 * Restarts the stand-in on the seed data plus a second page of sellers (201-212, no RegName; 211 without name or
+	 * scope; 212 without photo or map) and of articles in each tab
 	 * (older than the seed's, and an industry article without a picture, 99), a fourth product of seller 11 (109).
 	 */
 	static void serveMoreRows() throws Exception {
@@ -55,6 +58,10 @@ public class SellerTest extends HostTestBase {
 			co.addProperty("CompID", 200 + i);
 			co.addProperty("CName", "Stall " + i);
 			co.remove("RegName");
+			if (i == 11) { // no name, no scope
+				co.remove("CName");
+				co.remove("Scope");
+			}
 			if (i == 12) { // no large photo, no map
 				co.add("Pic4", JsonNull.INSTANCE);
 				co.add("PicPin", JsonNull.INSTANCE);
@@ -115,11 +122,15 @@ public class SellerTest extends HostTestBase {
 		assertEquals(View.GONE, a.footerView.getVisibility());
 		a.listView.setSelection(14);
 		assertEquals("Stall 12", text(row(a.listView, 14), R.id.name));
+		View reused = a.adapter.getView(13, a.adapter.getView(0, null, a.listView), a.listView);
+		assertEquals("", text(reused, R.id.name) + text(reused, R.id.num));
 
 		a.searchInput.setText("knit");
 		a.findViewById(R.id.search_bt).performClick();
 		waitFor("search result", () -> a.adapter.getCount() == 1 && !a.loading);
 		assertEquals("Northwind Knitting", text(row(a.listView, 0), R.id.name));
+		String sent = ShadowLog.getLogsForTag(a.logTag).stream().filter(l -> l.msg.startsWith("json = ")).reduce((x, y) -> y).get().msg;
+		assertEquals(1, JsonParser.parseString(sent.substring(7)).getAsJsonObject().getAsJsonArray("Filter").size());
 
 		a.searchInput.setText("");
 		a.findViewById(R.id.seller_list_display_category_select_btn).performClick();
@@ -179,6 +190,19 @@ public class SellerTest extends HostTestBase {
 		d.mapImage.performClick();
 		assertEquals(View.GONE, d.mapImage.getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void profileThatFailsToLoadStillOpens() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the requests fail
+		try {
+			ShangJiaDetailActivity d = openProfile(11);
+			d.findViewById(R.id.company_detail_map).performClick();
+			assertEquals(d.getString(R.string.company_detail_toast_no_map_img), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -168,7 +168,11 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
 		Log.d("GetBusinessDetailTask", "doInBackground");
 		callback.onLoadStart();
 		
-		business = loadBusiness(context, businessId);
+		// A failed load keeps the empty item made in the constructor, so the screen still gets one.
+		BusinessItem loaded = loadBusiness(context, businessId);
+		if (loaded != null) {
+			business = loaded;
+		}
 		business.recProducts = fetchProducts(1,4,String.valueOf(businessId));
 		return null;
 	}
