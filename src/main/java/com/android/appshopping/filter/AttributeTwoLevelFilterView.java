@@ -126,6 +126,9 @@ public class AttributeTwoLevelFilterView extends RelativeLayout implements View.
 
 	public void setData(FilterItem data) {
 		this.data = data;
+		itemContainer.removeAllViews();
+		itemViews.clear();
+		selectedIds.clear();
 		buildItems();
 	}
 	@Override

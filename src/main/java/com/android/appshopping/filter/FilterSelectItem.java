@@ -143,6 +143,9 @@ public class FilterSelectItem extends LinearLayout implements FilterTypeListener
 		if(data != null && data.getId() != -1) {
 			setVisibility(VISIBLE);
 			this.data =data;
+			containerView.removeAllViews();
+			itemViews.clear();
+			selectedIds.clear();
 			buildItems();
 		} else {
 			setVisibility(GONE);

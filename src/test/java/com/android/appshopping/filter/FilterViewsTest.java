@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -39,6 +40,12 @@ public class FilterViewsTest extends HostTestBase {
 		panel.findViewById(R.id.product_filter_btn_commit).performClick();
 		waitFor("sellers of sportswear", () -> rows(list) == 1);
 		assertEquals("Northwind Knitting", text(list.getAdapter().getView(0, null, list), R.id.name));
+		// data given again replaces the rows instead of adding to them
+		FilterSelectItem texture = panel.findViewById(R.id.product_list_fabric_texture);
+		ViewGroup textureRows = texture.findViewById(R.id.product_filter_select_item_parent_view);
+		int shown = textureRows.getChildCount();
+		texture.setData(CategoryFilterHelper.getInstance(sellers).getGroup877());
+		assertEquals(shown, textureRows.getChildCount());
 
 		// buy request form: use (one level, several picks), weave (two levels, one pick), category (type 4)
 		AppUtils.saveLoginMemberId(home, 1001);
@@ -57,6 +64,10 @@ public class FilterViewsTest extends HostTestBase {
 		tapCategory(weave, 884);
 		weave.findViewById(R.id.attribute_two_level_filter_btn_commit).performClick();
 		assertEquals("Jersey ", text(form.getWindow().getDecorView(), R.id.purchase_texture_select_view_txt));
+		ViewGroup weaveRows = weave.findViewById(R.id.attribute_two_level_select_view);
+		shown = weaveRows.getChildCount();
+		((AttributeTwoLevelFilterView) weave).setData(CategoryFilterHelper.getInstance(form).getGroup877());
+		assertEquals(shown, weaveRows.getChildCount());
 		form.findViewById(R.id.public_purchase_product_category).performClick();
 		View category = form.findViewById(R.id.public_buy_request_category_filter_view);
 		category.findViewById(R.id.product_filter_btn_accessory).performClick();
