@@ -149,7 +149,10 @@ public class AgreementActivity extends Activity{
 		}
 		
 		//发送下一个消息,清除缓存
-		handler.sendEmptyMessageDelayed(MSG_NEXT_STEP, adRefreshInterval);
+		// Not once the screen has finished (the home screen is open): the handler would keep it for good.
+		if (!isFinishing()) {
+			handler.sendEmptyMessageDelayed(MSG_NEXT_STEP, adRefreshInterval);
+		}
 		
 	}
 	
@@ -201,7 +204,7 @@ public class AgreementActivity extends Activity{
 	protected void onPause() {
 		super.onPause();
 		// Only progress messages stop on pause; the MSG_NEXT_STEP cycle keeps running in the
-		// background.
+		// background until the screen finishes.
 		handler.removeMessages(MSG_PROGRESS_STEP);
 	}
 	

@@ -38,6 +38,8 @@ public class StartupTest extends HostTestBase {
 		idleFor(5000);
 		MainActivity main = startNext(start);
 		assertTrue(start.isFinishing());
+		idleFor(6000); // the ad refresh runs at 10 s, and ends with the start screen
+		assertFalse(start.handler.hasMessages(1));
 		assertEquals(8, ((GridView) main.findViewById(R.id.main_menu_gridView)).getAdapter().getCount());
 	}
 
