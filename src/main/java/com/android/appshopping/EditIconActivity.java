@@ -25,7 +25,7 @@ import com.android.appshopping.util.ImagePicker;
 import com.android.appshopping.view.BottomPressActivity;
 import com.android.appshopping.view.TopNavArea;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -143,6 +143,7 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		 		try {
 		 			is = getContentResolver().openInputStream(imageUri);
 		 			Bitmap image = BitmapFactory.decodeStream(is);
+		 			is.close();
 		 			// Images 50 px tall or less are ignored and the previous bitmap stays.
 		 			if (image != null && image.getHeight() > 50) {
 		 				originalBitmap = image;	
@@ -151,7 +152,7 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 		 				imageHeight = originalBitmap.getHeight();
 		 				iconView.setImageBitmap(originalBitmap);
 		 			}
-		 		} catch (FileNotFoundException e) {
+		 		} catch (IOException e) {
 		 			e.printStackTrace();
 		 		}
 		 		// Both sliders reset to 127 even if decoding failed.
@@ -166,12 +167,14 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 			    	Uri selectedImage = data.getData();
 			        Cursor cursor = getContentResolver().query(selectedImage,
 			                null, null, null, null);
-			        // The result of moveToFirst is not checked, so an empty cursor reaches
-			        // getString.
-			        cursor.moveToFirst();
-			        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			        photoPath = cursor.getString(columnIndex);
-			        cursor.close();
+			        // No cursor, no row or no data column leaves photoPath null, and doCropPhoto ignores it.
+			        if (cursor != null) {
+			        	int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			        	if (cursor.moveToFirst() && columnIndex != -1) {
+			        		photoPath = cursor.getString(columnIndex);
+			        	}
+			        	cursor.close();
+			        }
 			        
 			        imagePicker.doCropPhoto(photoPath);
 				 }

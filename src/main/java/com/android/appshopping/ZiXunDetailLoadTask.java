@@ -79,8 +79,12 @@ class ZiXunDetailLoadTask extends AsyncTask<Void, Void, Void> {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int bytesRead = -1;
-			while ((bytesRead = input.read(buffer, 0, BUFFER_SIZE)) != -1) {
-				baos.write(buffer, 0, bytesRead);
+			try {
+				while ((bytesRead = input.read(buffer, 0, BUFFER_SIZE)) != -1) {
+					baos.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				input.close();
 			}
 			String json = new String(baos.toByteArray(), "utf-8");
 			JSONObject root = new JSONObject(json);
