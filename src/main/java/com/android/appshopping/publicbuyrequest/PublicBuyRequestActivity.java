@@ -332,8 +332,9 @@ public class PublicBuyRequestActivity extends Activity implements
 						null, null, null, null);
 				String document_id = null;
 				if (cursor != null) {
-					if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1) {
-						document_id = cursor.getString(cursor.getColumnIndex("_data"));
+					int columnIndex = cursor.getColumnIndex("_data");
+					if (cursor.moveToFirst() && columnIndex != -1) {
+						document_id = cursor.getString(columnIndex);
 					}
 					cursor.close();
 				}
