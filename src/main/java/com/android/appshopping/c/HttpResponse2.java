@@ -8,10 +8,10 @@ import java.net.HttpURLConnection;
 
 public class HttpResponse2 {
 
-	private HttpURLConnection conection;
+	private HttpURLConnection connection;
 
 	public HttpResponse2(HttpURLConnection connection) {
-		this.conection = connection;
+		this.connection = connection;
 	}
 	
 	private static String readStream(InputStream is) throws IOException {
@@ -26,7 +26,7 @@ public class HttpResponse2 {
 	} 
 	
 	private void handleError(IOException ioe) throws IOException {
-		if (conection != null) {
+		if (connection != null) {
 			checkStatus(ioe.getMessage());
 		}
 
@@ -57,7 +57,7 @@ public class HttpResponse2 {
 	public InputStream getInputStream() throws IOException {
 		InputStream is = null;
 		try {
-			is = conection.getInputStream();
+			is = connection.getInputStream();
 		} catch (IOException ioe) {
 			handleError(ioe);
 		}
@@ -67,7 +67,7 @@ public class HttpResponse2 {
 	
 	public int getStatusCode() {
 		int status = 0;
-		String statusText = conection.getHeaderField("Status");
+		String statusText = connection.getHeaderField("Status");
 
 		if (statusText != null) {
 			status = Integer.parseInt(statusText.substring(0, 3));
@@ -77,7 +77,7 @@ public class HttpResponse2 {
 	}	
 	
 	public String getErrorBody() throws IOException {
-		InputStream is = conection.getErrorStream();
+		InputStream is = connection.getErrorStream();
 		return (is != null ? readStream(is) : "");
 	}
 	
