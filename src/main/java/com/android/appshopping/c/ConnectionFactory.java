@@ -15,6 +15,6 @@ public interface ConnectionFactory {
 	 * @return HttpURLConnection
 	 * @throws IOException
 	 */
-	public HttpURLConnection openConnection2(String url) throws IOException;
+	public HttpURLConnection openConnection(String url) throws IOException;
 
 }

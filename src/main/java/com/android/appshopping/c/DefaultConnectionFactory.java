@@ -17,7 +17,7 @@ public class DefaultConnectionFactory implements ConnectionFactory {
 	 * @throws IOException
 	 */
 	@Override
-	public HttpURLConnection openConnection2(String requestURL)
+	public HttpURLConnection openConnection(String requestURL)
 			throws IOException {
 		URL url = new URL(requestURL);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -24,7 +24,7 @@ public class HttpClient2 {
 
 	public HttpResponse2 post(String url, String body, Map headerMap) throws IOException {
 		HttpURLConnection connection = null;
-		connection = connectionFactory.openConnection2(url);
+		connection = connectionFactory.openConnection(url);
 
 		if (headerMap != null) {
 			for (Object keyObject : headerMap.keySet()) {
@@ -46,7 +46,7 @@ public class HttpClient2 {
 	
 	public HttpResponse2 get(String url, Map headerMap) throws IOException {
 		HttpURLConnection connection = null;
-		connection = connectionFactory.openConnection2(url);
+		connection = connectionFactory.openConnection(url);
 
 		if (headerMap != null) {
 			for (Object keyObject : headerMap.keySet()) {
