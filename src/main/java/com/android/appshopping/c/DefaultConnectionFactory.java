@@ -20,8 +20,6 @@ public class DefaultConnectionFactory implements ConnectionFactory {
 	public HttpURLConnection openConnection(String requestURL)
 			throws IOException {
 		URL url = new URL(requestURL);
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-
-		return connection;
+		return (HttpURLConnection) url.openConnection();
 	}
 }

@@ -23,8 +23,7 @@ public class HttpClient2 {
 	}
 
 	public HttpResponse2 post(String url, String body, Map headerMap) throws IOException {
-		HttpURLConnection connection = null;
-		connection = connectionFactory.openConnection(url);
+		HttpURLConnection connection = connectionFactory.openConnection(url);
 
 		if (headerMap != null) {
 			for (Object keyObject : headerMap.keySet()) {
@@ -45,8 +44,7 @@ public class HttpClient2 {
 	}
 	
 	public HttpResponse2 get(String url, Map headerMap) throws IOException {
-		HttpURLConnection connection = null;
-		connection = connectionFactory.openConnection(url);
+		HttpURLConnection connection = connectionFactory.openConnection(url);
 
 		if (headerMap != null) {
 			for (Object keyObject : headerMap.keySet()) {

@@ -16,7 +16,7 @@ public class HttpResponse2 {
 	
 	private static String readStream(InputStream is) throws IOException {
 	    BufferedReader in = new BufferedReader(new InputStreamReader(is));
-	    String result = new String("");
+	    String result = "";
 	    String line;
 	    while ((line = in.readLine()) != null) {
 	        result += (line + "\n");
