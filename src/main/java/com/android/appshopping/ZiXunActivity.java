@@ -68,12 +68,12 @@ public class ZiXunActivity extends BottomPressActivity implements OnClickListene
 			AppUtils.checkNetwork(this, null, "OCP007001");
 			category = "1";
 			hangYeTab.setTextColor(
-					AppUtils.getColor2(this, R.color.tab_btn_text_selected_color));
-			hangYeTab.setBackgroundColor(AppUtils.getColor2(this, 
+					AppUtils.getColor(this, R.color.tab_btn_text_selected_color));
+			hangYeTab.setBackgroundColor(AppUtils.getColor(this, 
 					R.color.tab_btn_bg_selected_color));
 			fangChengTab.setTextColor(
-					AppUtils.getColor2(this, R.color.tab_btn_text_unselected_color));
-			fangChengTab.setBackgroundColor(AppUtils.getColor2(this, 
+					AppUtils.getColor(this, R.color.tab_btn_text_unselected_color));
+			fangChengTab.setBackgroundColor(AppUtils.getColor(this, 
 					R.color.tab_btn_bg_unselected_color));
 			topNav.setTitle(this.getResources().getString(R.string.zi_xun));
 			break;
@@ -82,12 +82,12 @@ public class ZiXunActivity extends BottomPressActivity implements OnClickListene
 			AppUtils.checkNetwork(this, null, "OCP007002");
 			category = "2";
 			fangChengTab.setTextColor(
-					AppUtils.getColor2(this, R.color.tab_btn_text_selected_color));
-			fangChengTab.setBackgroundColor(AppUtils.getColor2(this, 
+					AppUtils.getColor(this, R.color.tab_btn_text_selected_color));
+			fangChengTab.setBackgroundColor(AppUtils.getColor(this, 
 					R.color.tab_btn_bg_selected_color));
 			hangYeTab.setTextColor(
-					AppUtils.getColor2(this, R.color.tab_btn_text_unselected_color));
-			hangYeTab.setBackgroundColor(AppUtils.getColor2(this, 
+					AppUtils.getColor(this, R.color.tab_btn_text_unselected_color));
+			hangYeTab.setBackgroundColor(AppUtils.getColor(this, 
 					R.color.tab_btn_bg_unselected_color));
 			topNav.setTitle(this.getResources().getString(R.string.fang_cheng_zi_xun));
 			break;

@@ -248,7 +248,7 @@ public class AppUtils {
 		return mpre.getInt("store_login_comID", -1);
 	}
 
-	public static int getColor2(Context context, int resColorId) {
+	public static int getColor(Context context, int resColorId) {
 		return context.getResources().getColor(resColorId);
 	}
 
