@@ -174,7 +174,7 @@ public class ShangJiaDetailActivity extends BottomPressActivity implements OnCli
 				} else {
 					// The local collection store is checked by compId, while the record sent uses
 					// business.CompID.
-					if (collectionStore.contains2(compId)) {
+					if (collectionStore.contains(compId)) {
 						AppUtils.showToastResId(this, R.string.collect_toast_aleady_seller_msg);
 					} else {
 						CollectionResultCallback c = new CollectionResultCallback(this);

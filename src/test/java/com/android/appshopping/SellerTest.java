@@ -230,7 +230,7 @@ public class SellerTest extends HostTestBase {
 		login.findViewById(R.id.bt_deng_lu).performClick();
 		waitFor("login", () -> ((QFCApplication) login.getApplication()).isLoggedIn());
 		CollectionStore saved = new CollectionStore(login, "local_collect_data", true);
-		waitFor("the member's favourites copied after login", () -> saved.contains2(12));
+		waitFor("the member's favourites copied after login", () -> saved.contains(12));
 
 		collect.performClick();
 		waitFor("added", () -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));

@@ -58,7 +58,7 @@ public class SettingsTest extends HostTestBase {
 		assertEquals("", AppUtils.getLoginName(app));
 		assertEquals("", AppUtils.getLoginPassword(app));
 		assertEquals(-1, AppUtils.getLoginMemberId(app));
-		assertFalse(new CollectionStore(app, "local_collect_data", true).contains2(101));
+		assertFalse(new CollectionStore(app, "local_collect_data", true).contains(101));
 		assertFalse(((QFCApplication) app).isLoggedIn());
 		assertEquals(app.getString(R.string.me_setting_exit_toast_text), ShadowToast.getTextOfLatestToast());
 	}

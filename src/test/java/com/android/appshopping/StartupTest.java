@@ -64,7 +64,7 @@ public class StartupTest extends HostTestBase {
 		assertTrue(new File(app.getFilesDir(), "category_local_all_data_all.xml").exists());
 		waitFor("auto-login", () -> ((QFCApplication) app).isLoggedIn());
 		assertEquals(1001, AppUtils.getLoginMemberId(app));
-		waitFor("favourites", () -> new CollectionStore(app, "local_collect_data", true).contains2(101));
+		waitFor("favourites", () -> new CollectionStore(app, "local_collect_data", true).contains(101));
 		waitFor("progress", () -> start.progressBar.getProgress() >= 20);
 		idleFor(5000);
 		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());

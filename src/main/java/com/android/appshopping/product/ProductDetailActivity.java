@@ -506,7 +506,7 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 			AppUtils.checkNetwork(this, null, "OCP008004");// 收藏此产品
 			// Duplicate favourites are blocked using the local store only, before any request is
 			// sent.
-			if(localCollectStore.contains2(product.ProID)) {
+			if(localCollectStore.contains(product.ProID)) {
 				AppUtils.showToastResId(this, R.string.collect_toast_aleady_product_msg);
 				break;
 			}

@@ -76,7 +76,7 @@ public class CollectionStore {
 			return dataArray;
 		}
 		
-		public boolean contains2(int code){		
+		public boolean contains(int code){		
 			String value = String.valueOf(code);
 			ArrayList<String> dataArray = load();
 			return dataArray.contains(value);

@@ -67,7 +67,7 @@ public class FavouritesTest extends ShopperTestBase {
 
 		MeActivity me = logIn(BUYER, BUYER_PWD);
 		CollectionStore cache = new CollectionStore(context(), "local_collect_data", true);
-		waitFor("cache rebuilt from both pages", () -> cache.contains2(101) && cache.contains2(12) && cache.contains2(13));
+		waitFor("cache rebuilt from both pages", () -> cache.contains(101) && cache.contains(12) && cache.contains(13));
 
 		me.findViewById(R.id.my_shoucang).performClick();
 		CollectionActivity favourites = startNext(me);
@@ -100,6 +100,6 @@ public class FavouritesTest extends ShopperTestBase {
 		favourites.deleteButton.performClick();
 		waitFor("deleted and list reloaded", () -> favourites.adapter.getCount() == 9);
 		assertEquals(View.GONE, favourites.deleteButton.getVisibility());
-		waitFor("cache rebuilt", () -> !cache.contains2(101) && !cache.contains2(12) && cache.contains2(13));
+		waitFor("cache rebuilt", () -> !cache.contains(101) && !cache.contains(12) && cache.contains(13));
 	}
 }
