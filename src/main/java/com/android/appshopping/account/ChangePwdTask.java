@@ -32,7 +32,7 @@ public class ChangePwdTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... param) {
 		if (listener != null) {
-			listener.onLoginStart();
+			listener.onChangeStart();
 		}
 		changePassword();
 
@@ -94,7 +94,7 @@ public class ChangePwdTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			listener.onLoginResult(state);
+			listener.onChangeResult(state);
 		}
 	}
 

@@ -7,12 +7,12 @@ import com.android.appshopping.util.AppUtils;
 
 class PwdChangeCallback implements PwdChangeListener {
 	@Override
-	public void onLoginStart() {
+	public void onChangeStart() {
 		Log.d("DEVTAG", "loginStart");
 	}
 
 	@Override
-	public void onLoginResult(String result) {
+	public void onChangeResult(String result) {
 		Log.d("DEVTAG", "loginEndCallback status = " + result);
 		if("true".equals(result)){
 			AppUtils.saveLoginPassword(pwdActivity.context,

@@ -2,7 +2,7 @@ package com.android.appshopping.account;
 
 public interface PwdChangeListener {
 
-	void onLoginStart();
+	void onChangeStart();
 
-	void onLoginResult(String result);
+	void onChangeResult(String result);
 }
