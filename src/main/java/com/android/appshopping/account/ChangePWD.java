@@ -34,8 +34,8 @@ public class ChangePWD extends Activity implements View.OnClickListener {
 		confirmNewPwdInput = (EditText) findViewById(R.id.change_password_new_again);
 		confirmNewPwdInput.setOnClickListener(this);
 		
-		Button btLogin = (Button) findViewById(R.id.confirm_change_pwd);
-		btLogin.setOnClickListener(this);
+		Button confirmButton = (Button) findViewById(R.id.confirm_change_pwd);
+		confirmButton.setOnClickListener(this);
     	
 	}
 	
