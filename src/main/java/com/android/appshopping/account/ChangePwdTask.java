@@ -68,18 +68,18 @@ public class ChangePwdTask extends AsyncTask<Void, Void, Void> {
 			InputStream in = httpClient2.post(url.toString(), json, headers)
 					.getInputStream();
 
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			byte[] bos = new byte[4096];
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
 			int length = -1;
 			while (true) {
-				length = in.read(bos, 0, bos.length);
+				length = in.read(buffer, 0, buffer.length);
 				if (length == -1) {
 					break;
 				} else {
-					bais.write(bos, 0, length);
+					out.write(buffer, 0, length);
 				}
 			}
-			String responseBody = new String(bais.toByteArray(),
+			String responseBody = new String(out.toByteArray(),
 					"utf-8");
 			Log.d("ChangePWDTask", "responseBody = " + responseBody);
 			JSONObject jsonObject = new JSONObject(responseBody);
