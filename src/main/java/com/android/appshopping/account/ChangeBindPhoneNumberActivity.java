@@ -101,8 +101,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
     	JsonObject body = new Gson().toJsonTree(userChangeData).getAsJsonObject();
     	body.getAsJsonObject("member").remove("CardType");
     	body.getAsJsonObject("contact").remove("Sex");
-    	String gsonString = new Gson().toJson(body);       
-    	return gsonString;
+    	return new Gson().toJson(body);
      }
     
     //提交数据

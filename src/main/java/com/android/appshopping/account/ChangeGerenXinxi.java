@@ -95,8 +95,7 @@ public class ChangeGerenXinxi extends Activity implements View.OnClickListener{
     		userChangeData.contact.Sex = 0;
     	}
     
-    	String gsonString = new Gson().toJson(userChangeData);
-        return gsonString;
+    	return new Gson().toJson(userChangeData);
      }
     
     final void showProgress(){
