@@ -67,8 +67,7 @@ public class MeActivity extends ExitAccountActivity implements View.OnClickListe
             switch (v.getId()) {
             case R.id.my_shoucang:
                 AppUtils.checkNetwork(this, null, "OCP010001");
-                Intent intent1 = new Intent(this, CollectionActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, CollectionActivity.class));
                 break;
 
             case R.id.my_shopping_car:
@@ -77,8 +76,7 @@ public class MeActivity extends ExitAccountActivity implements View.OnClickListe
 
             case R.id.my_ziliao:
                 AppUtils.checkNetwork(this, null, "OCP010003");
-                Intent intent3 = new Intent(this, MyZiLiaoActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, MyZiLiaoActivity.class));
                 break;
 
             case R.id.my_order_manager:
@@ -89,25 +87,21 @@ public class MeActivity extends ExitAccountActivity implements View.OnClickListe
                 AppUtils.checkNetwork(this, null, "OCP010006");
                 QFCApplication app = (QFCApplication) getApplication();
                 app.setBuyerInfoOpened(true);
-                Intent intent5 = new Intent(this, BuyerInfoActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, BuyerInfoActivity.class));
                 break;
 
             case R.id.message_center:
-                Intent intent6 = new Intent(this, MessageActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(this, MessageActivity.class));
                 break;
 
             case R.id.my_setting:
                 AppUtils.checkNetwork(this, null, "OCP010007");
-                Intent intent7 = new Intent(this, MySettingActivity.class);
-                startActivity(intent7);
+                startActivity(new Intent(this, MySettingActivity.class));
                 break;
                 
             case R.id.my_service_center:
                 AppUtils.checkNetwork(this, null, "OCP010008");
-                Intent intent8 = new Intent(this, ServiceCenterActivity.class);
-                startActivity(intent8);
+                startActivity(new Intent(this, ServiceCenterActivity.class));
                 break;
 
             default:
