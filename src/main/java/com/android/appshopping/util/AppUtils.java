@@ -305,7 +305,7 @@ public class AppUtils {
 		ConnectivityManager cManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
-		return info != null ? info.isAvailable() : false;
+		return info != null && info.isAvailable();
 	}
 
 	public static int getVersionCode(Context context) {

@@ -125,10 +125,7 @@ public class TokenManager {
     public static boolean isNumeric(String str){ 
 	  Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]+"); 
 	  Matcher isNum = pattern.matcher(str);
-	  if( !isNum.matches() ){
-	      return false; 
-	  } 
-	  return true; 
+	  return isNum.matches();
 	}
     
 }
