@@ -84,14 +84,14 @@ public class ImageLoader {
     }
     
 	public byte[] readStream(InputStream inStream) throws IOException {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		while ((len = inStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
 		inStream.close();
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
     
 }
