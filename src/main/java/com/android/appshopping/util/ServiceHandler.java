@@ -44,9 +44,9 @@ class ServiceHandler extends Handler {
 					&& AppUtils.isNetworkAvailable(service)) {
 				MessageCountListener listener = new  NewMessageListener(this);
 
-				CheckMessageListTask task2 = new CheckMessageListTask(service);
-				task2.setListener(listener);
-				task2.execute();
+				CheckMessageListTask messageTask = new CheckMessageListTask(service);
+				messageTask.setListener(listener);
+				messageTask.execute();
 			}
 			break;
 			
