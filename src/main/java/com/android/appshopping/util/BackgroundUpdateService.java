@@ -14,7 +14,7 @@ public class BackgroundUpdateService extends Service {
 	
 	//默认5分钟更新一次
 	static int messageCheckInterval=1000 * 60 * 5;		//消息检查
-	static int updateCheckInterval=1000 * 60*5;			//token更新
+	static int tokenUpdateInterval=1000 * 60*5;			//token更新
 	String serverVersionUrl;
 	
 	private final IBinder binder = new ServiceBinder(this);

@@ -25,7 +25,7 @@ class ServiceHandler extends Handler {
 		switch (msg.what) {
 		
 		case 2: // token update
-			service.handler.sendEmptyMessageDelayed(2, BackgroundUpdateService.updateCheckInterval);
+			service.handler.sendEmptyMessageDelayed(2, BackgroundUpdateService.tokenUpdateInterval);
 			new TokenUpdateTask().execute();
 			break;
 		
