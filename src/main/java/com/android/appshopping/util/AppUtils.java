@@ -150,8 +150,8 @@ public class AppUtils {
 		editor.commit();
 	}
 
-	public static void checkNetwork(Context context, String baseUrl,
-			String checkUrl) {
+	public static void checkNetwork(Context context, String pageId,
+			String actionId) {
 		if (!checkNetworkAvailable(context)) {
 		}
 	}
