@@ -31,10 +31,10 @@ class SendSmsTask extends AsyncTask<Object, Object, Object>{
 		headers.put("sysPwd", AppUtils.getScrambledText());
 		headers.put("token", TokenManager.getToken());
 		try {
-			String userinfo_json = "{\"ToMobile\":" + JSONObject.quote(mobile) + ",\"Content\":" + JSONObject.quote(content) + "}";
+			String smsJson = "{\"ToMobile\":" + JSONObject.quote(mobile) + ",\"Content\":" + JSONObject.quote(content) + "}";
 			String url = "http://203.0.113.10:8090/Sms/New?lang=" + AppUtils.getLanguageCode();
 			HttpClient2 hc = new HttpClient2();
-			InputStream is = hc.post(url, userinfo_json, headers).getInputStream();
+			InputStream is = hc.post(url, smsJson, headers).getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buff = new byte[4096];
 			int len = 0;
