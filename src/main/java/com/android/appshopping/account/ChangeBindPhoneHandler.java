@@ -24,7 +24,7 @@ class ChangeBindPhoneHandler extends Handler{
 			activity.hideProgress();
 		}
 		
-		if(msg.what == 100){
+		if(msg.what == activity.countdownWhat){
 			activity.countdownSeconds = activity.countdownSeconds - 1;
 			if(activity.countdownSeconds <= 0){//stop countdown
 				activity.countdownHandler.removeMessages(activity.countdownWhat);
