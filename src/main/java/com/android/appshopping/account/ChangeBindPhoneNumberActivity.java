@@ -3,7 +3,6 @@ package com.android.appshopping.account;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -208,8 +207,7 @@ public class ChangeBindPhoneNumberActivity extends Activity implements View.OnCl
 			// six-digit code between 100000 and 999999
 			int numcode = 100000 + new SecureRandom().nextInt(900000);
 			verifyCode = String.valueOf(numcode);
-			Resources compatRes = getResources();
-			String startString = compatRes.getString(R.string.regist_sms_text_start);
+			String startString = getResources().getString(R.string.regist_sms_text_start);
 			String message = startString + verifyCode;
 			new SendSmsTask(this,number,message).execute();
 			break;
