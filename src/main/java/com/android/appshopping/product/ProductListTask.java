@@ -85,37 +85,37 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 		}
 		int filterNum = 0;
 		if (filterId != null && !filterId.isEmpty()) {
-			ArrayList<Integer> useSelect = (ArrayList<Integer>) filterId.get(0);
+			ArrayList<Integer> useSelect = filterId.get(0);
 			for (int i = 0; i < useSelect.size(); i++) {
-				Log.d("UpdateProductListTask", (new StringBuilder("use select id = ")).append((Integer) useSelect.get(i)).toString());
-				useFilter = (new StringBuilder(useFilter)).append("{\"Field\":\"PUse\",\"Value\":\"").append(((Integer) useSelect.get(i)).intValue()).append("\"},").toString();
+				Log.d("UpdateProductListTask", (new StringBuilder("use select id = ")).append(useSelect.get(i)).toString());
+				useFilter = (new StringBuilder(useFilter)).append("{\"Field\":\"PUse\",\"Value\":\"").append(useSelect.get(i)).append("\"},").toString();
 			}
 
-			ArrayList<Integer> weaveSelect = (ArrayList<Integer>) filterId.get(1);
+			ArrayList<Integer> weaveSelect = filterId.get(1);
 			for (int i = 0; i < weaveSelect.size(); i++) {
 				filterNum++;
-				weaveFilter = (new StringBuilder(weaveFilter)).append("{\"Field\":\"PWeave\",\"Value\":\"").append(((Integer) weaveSelect.get(i)).intValue()).append("\"},")
+				weaveFilter = (new StringBuilder(weaveFilter)).append("{\"Field\":\"PWeave\",\"Value\":\"").append(weaveSelect.get(i)).append("\"},")
 						.toString();
 			}
 
-			ArrayList<Integer> qualitySelect = (ArrayList<Integer>) filterId.get(2);
+			ArrayList<Integer> qualitySelect = filterId.get(2);
 			for (int i = 0; i < qualitySelect.size(); i++) {
 				filterNum++;
-				qualityFilter = (new StringBuilder(qualityFilter)).append("{\"Field\":\"PQuality\",\"Value\":\"").append(((Integer) qualitySelect.get(i)).intValue()).append("\"},")
+				qualityFilter = (new StringBuilder(qualityFilter)).append("{\"Field\":\"PQuality\",\"Value\":\"").append(qualitySelect.get(i)).append("\"},")
 						.toString();
 			}
 
-			ArrayList<Integer> compositionSelect = (ArrayList<Integer>) filterId.get(3);
+			ArrayList<Integer> compositionSelect = filterId.get(3);
 			for (int i = 0; i < compositionSelect.size(); i++) {
 				filterNum++;
-				compositionFilter = (new StringBuilder(compositionFilter)).append("{\"Field\":\"PComposition\",\"Value\":\"").append(((Integer) compositionSelect.get(i)).intValue())
+				compositionFilter = (new StringBuilder(compositionFilter)).append("{\"Field\":\"PComposition\",\"Value\":\"").append(compositionSelect.get(i))
 						.append("\"},").toString();
 			}
 
-			ArrayList<Integer> cataSelect = (ArrayList<Integer>) filterId.get(5);
+			ArrayList<Integer> cataSelect = filterId.get(5);
 			for (int i = 0; i < cataSelect.size(); i++) {
 				filterNum++;
-				cataIdFilter = (new StringBuilder(cataIdFilter)).append("{\"Field\":\"CataID\",\"Value\":\"").append(((Integer) cataSelect.get(i)).intValue()).append("\"},")
+				cataIdFilter = (new StringBuilder(cataIdFilter)).append("{\"Field\":\"CataID\",\"Value\":\"").append(cataSelect.get(i)).append("\"},")
 						.toString();
 			}
 
@@ -156,53 +156,53 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 				JSONObject jsonProduct = (JSONObject) productArray.get(i);
 				Product product = new Product();
 				if (!jsonProduct.isNull("CompID"))
-					product.CompID = ((Integer) jsonProduct.getInt("CompID")).intValue();
+					product.CompID = jsonProduct.getInt("CompID");
 				if (!jsonProduct.isNull("ProID")) {
-					product.ProID = ((Integer) jsonProduct.getInt("ProID")).intValue();
+					product.ProID = jsonProduct.getInt("ProID");
 					Log.i("UpdateProductListTask", (new StringBuilder("product ID = ")).append(product.ProID).toString());
 				}
 				if (!jsonProduct.isNull("PName"))
-					product.PName = (String) jsonProduct.getString("PName");
+					product.PName = jsonProduct.getString("PName");
 				if (!jsonProduct.isNull("Tel"))
-					product.Tel = (String) jsonProduct.getString("Tel");
+					product.Tel = jsonProduct.getString("Tel");
 				if (!jsonProduct.isNull("CompName"))
-					product.CompName = (String) jsonProduct.getString("CompName");
+					product.CompName = jsonProduct.getString("CompName");
 				if (!jsonProduct.isNull("ProCode"))
-					product.ProCode = (String) jsonProduct.getString("ProCode");
+					product.ProCode = jsonProduct.getString("ProCode");
 				if (!jsonProduct.isNull("PubDate"))
-					product.PubDate = (String) jsonProduct.getString("PubDate");
+					product.PubDate = jsonProduct.getString("PubDate");
 				if (!jsonProduct.isNull("Pic1"))
-					product.Pic1 = (String) jsonProduct.getString("Pic1");
+					product.Pic1 = jsonProduct.getString("Pic1");
 				if (!jsonProduct.isNull("Pic2"))
-					product.Pic2 = (String) jsonProduct.getString("Pic2");
+					product.Pic2 = jsonProduct.getString("Pic2");
 				if (!jsonProduct.isNull("Pic3"))
-					product.Pic3 = (String) jsonProduct.getString("Pic3");
+					product.Pic3 = jsonProduct.getString("Pic3");
 				if (!jsonProduct.isNull("Pic4"))
-					product.Pic4 = (String) jsonProduct.getString("Pic4");
+					product.Pic4 = jsonProduct.getString("Pic4");
 				if (!jsonProduct.isNull("PFree"))
-					product.PFree = ((Integer) jsonProduct.getInt("PFree")).intValue();
+					product.PFree = jsonProduct.getInt("PFree");
 				if (!jsonProduct.isNull("PSpot"))
-					product.PSpot = ((Integer) jsonProduct.getInt("PSpot")).intValue();
+					product.PSpot = jsonProduct.getInt("PSpot");
 				if (!jsonProduct.isNull("PSpotPrice"))
 					product.PSpotPrice = (float) jsonProduct.getDouble("PSpotPrice");
 				if (!jsonProduct.isNull("Price"))
 					product.Price = (float) jsonProduct.getDouble("Price");
 				if (!jsonProduct.isNull("NowsCNT"))
-					product.NowsCNT = ((Integer) jsonProduct.getInt("NowsCNT")).intValue();
+					product.NowsCNT = jsonProduct.getInt("NowsCNT");
 				if (!jsonProduct.isNull("StartCNT"))
-					product.StartCNT = ((Integer) jsonProduct.getInt("StartCNT")).intValue();
+					product.StartCNT = jsonProduct.getInt("StartCNT");
 				if (!jsonProduct.isNull("PSpotCNT"))
-					product.PSpotCNT = ((Integer) jsonProduct.getInt("PSpotCNT")).intValue();
+					product.PSpotCNT = jsonProduct.getInt("PSpotCNT");
 				if (!jsonProduct.isNull("PSpotTime"))
-					product.PSpotTime = ((Integer) jsonProduct.getInt("PSpotTime")).intValue();
+					product.PSpotTime = jsonProduct.getInt("PSpotTime");
 				if (!jsonProduct.isNull("PFreeTime"))
-					product.PFreeTime = ((Integer) jsonProduct.getInt("PFreeTime")).intValue();
+					product.PFreeTime = jsonProduct.getInt("PFreeTime");
 				if (!jsonProduct.isNull("PColor"))
-					product.PColor = ((Integer) jsonProduct.getInt("PColor")).intValue();
+					product.PColor = jsonProduct.getInt("PColor");
 				if (!jsonProduct.isNull("ProInfo"))
-					product.ProInfo = (String) jsonProduct.getString("ProInfo");
+					product.ProInfo = jsonProduct.getString("ProInfo");
 				if (!jsonProduct.isNull("PWeave")) {
-					String weaveIDs = (String) jsonProduct.getString("PWeave");
+					String weaveIDs = jsonProduct.getString("PWeave");
 					ArrayList<String> weaveIDArray = new ArrayList<String>();
 					Pattern p = Pattern.compile("\\d+");
 					for (Matcher m = p.matcher(weaveIDs); m.find();)
@@ -211,16 +211,16 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!weaveIDArray.isEmpty()) {
 						product.PWeave = new int[weaveIDArray.size()];
 						for (int j = 0; j < weaveIDArray.size(); j++)
-							product.PWeave[j] = Integer.valueOf((String) weaveIDArray.get(j)).intValue();
+							product.PWeave[j] = Integer.valueOf(weaveIDArray.get(j));
 
 					}
 				}
 				if (!jsonProduct.isNull("LocNo"))
-					product.LocNo = (String) jsonProduct.getString("LocNo");
+					product.LocNo = jsonProduct.getString("LocNo");
 				if (!jsonProduct.isNull("PSpotTime"))
-					product.PSpotTime = ((Integer) jsonProduct.getInt("PSpotTime")).intValue();
+					product.PSpotTime = jsonProduct.getInt("PSpotTime");
 				if (!jsonProduct.isNull("PComposition")) {
-					String compositionIDs = (String) jsonProduct.getString("PComposition");
+					String compositionIDs = jsonProduct.getString("PComposition");
 					ArrayList<String> compositionIDArray = new ArrayList<String>();
 					Pattern p = Pattern.compile("\\d+");
 					for (Matcher m = p.matcher(compositionIDs); m.find();)
@@ -229,16 +229,16 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!compositionIDArray.isEmpty()) {
 						product.PComposition = new int[compositionIDArray.size()];
 						for (int j = 0; j < compositionIDArray.size(); j++)
-							product.PComposition[j] = Integer.valueOf((String) compositionIDArray.get(j)).intValue();
+							product.PComposition[j] = Integer.valueOf(compositionIDArray.get(j));
 
 					}
 				}
 				if (!jsonProduct.isNull("Stretch"))
-					product.Stretch = ((Integer) jsonProduct.getInt("Stretch")).intValue();
+					product.Stretch = jsonProduct.getInt("Stretch");
 				if (!jsonProduct.isNull("PSpotPrice"))
 					product.PSpotPrice = (float) jsonProduct.getDouble("PSpotPrice");
 				if (!jsonProduct.isNull("PUse")) {
-					String useIDs = (String) jsonProduct.getString("PUse");
+					String useIDs = jsonProduct.getString("PUse");
 					ArrayList<String> useIDArray = new ArrayList<String>();
 					Pattern p = Pattern.compile("\\d+");
 					for (Matcher m = p.matcher(useIDs); m.find();)
@@ -247,12 +247,12 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!useIDArray.isEmpty()) {
 						product.PUse = new int[useIDArray.size()];
 						for (int j = 0; j < useIDArray.size(); j++)
-							product.PUse[j] = Integer.valueOf((String) useIDArray.get(j)).intValue();
+							product.PUse[j] = Integer.valueOf(useIDArray.get(j));
 
 					}
 				}
 				if (!jsonProduct.isNull("PQuality")) {
-					String qualityIDs = (String) jsonProduct.getString("PQuality");
+					String qualityIDs = jsonProduct.getString("PQuality");
 					ArrayList<String> qualityIDArray = new ArrayList<String>();
 					Pattern p = Pattern.compile("\\d+");
 					for (Matcher m = p.matcher(qualityIDs); m.find();)
@@ -261,12 +261,12 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!qualityIDArray.isEmpty()) {
 						product.PQuality = new int[qualityIDArray.size()];
 						for (int j = 0; j < qualityIDArray.size(); j++)
-							product.PQuality[j] = Integer.valueOf((String) qualityIDArray.get(j)).intValue();
+							product.PQuality[j] = Integer.valueOf(qualityIDArray.get(j));
 
 					}
 				}
 				if (!jsonProduct.isNull("PScope")) {
-					String scopeIDs = (String) jsonProduct.getString("PScope");
+					String scopeIDs = jsonProduct.getString("PScope");
 					ArrayList<String> scopeIDArray = new ArrayList<String>();
 					Pattern p = Pattern.compile("\\d+");
 					for (Matcher m = p.matcher(scopeIDs); m.find();)
@@ -275,14 +275,14 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!scopeIDArray.isEmpty()) {
 						product.PScope = new int[scopeIDArray.size()];
 						for (int j = 0; j < scopeIDArray.size(); j++) {
-							Log.i("UpdateProductListTask", (new StringBuilder("scope id = ")).append((String) scopeIDArray.get(j)).toString());
-							product.PScope[j] = Integer.valueOf((String) scopeIDArray.get(j)).intValue();
+							Log.i("UpdateProductListTask", (new StringBuilder("scope id = ")).append(scopeIDArray.get(j)).toString());
+							product.PScope[j] = Integer.valueOf(scopeIDArray.get(j));
 						}
 
 					}
 				}
 				if (!jsonProduct.isNull("CataID")) {
-					String cataIDs = (String) jsonProduct.getString("CataID");
+					String cataIDs = jsonProduct.getString("CataID");
 					ArrayList<String> cataIDArray = new ArrayList<String>();
 					Pattern p = Pattern.compile("\\d+");
 					for (Matcher m = p.matcher(cataIDs); m.find();)
@@ -291,18 +291,18 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!cataIDArray.isEmpty()) {
 						product.CataID = new int[cataIDArray.size()];
 						for (int j = 0; j < cataIDArray.size(); j++)
-							product.CataID[j] = Integer.valueOf((String) cataIDArray.get(j)).intValue();
+							product.CataID[j] = Integer.valueOf(cataIDArray.get(j));
 
 					}
 				}
 				if (!jsonProduct.isNull("PFree")) {
-					product.PFree = ((Integer) jsonProduct.getInt("PFree")).intValue();
+					product.PFree = jsonProduct.getInt("PFree");
 					Log.i("UpdateProductListTask", (new StringBuilder("PFree = ")).append(product.PFree).toString());
 				}
 				if (!jsonProduct.isNull("PFreeTime"))
-					product.PFreeTime = ((Integer) jsonProduct.getInt("PFreeTime")).intValue();
+					product.PFreeTime = jsonProduct.getInt("PFreeTime");
 				if (!jsonProduct.isNull("PColor"))
-					product.PColor = ((Integer) jsonProduct.getInt("PColor")).intValue();
+					product.PColor = jsonProduct.getInt("PColor");
 				products.add(product);
 			}
 
