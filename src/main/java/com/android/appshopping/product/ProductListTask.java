@@ -47,16 +47,16 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 
 	public ProductListTask(int companyId, int type, ProductAdapter dataManager, String keyword, ArrayList<ArrayList<Integer>> filterId, byte[] pictureBytes,
 			int cataIdSearch, boolean fabricSelected, boolean hasInnerCata) {
-		Log.i("UpdateProductListTask", (new StringBuilder("fabricSelected = ")).append(fabricSelected).toString());
+		Log.i("UpdateProductListTask", "fabricSelected = " + fabricSelected);
 		this.companyId = companyId;
 		this.dataManager = dataManager;
 		this.keyword = keyword;
 		filterGroups = filterId;
 		this.pictureBytes = pictureBytes;
 		if (this.keyword != null && !this.keyword.equals(""))
-			keywordFilter = (new StringBuilder("{\"Field\":\"Keyword\",\"Value\":")).append(JSONObject.quote(this.keyword)).append("},").toString();
+			keywordFilter = "{\"Field\":\"Keyword\",\"Value\":" + JSONObject.quote(this.keyword) + "},";
 		productListType = type;
-		Log.i("UpdateProductListTask", (new StringBuilder("productListType = ")).append(type).toString());
+		Log.i("UpdateProductListTask", "productListType = " + type);
 		switch (type) {
 		default:
 			break;
@@ -70,59 +70,55 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 			break;
 
 		case 5:
-			Log.i("UpdateProductListTask", (new StringBuilder("cmpId = ")).append(companyId).toString());
+			Log.i("UpdateProductListTask", "cmpId = " + companyId);
 			if (companyId != -1) {
-				companyFilter = (new StringBuilder("{\"Field\":\"CompID\",\"Value\":\"")).append(companyId).append("\"},").toString();
+				companyFilter = "{\"Field\":\"CompID\",\"Value\":\"" + companyId + "\"},";
 				orderFilter = ",\"Order\":{\"PubDate\":0}";
 			}
 			break;
 
 		case 2:
-			Log.i("UpdateProductListTask", (new StringBuilder("imgSearchCateId = ")).append(cataIdSearch).toString());
+			Log.i("UpdateProductListTask", "imgSearchCateId = " + cataIdSearch);
 			if (cataIdSearch != -1)
-				categoryFilter = (new StringBuilder(",\"Catagories\":")).append(cataIdSearch).toString();
+				categoryFilter = ",\"Catagories\":" + cataIdSearch;
 			break;
 		}
 		int filterNum = 0;
 		if (filterId != null && !filterId.isEmpty()) {
 			ArrayList<Integer> useSelect = filterId.get(0);
 			for (int i = 0; i < useSelect.size(); i++) {
-				Log.d("UpdateProductListTask", (new StringBuilder("use select id = ")).append(useSelect.get(i)).toString());
-				useFilter = (new StringBuilder(useFilter)).append("{\"Field\":\"PUse\",\"Value\":\"").append(useSelect.get(i)).append("\"},").toString();
+				Log.d("UpdateProductListTask", "use select id = " + useSelect.get(i));
+				useFilter += "{\"Field\":\"PUse\",\"Value\":\"" + useSelect.get(i) + "\"},";
 			}
 
 			ArrayList<Integer> weaveSelect = filterId.get(1);
 			for (int i = 0; i < weaveSelect.size(); i++) {
 				filterNum++;
-				weaveFilter = (new StringBuilder(weaveFilter)).append("{\"Field\":\"PWeave\",\"Value\":\"").append(weaveSelect.get(i)).append("\"},")
-						.toString();
+				weaveFilter += "{\"Field\":\"PWeave\",\"Value\":\"" + weaveSelect.get(i) + "\"},";
 			}
 
 			ArrayList<Integer> qualitySelect = filterId.get(2);
 			for (int i = 0; i < qualitySelect.size(); i++) {
 				filterNum++;
-				qualityFilter = (new StringBuilder(qualityFilter)).append("{\"Field\":\"PQuality\",\"Value\":\"").append(qualitySelect.get(i)).append("\"},")
-						.toString();
+				qualityFilter += "{\"Field\":\"PQuality\",\"Value\":\"" + qualitySelect.get(i) + "\"},";
 			}
 
 			ArrayList<Integer> compositionSelect = filterId.get(3);
 			for (int i = 0; i < compositionSelect.size(); i++) {
 				filterNum++;
-				compositionFilter = (new StringBuilder(compositionFilter)).append("{\"Field\":\"PComposition\",\"Value\":\"").append(compositionSelect.get(i))
-						.append("\"},").toString();
+				compositionFilter += "{\"Field\":\"PComposition\",\"Value\":\"" + compositionSelect.get(i)
+						+ "\"},";
 			}
 
 			ArrayList<Integer> cataSelect = filterId.get(5);
 			for (int i = 0; i < cataSelect.size(); i++) {
 				filterNum++;
-				cataIdFilter = (new StringBuilder(cataIdFilter)).append("{\"Field\":\"CataID\",\"Value\":\"").append(cataSelect.get(i)).append("\"},")
-						.toString();
+				cataIdFilter += "{\"Field\":\"CataID\",\"Value\":\"" + cataSelect.get(i) + "\"},";
 			}
 
 		}
 		if (filterNum == 0 && hasInnerCata)
-			cataFilter = (new StringBuilder("{\"Field\":\"CataID\",\"Value\":\"")).append(fabricSelected ? FABRIC_CATAID : ACCESSORY_CATAID).append("\"},")
-					.toString();
+			cataFilter = "{\"Field\":\"CataID\",\"Value\":\"" + (fabricSelected ? FABRIC_CATAID : ACCESSORY_CATAID) + "\"},";
 	}
 
 	private static final int ACCESSORY_CATAID = 5;
@@ -140,10 +136,10 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 				pageState.offset = jsonV.getInt("pageCount");
 				pageState.count = jsonV.getInt("total");
 			}
-			Log.i("UpdateProductListTask", (new StringBuilder("pageIndex,pageNum,recordNum = ")).append(pageState.page).append(",").append(pageState.offset)
-					.append(",").append(pageState.count).toString());
+			Log.i("UpdateProductListTask", "pageIndex,pageNum,recordNum = " + pageState.page + "," + pageState.offset
+					+ "," + pageState.count);
 		} catch (Exception e) {
-			Log.d("UpdateProductListTask", (new StringBuilder("error = ")).append(e.toString()).toString());
+			Log.d("UpdateProductListTask", "error = " + e.toString());
 			e.printStackTrace();
 		}
 		return productArray;
@@ -159,7 +155,7 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					product.CompID = jsonProduct.getInt("CompID");
 				if (!jsonProduct.isNull("ProID")) {
 					product.ProID = jsonProduct.getInt("ProID");
-					Log.i("UpdateProductListTask", (new StringBuilder("product ID = ")).append(product.ProID).toString());
+					Log.i("UpdateProductListTask", "product ID = " + product.ProID);
 				}
 				if (!jsonProduct.isNull("PName"))
 					product.PName = jsonProduct.getString("PName");
@@ -275,7 +271,7 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 					if (!scopeIDArray.isEmpty()) {
 						product.PScope = new int[scopeIDArray.size()];
 						for (int j = 0; j < scopeIDArray.size(); j++) {
-							Log.i("UpdateProductListTask", (new StringBuilder("scope id = ")).append(scopeIDArray.get(j)).toString());
+							Log.i("UpdateProductListTask", "scope id = " + scopeIDArray.get(j));
 							product.PScope[j] = Integer.valueOf(scopeIDArray.get(j));
 						}
 
@@ -297,7 +293,7 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 				}
 				if (!jsonProduct.isNull("PFree")) {
 					product.PFree = jsonProduct.getInt("PFree");
-					Log.i("UpdateProductListTask", (new StringBuilder("PFree = ")).append(product.PFree).toString());
+					Log.i("UpdateProductListTask", "PFree = " + product.PFree);
 				}
 				if (!jsonProduct.isNull("PFreeTime"))
 					product.PFreeTime = jsonProduct.getInt("PFreeTime");
@@ -321,24 +317,24 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 			headers.put("syscode", "002");
 			headers.put("sysPwd", AppUtils.getScrambledText());
 			headers.put("token", TokenManager.getToken());
-			String filter = (new StringBuilder("{\"Pn\":")).append(pageIndex).append(",\"Ps\":").append(pageSize).append(",\"Filter\":[{\"Field\":\"ProID\",\"Value\":")
-					.append(JSONObject.quote(String.valueOf(keyword))).append("}]}").toString();
-			String url = (new StringBuilder("http://203.0.113.10:8090/Product/List?lang=")).append(AppUtils.getLanguageCode()).toString();
-			String json = (new StringBuilder("{\"Pn\":")).append(pageIndex).append(",\"Ps\":").append(pageSize).append(",\"Filter\":[").append(keywordFilter)
-					.append(freeFilter).append(spotFilter).append(qualityFilter).append(weaveFilter).append(compositionFilter).append(useFilter)
-					.append(cataIdFilter).append(cataFilter).append(companyFilter).append("]").append(orderFilter).append("}").toString();
+			String filter = "{\"Pn\":" + pageIndex + ",\"Ps\":" + pageSize + ",\"Filter\":[{\"Field\":\"ProID\",\"Value\":"
+					+ JSONObject.quote(String.valueOf(keyword)) + "}]}";
+			String url = "http://203.0.113.10:8090/Product/List?lang=" + AppUtils.getLanguageCode();
+			String json = "{\"Pn\":" + pageIndex + ",\"Ps\":" + pageSize + ",\"Filter\":[" + keywordFilter
+					+ freeFilter + spotFilter + qualityFilter + weaveFilter + compositionFilter + useFilter
+					+ cataIdFilter + cataFilter + companyFilter + "]" + orderFilter + "}";
 			// 图片搜索使用单独的请求格式和地址
 			if (productListType == 2) {
-				json = (new StringBuilder("{\"PageIndex\":")).append(pageIndex).append(",\"PageSize\":").append(pageSize).append("}").toString();
+				json = "{\"PageIndex\":" + pageIndex + ",\"PageSize\":" + pageSize + "}";
 				if (pictureBytes != null) {
-					json = (new StringBuilder("{\"PageIndex\":")).append(pageIndex).append(",\"PageSize\":").append(pageSize)
-							.append(",\"SearchType\":2,\"Picture\":\"").append(Base64.encodeToString(pictureBytes, 2)).append("\"").append(categoryFilter)
-							.append("}").toString();
-					url = (new StringBuilder("http://203.0.113.10:8090/picture/search?lang=")).append(AppUtils.getLanguageCode()).toString();
+					json = "{\"PageIndex\":" + pageIndex + ",\"PageSize\":" + pageSize
+							+ ",\"SearchType\":2,\"Picture\":\"" + Base64.encodeToString(pictureBytes, 2) + "\"" + categoryFilter
+							+ "}";
+					url = "http://203.0.113.10:8090/picture/search?lang=" + AppUtils.getLanguageCode();
 				}
 			}
-			Log.d("UpdateProductListTask", (new StringBuilder("json = ")).append(json).toString());
-			Log.d("UpdateProductListTask", (new StringBuilder("url = ")).append(url).toString());
+			Log.d("UpdateProductListTask", "json = " + json);
+			Log.d("UpdateProductListTask", "url = " + url);
 			InputStream inputStream = (new HttpClient2()).post(url, json, headers).getInputStream();
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] tempBytes = new byte[4096];
@@ -346,7 +342,7 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 			while ((length = inputStream.read(tempBytes, 0, 4096)) != -1)
 				byteArrayOutputStream.write(tempBytes, 0, length);
 			responseBody = new String(byteArrayOutputStream.toByteArray(), "utf-8");
-			Log.d("UpdateProductListTask", (new StringBuilder("responseBody = ")).append(responseBody).toString());
+			Log.d("UpdateProductListTask", "responseBody = " + responseBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
