@@ -328,7 +328,7 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 				json = "{\"PageIndex\":" + pageIndex + ",\"PageSize\":" + pageSize + "}";
 				if (pictureBytes != null) {
 					json = "{\"PageIndex\":" + pageIndex + ",\"PageSize\":" + pageSize
-							+ ",\"SearchType\":2,\"Picture\":\"" + Base64.encodeToString(pictureBytes, 2) + "\"" + categoryFilter
+							+ ",\"SearchType\":2,\"Picture\":\"" + Base64.encodeToString(pictureBytes, Base64.NO_WRAP) + "\"" + categoryFilter
 							+ "}";
 					url = "http://203.0.113.10:8090/picture/search?lang=" + AppUtils.getLanguageCode();
 				}
