@@ -20,7 +20,7 @@ class ProductFilterListener implements SelectionCallback {
             ArrayList<ArrayList<Integer>> filterIds, boolean fabricSelected) {
         Log.d(ProductListDisplayActivity.TAG, "data.size = " + filterIds.size());
         // The old filter list is cleared before it is replaced, so anyone still holding that list
-        // sees it empty. The activity then searches with the keyword filter always on.
+        // sees it empty. The activity then searches with the filter applied.
         if (activity.selectedFilterIds != null ) {
             activity.selectedFilterIds.clear();
         }
@@ -29,8 +29,8 @@ class ProductFilterListener implements SelectionCallback {
             activity.filterView.setVisibility(View.GONE);
         }
         Log.i(ProductListDisplayActivity.TAG, "fabricSelected = " + fabricSelected);
-        activity.hasCategoryFilter = fabricSelected;
-        activity.hasKeywordFilter = true;
+        activity.fabricSelected = fabricSelected;
+        activity.filterApplied = true;
         activity.search();
     }
     

@@ -54,15 +54,15 @@ public class ProductListDisplayActivity extends BottomPressActivity
 
     private int compId = -1;
     private int filterType = 0;
-    private int productId = -1;
+    private int searchCataId = -1;
 
     private ListStateCallback dataListener;
 
     ProductFilterView filterView;
     private CategoryFilterHelper filterData;
     ArrayList<ArrayList<Integer>> selectedFilterIds;
-    boolean hasCategoryFilter = false;
-    boolean hasKeywordFilter = false;
+    boolean fabricSelected = false;
+    boolean filterApplied = false;
 
     /**
      * 筛选选择回调
@@ -94,7 +94,7 @@ public class ProductListDisplayActivity extends BottomPressActivity
         listType = intent.getIntExtra("com.android.qfc.product.list.type", -1);
         bitmapBytes = intent.getByteArrayExtra("bitmap_byte");
         compId = intent.getIntExtra("comp.product_list.comid", -1);
-        productId = intent.getIntExtra("product_id", -1);
+        searchCataId = intent.getIntExtra("product_id", -1);
 
         if (compId > 0) {
             AppUtils.checkNetwork(this, "OCP030", null);
@@ -176,8 +176,8 @@ public class ProductListDisplayActivity extends BottomPressActivity
         if (!isRequesting) {
             isRequesting = true;
             ProductListTask task = new ProductListTask(compId, listType, adapter, keyword,
-                    selectedFilterIds, bitmapBytes, productId, hasCategoryFilter,
-                    hasKeywordFilter);
+                    selectedFilterIds, bitmapBytes, searchCataId, fabricSelected,
+                    filterApplied);
             task.setListener(dataListener);
             task.execute();
         }
