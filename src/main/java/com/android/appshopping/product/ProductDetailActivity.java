@@ -71,7 +71,7 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 	private TextView companyDetailText;
 	private TextView joinCartText;
 	private TextView joinCartSampleText;
-	private TextView inCategory;
+	private TextView collectText;
 	private TextView findLikeText;
 	
 	private TextView componentText;
@@ -257,7 +257,7 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 		}
 	}
 	
-	private boolean inCategory_ = false;
+	private boolean isFabric = false;
 	
 	private void initViews() {
 		topNavArea = (TopNavArea) findViewById(R.id.icon_search_top);
@@ -305,8 +305,8 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 		tcxColorText = (TextView) findViewById(R.id.product_detail_TCXColor);
 		tpxColorText = (TextView) findViewById(R.id.product_detail_TPXColor);
 		
-		inCategory = (TextView) findViewById(R.id.product_detail_collection);
-		inCategory.setOnClickListener(this);
+		collectText = (TextView) findViewById(R.id.product_detail_collection);
+		collectText.setOnClickListener(this);
 		
 		pspotCntText = (TextView) findViewById(R.id.product_detail_PSpotCNT);
 		pspotTimeText = (TextView) findViewById(R.id.product_detail_PSpotTime);
@@ -329,12 +329,12 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 		if(product.CataID != null) {
 			// Only the first category id decides the layout; an empty CataID array throws
 			// ArrayIndexOutOfBoundsException.
-			inCategory_ = CategoryStore.isUnderRoot(this, product.CataID[0]);
+			isFabric = CategoryStore.isUnderRoot(this, product.CataID[0]);
 		}
 		// The two branches show mutually exclusive field sets; gram weight, width and colour
 		// fields are hidden in one branch but never made visible in the other, so they keep
 		// whatever visibility they had.
-		if(!inCategory_) {
+		if(!isFabric) {
 			componentText.setVisibility(View.GONE);
 			useText.setVisibility(View.GONE);
 			weaveText.setVisibility(View.GONE);
