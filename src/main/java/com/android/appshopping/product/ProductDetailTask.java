@@ -120,10 +120,10 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			if (!object.isNull("CataID")) {
-				String CataID = object.getString("CataID");
+				String idText = object.getString("CataID");
 				ids = new ArrayList<String>();
 				Pattern pattern = Pattern.compile("\\d+");
-				Matcher matcher = pattern.matcher(CataID);
+				Matcher matcher = pattern.matcher(idText);
 				while (matcher.find()) {
 					ids.add(matcher.group());
 				}
@@ -177,10 +177,10 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			if (!object.isNull("PComposition")) {
-				String CataID = object.getString("PComposition");
+				String idText = object.getString("PComposition");
 				ids = new ArrayList<String>();
 				Pattern pattern = Pattern.compile("\\d+");
-				Matcher matcher = pattern.matcher(CataID);
+				Matcher matcher = pattern.matcher(idText);
 				while (matcher.find()) {
 					ids.add(matcher.group());
 				}
@@ -192,10 +192,10 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			if (!object.isNull("PWeave")) {
-				String CataID = object.getString("PWeave");
+				String idText = object.getString("PWeave");
 				ids = new ArrayList<String>();
 				Pattern pattern = Pattern.compile("\\d+");
-				Matcher matcher = pattern.matcher(CataID);
+				Matcher matcher = pattern.matcher(idText);
 				while (matcher.find()) {
 					ids.add(matcher.group());
 				}
@@ -213,10 +213,10 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 				sp.PSpotPrice = (float) object.getDouble("PSpotPrice");
 			}
 			if (!object.isNull("PUse")) {
-				String CataID = object.getString("PUse");
+				String idText = object.getString("PUse");
 				ids = new ArrayList<String>();
 				Pattern pattern = Pattern.compile("\\d+");
-				Matcher matcher = pattern.matcher(CataID);
+				Matcher matcher = pattern.matcher(idText);
 				while (matcher.find()) {
 					ids.add(matcher.group());
 				}
@@ -228,10 +228,10 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			if (!object.isNull("PQuality")) {
-				String CataID = object.getString("PQuality");
+				String idText = object.getString("PQuality");
 				ids = new ArrayList<String>();
 				Pattern pattern = Pattern.compile("\\d+");
-				Matcher matcher = pattern.matcher(CataID);
+				Matcher matcher = pattern.matcher(idText);
 				while (matcher.find()) {
 					ids.add(matcher.group());
 				}
@@ -243,10 +243,10 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			if (!object.isNull("PScope")) {
-				String CataID = object.getString("PScope");
+				String idText = object.getString("PScope");
 				ids = new ArrayList<String>();
 				Pattern pattern = Pattern.compile("\\d+");
-				Matcher matcher = pattern.matcher(CataID);
+				Matcher matcher = pattern.matcher(idText);
 				while (matcher.find()) {
 					ids.add(matcher.group());
 				}
@@ -375,8 +375,8 @@ public class ProductDetailTask extends AsyncTask<Void, Void, Void> {
 
 			JSONObject json = new JSONObject(responseBody);
 
-			JSONArray ProPropertyArray = json.getJSONObject("v").getJSONArray("rows");
-			info = parseImageInfo(ProPropertyArray);
+			JSONArray imageRows = json.getJSONObject("v").getJSONArray("rows");
+			info = parseImageInfo(imageRows);
 
 		} catch (Exception e) {
 			Log.d("GetProductDetailTask", "error msg = " + e.toString());
