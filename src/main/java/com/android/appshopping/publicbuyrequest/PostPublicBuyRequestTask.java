@@ -59,7 +59,7 @@ class PostPublicBuyRequestTask extends AsyncTask{
     
 	protected Void runInBackground(Void... params) {
 		Log.d("PublicBuyRequestActivity","doInBackground");
-		activity.stretchIndex=postRequest(info);
+		activity.postResult=postRequest(info);
 		return null;
 	}
 
@@ -68,7 +68,7 @@ class PostPublicBuyRequestTask extends AsyncTask{
 	    Log.d("PublicBuyRequestActivity","onPostExecute");
 		activity.handler.sendEmptyMessage(2);
 
-	    if(activity.stretchIndex==-1){
+	    if(activity.postResult==-1){
 	    	Toast.makeText(activity, R.string.public_purchase_public_fail,Toast.LENGTH_SHORT).show();
 	    }else{
 	    	Toast.makeText(activity, R.string.public_purchase_public_succ,Toast.LENGTH_LONG).show();

@@ -85,9 +85,9 @@ public class PublicBuyRequestActivity extends Activity implements
 	private CheckBox publicPhoneCheck;
 	boolean openContact = false;
 	/**
-	 * The spinner position is not kept here; only the id it maps to is kept, in stretch.
+	 * Result of the last post: -1 when it failed, 1 once the server answered.
 	 */
-	int stretchIndex = -1;
+	int postResult = -1;
 	private byte[] imageBytes = null;
 	boolean allCategories = true;
 	/**
