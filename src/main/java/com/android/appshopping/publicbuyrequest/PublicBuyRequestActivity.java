@@ -330,15 +330,15 @@ public class PublicBuyRequestActivity extends Activity implements
 				// no such column leaves it null, and no photo is cropped.
 				Cursor cursor = getContentResolver().query(data.getData(),
 						null, null, null, null);
-				String document_id = null;
+				String photoPath = null;
 				if (cursor != null) {
 					int columnIndex = cursor.getColumnIndex("_data");
 					if (cursor.moveToFirst() && columnIndex != -1) {
-						document_id = cursor.getString(columnIndex);
+						photoPath = cursor.getString(columnIndex);
 					}
 					cursor.close();
 				}
-				photoPicker.doCropPhoto(document_id);
+				photoPicker.doCropPhoto(photoPath);
 			}
 				break;
 			case 16:
