@@ -52,16 +52,16 @@ public class PublicBuyRequestInfo {
 		Mobile = mobile;
 	}
 
-	public void setProName(String string) {
-		Title = string;
+	public void setProName(String proName) {
+		Title = proName;
 	}
 
 	public void setPublicTime(String time) {
 		PubDate = time;
 	}
 
-	public void setReqPic(String encodeToString) {
-		ReqPic = encodeToString;
+	public void setReqPic(String reqPic) {
+		ReqPic = reqPic;
 	}
 
 }
