@@ -151,10 +151,10 @@ class GetAllPurchaseListTask extends AsyncTask<Void, Void, Void> {
 		  if (pageItems!=null&& pageItems.size()>0) {
 			  this.adapter.addItems(pageItems);
 		  }
-		  boolean liuyan=adapter.getPaging().page<=adapter.getPaging().pageCount;
+		  boolean hasMore=adapter.getPaging().page<=adapter.getPaging().pageCount;
 		  boolean empty=adapter.getCount()==0;
 		  if(listener!=null){
-			 listener.onLoadFinished(memId, empty, liuyan);
+			 listener.onLoadFinished(memId, empty, hasMore);
 		  }
 		}catch(Exception e){
 			e.printStackTrace();

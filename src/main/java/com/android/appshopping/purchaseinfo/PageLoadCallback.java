@@ -15,9 +15,9 @@ class PageLoadCallback implements PageLoadListener{
 	}
 
 	@Override
-	public void onLoadFinished(int memId,boolean empty, boolean liuyan) {
+	public void onLoadFinished(int memId,boolean empty, boolean hasMore) {
 			activity.loading=false;
-			if(!liuyan){
+			if(!hasMore){
 				activity.footerView.setVisibility(View.GONE);
 			}
 			
