@@ -12,8 +12,8 @@ class DeleteViewVisibilityListener implements VisibilityCallback {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible) {
-		if(visible){
+	public void onVisibilityChanged(boolean noneSelected) {
+		if(noneSelected){
 			activity.deleteView.setVisibility(View.GONE);
 		}else{
 			activity.deleteView.setVisibility(View.VISIBLE);

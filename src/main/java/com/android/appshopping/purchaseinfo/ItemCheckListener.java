@@ -27,8 +27,8 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 			}
 		}
 		if (adapter.listener != null) {
-			boolean visible = adapter.selectedItems.size() == 0;
-			adapter.listener.onVisibilityChanged(visible);
+			boolean noneSelected = adapter.selectedItems.size() == 0;
+			adapter.listener.onVisibilityChanged(noneSelected);
 		}
 	}
 }

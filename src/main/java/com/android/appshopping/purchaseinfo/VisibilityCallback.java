@@ -2,6 +2,6 @@ package com.android.appshopping.purchaseinfo;
 
 interface VisibilityCallback{
 	
-	public void onVisibilityChanged(boolean visible);
+	public void onVisibilityChanged(boolean noneSelected);
 
 }
