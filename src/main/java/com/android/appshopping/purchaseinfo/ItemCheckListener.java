@@ -8,9 +8,9 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 	private final int position;
 	private final int index;
 
-	ItemCheckListener(PurchaseListAdapter adapter, int i, int index) {
+	ItemCheckListener(PurchaseListAdapter adapter, int position, int index) {
 		this.adapter = adapter;
-		this.position = i;
+		this.position = position;
 		this.index = index;
 	}
 
