@@ -83,19 +83,19 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 				if (!jsonItem.isNull("PWeave")) {
 					String str = jsonItem.getString("PWeave");
 
-					ArrayList<String> list1 = new ArrayList<String>();
+					ArrayList<String> ids = new ArrayList<String>();
 					String regEx = "\\d+";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(str);
 
 					while (m.find()) {
-						list1.add(m.group());
+						ids.add(m.group());
 
 					}
-					if (!list1.isEmpty()) {
+					if (!ids.isEmpty()) {
 
-						for (int j = 0; j < list1.size(); j++) {
-							String name = filter.getCategoryName(Integer.valueOf(list1.get(j)));
+						for (int j = 0; j < ids.size(); j++) {
+							String name = filter.getCategoryName(Integer.valueOf(ids.get(j)));
 							myPurchaseInfo.PWeave += name == null ? "" : (name + " ");
 						}
 					}
@@ -105,19 +105,19 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 				if (!jsonItem.isNull("PComposition")) {
 					String str = jsonItem.getString("PComposition");
 
-					ArrayList<String> list1 = new ArrayList<String>();
+					ArrayList<String> ids = new ArrayList<String>();
 					String regEx = "\\d+";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(str);
 
 					while (m.find()) {
-						list1.add(m.group());
+						ids.add(m.group());
 
 					}
-					if (!list1.isEmpty()) {
+					if (!ids.isEmpty()) {
 
-						for (int j = 0; j < list1.size(); j++) {
-							String name = filter.getCategoryName(Integer.valueOf(list1.get(j)));
+						for (int j = 0; j < ids.size(); j++) {
+							String name = filter.getCategoryName(Integer.valueOf(ids.get(j)));
 							myPurchaseInfo.PComposition += name == null ? "" : (name + " ");
 						}
 					}
@@ -126,19 +126,19 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 				if (!jsonItem.isNull("PUse")) {
 					String str = jsonItem.getString("PUse");
 
-					ArrayList<String> list1 = new ArrayList<String>();
+					ArrayList<String> ids = new ArrayList<String>();
 					String regEx = "\\d+";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(str);
 
 					while (m.find()) {
-						list1.add(m.group());
+						ids.add(m.group());
 
 					}
-					if (!list1.isEmpty()) {
+					if (!ids.isEmpty()) {
 
-						for (int j = 0; j < list1.size(); j++) {
-							String name = filter.getCategoryName(Integer.valueOf(list1.get(j)));
+						for (int j = 0; j < ids.size(); j++) {
+							String name = filter.getCategoryName(Integer.valueOf(ids.get(j)));
 							myPurchaseInfo.PUse += name == null ? "" : (name + " ");
 						}
 					}
@@ -146,19 +146,19 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 				if (!jsonItem.isNull("PQuality")) {
 					String str = jsonItem.getString("PQuality");
 
-					ArrayList<String> list1 = new ArrayList<String>();
+					ArrayList<String> ids = new ArrayList<String>();
 					String regEx = "\\d+";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(str);
 
 					while (m.find()) {
-						list1.add(m.group());
+						ids.add(m.group());
 
 					}
-					if (!list1.isEmpty()) {
+					if (!ids.isEmpty()) {
 
-						for (int j = 0; j < list1.size(); j++) {
-							String name = filter.getCategoryName(Integer.valueOf(list1.get(j)));
+						for (int j = 0; j < ids.size(); j++) {
+							String name = filter.getCategoryName(Integer.valueOf(ids.get(j)));
 							myPurchaseInfo.PQuality += name == null ? "" : (name + " ");
 						}
 					}
@@ -166,20 +166,20 @@ class GetPurchaseListTask extends AsyncTask<Void, Void, Void> {
 				if (!jsonItem.isNull("PScope")) {
 					String str = jsonItem.getString("PScope");
 
-					ArrayList<String> list1 = new ArrayList<String>();
+					ArrayList<String> ids = new ArrayList<String>();
 					String regEx = "\\d+";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(str);
 
 					while (m.find()) {
-						list1.add(m.group());
+						ids.add(m.group());
 
 					}
-					if (!list1.isEmpty()) {
+					if (!ids.isEmpty()) {
 
-						for (int j = 0; j < list1.size(); j++) {
+						for (int j = 0; j < ids.size(); j++) {
 
-							String name = filter.getCategoryName(Integer.valueOf(list1.get(j)));
+							String name = filter.getCategoryName(Integer.valueOf(ids.get(j)));
 							myPurchaseInfo.PScope += name == null ? "" : (name + " ");
 						}
 
