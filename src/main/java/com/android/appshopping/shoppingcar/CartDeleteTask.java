@@ -27,12 +27,11 @@ public class CartDeleteTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void... params) {
-        Void res = null;
         if (callback != null) {
             callback.onRemoveStart();
         }
         removed = removeCartItems(cartIds);
-        return res;
+        return null;
     }
 
     protected void onPostExecute(Void result) {

@@ -79,9 +79,8 @@ class ShoppingCarListTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         Log.d("GetShoppingCarListTask", "doInBackground");
-        Void res = null;
         shoppingCarList = fetchShoppingCarList();
-        return res;
+        return null;
     }
 
     public ArrayList<ShoppingCarInfo> fetchShoppingCarList() {
