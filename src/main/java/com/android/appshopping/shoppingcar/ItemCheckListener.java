@@ -32,8 +32,8 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 			}
 		}
 		if (this.adapter.listener != null) {
-			boolean bool = this.adapter.selectedItems.size() == 0;
-			this.adapter.listener.onSelectionChanged(bool);
+			boolean selectionEmpty = this.adapter.selectedItems.size() == 0;
+			this.adapter.listener.onSelectionChanged(selectionEmpty);
 		}
 
 	}

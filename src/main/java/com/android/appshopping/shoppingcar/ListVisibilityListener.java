@@ -10,8 +10,8 @@ class ListVisibilityListener implements CartChangeCallback{
     }
 
     @Override
-    public void onSelectionChanged(boolean show) {
-        if(show){
+    public void onSelectionChanged(boolean selectionEmpty) {
+        if(selectionEmpty){
             activity.operatView.setVisibility(View.GONE);
         }else{
             activity.operatView.setVisibility(View.VISIBLE);

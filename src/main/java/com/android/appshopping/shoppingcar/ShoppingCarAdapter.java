@@ -56,8 +56,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		}
 		this.selectedItems.clear();
 		if (this.listener != null) {
-			boolean bool = this.selectedItems.size() == 0;
-			this.listener.onSelectionChanged(bool);
+			boolean selectionEmpty = this.selectedItems.size() == 0;
+			this.listener.onSelectionChanged(selectionEmpty);
 		}
 		notifyDataSetChanged();
 	}
