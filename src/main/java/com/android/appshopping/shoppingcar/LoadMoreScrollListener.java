@@ -14,8 +14,8 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener{
 
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        boolean reset = firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && totalItemCount > visibleItemCount;
-        if (reset && !activity.requesting) {
+        boolean loadMore = firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && totalItemCount > visibleItemCount;
+        if (loadMore && !activity.requesting) {
             if (activity.adapter.getModel().page > activity.adapter.getModel().offset) {
               try {
                 activity.listView.removeFooterView(activity.footerView);
