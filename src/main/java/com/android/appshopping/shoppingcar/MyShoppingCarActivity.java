@@ -119,21 +119,21 @@ public class MyShoppingCarActivity extends Activity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.shopping_car_calculate: {
                 AppUtils.checkNetwork(this, null, "OCP027002");
-                for (ShoppingCarInfo tos : select) {
+                for (ShoppingCarInfo info : select) {
                     OrderItem item = new OrderItem();
                     Log.d(MyShoppingCarActivity.class.getSimpleName(),
-                            "shopping car seller id = " + tos.CompID);
-                    item.ProID = tos.ProID;
-                    item.PType = tos.PType;
-                    item.CompID = tos.CompID;
-                    item.ProName = tos.PName;
-                    Log.i("tester", "price = " + tos.Price);
-                    item.Price = tos.Price;
-                    item.Num = tos.Num;
+                            "shopping car seller id = " + info.CompID);
+                    item.ProID = info.ProID;
+                    item.PType = info.PType;
+                    item.CompID = info.CompID;
+                    item.ProName = info.PName;
+                    Log.i("tester", "price = " + info.Price);
+                    item.Price = info.Price;
+                    item.Num = info.Num;
                     item.Total = item.Price * item.Num;
                     Log.d(MyShoppingCarActivity.class.getSimpleName(), "Total = " + item.Total);
-                    item.CartID = tos.CartID;
-                    Log.d("TESTER3", "info.CartID = " + tos.CartID);
+                    item.CartID = info.CartID;
+                    Log.d("TESTER3", "info.CartID = " + info.CartID);
                     calculateInfo.addItem(item);
 
                 }
