@@ -322,8 +322,7 @@ public class PublicBuyRequestActivity extends Activity implements
 			// The request codes 16–19 must match those used by ImagePicker when it launches the
 			// camera or gallery.
 			case 19:
-				String photoLocation = "CAMERA";
-				photoPicker.doCropPhoto(photoLocation);
+				photoPicker.doCropPhoto("CAMERA");
 				break;
 			case 17: {// 相簿
 				// The path is read from the "_data" column of the first row; a null cursor, no row or
