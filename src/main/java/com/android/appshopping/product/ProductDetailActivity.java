@@ -573,9 +573,9 @@ public class ProductDetailActivity extends BottomPressActivity implements View.O
 		// refreshProperties and bindProduct must not depend on each other's order.
 		task.execute();
 		
-		PropertyLoadListener listener2 = new PropertyLoadListener(this);
+		PropertyLoadListener propertyListener = new PropertyLoadListener(this);
 		ProductPropertyListTask propTask = new ProductPropertyListTask(productId);
-		propTask.setListener(listener2);
+		propTask.setListener(propertyListener);
 		propTask.execute();
 	}
 
