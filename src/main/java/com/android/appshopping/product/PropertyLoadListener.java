@@ -21,8 +21,8 @@ class PropertyLoadListener implements ProductPropertyListListener {
     }
 
     @Override
-    public void onLoaded(boolean rs, ArrayList<ProPropertyInfo> propList) {
-        if (rs) {
+    public void onLoaded(boolean success, ArrayList<ProPropertyInfo> propList) {
+        if (success) {
             activity.propertyList = propList;
             activity.handler.sendEmptyMessage(5);
         }
