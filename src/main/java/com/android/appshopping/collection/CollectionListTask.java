@@ -52,7 +52,7 @@ class CollectionListTask extends AsyncTask<Void, Void, Void> {
 		  adapter.addItems(collectionList);
 		}
 		boolean hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
-		boolean isEmpty = adapter.getCount() == 0 ? true : false;
+		boolean isEmpty = adapter.getCount() == 0;
 		if(callback != null) {
 		  callback.onLoadFinished(responseCode, isEmpty, hasMore);
 		}      

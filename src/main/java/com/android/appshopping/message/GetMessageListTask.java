@@ -149,8 +149,8 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			if (messages != null && messages.size() > 0) {
 					adapter.addMessages(messages);
 			}
-			boolean hasMore = adapter.getPageState().page <= adapter.getPageState().total ? true : false;
-			boolean empty = adapter.getCount() == 0 ? true : false;
+			boolean hasMore = adapter.getPageState().page <= adapter.getPageState().total;
+			boolean empty = adapter.getCount() == 0;
 			if (listener != null) {
 				listener.onLoadFinished(total, empty, hasMore);
 			}

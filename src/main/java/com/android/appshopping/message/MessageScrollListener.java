@@ -16,7 +16,7 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		boolean loadMore = firstVisibleItem + visibleItemCount == totalItemCount
 				&& totalItemCount != 0 
-				&& totalItemCount > visibleItemCount ? true : false;
+				&& totalItemCount > visibleItemCount;
 		if (loadMore && !activity.requesting) {
 			if (activity.adapter.getPageState().page> activity.adapter.getPageState().total) {
 				try {

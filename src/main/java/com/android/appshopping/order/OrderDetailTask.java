@@ -156,11 +156,10 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 			if (detailList != null && detailList.size() > 0)
 				adapter.addItems(detailList);
 
-			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset ? true
-					: false;
+			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
 			Log.d("GetOrderDetailTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
-			loaded = adapter.getCount() == 0 ? true : false;
+			loaded = adapter.getCount() == 0;
 
 			if (listener != null)
 				listener.onLoaded(resultCode, loaded, hasMore);

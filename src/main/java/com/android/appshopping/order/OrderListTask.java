@@ -167,11 +167,10 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 			if (orderList != null && orderList.size() > 0)
 				adapter.addItems(orderList);
 
-			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset ? true
-					: false;
+			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
 			Log.d("GetOrderListTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
-			loaded = adapter.getCount() == 0 ? true : false;
+			loaded = adapter.getCount() == 0;
 
 			if (listener != null)
 				listener.onFinish(resultCode, loaded, hasMore);

@@ -13,8 +13,7 @@ class OrderManagerScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView listview, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		boolean flag = firstVisibleItem + visibleItemCount == totalItemCount
-				&& totalItemCount != 0 && totalItemCount > visibleItemCount ? true
-				: false;
+				&& totalItemCount != 0 && totalItemCount > visibleItemCount;
 		if (flag && !activity.mLoading) {
 			if (activity.mAdapter.getPageInfo().page > activity.mAdapter
 					.getPageInfo().offset) {
