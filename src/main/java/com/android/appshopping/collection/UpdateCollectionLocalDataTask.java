@@ -26,7 +26,7 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
 	private PageState pages;
 	
 	public UpdateCollectionLocalDataTask(Context context){
-		memberId = com.android.appshopping.util.AppUtils.getLoginMemberId(context);
+		memberId = AppUtils.getLoginMemberId(context);
 		Log.i("UpdateCollectionLocalDataTask", "MemID = "+memberId);
 		pages = new PageState();
 		localStore = new CollectionStore(context,"local_collect_data", true);

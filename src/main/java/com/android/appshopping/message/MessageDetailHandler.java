@@ -26,7 +26,6 @@ class MessageDetailHandler extends Handler {
 									.getResources()
 									.getString(
 											R.string.message_center_detail_read_state_text)
-									.toString()
 									+ activity
 											.getResources()
 											.getString(
@@ -37,7 +36,6 @@ class MessageDetailHandler extends Handler {
 									.getResources()
 									.getString(
 											R.string.message_center_detail_read_state_text)
-									.toString()
 									+ activity
 											.getResources()
 											.getString(

@@ -61,7 +61,7 @@ public class ReplyMessageTask extends AsyncTask<Void, Void, Void> {
 			}
 			String responseBody = new String(content.toByteArray(), "utf-8");
 			Log.d("ReplyMessageTask", "responseBody = " + responseBody);
-			JSONObject json_object = (JSONObject) new JSONObject(responseBody);
+			JSONObject json_object = new JSONObject(responseBody);
 			int code = json_object.getInt("c");
 			if (code == 200) {
 				status = true;

@@ -66,7 +66,7 @@ public class UpdateReadStatusTask extends AsyncTask<Void, Void, Void> {
 			String responseBody = new String(content.toByteArray(), "utf-8");
 			Log.d("UpdateMessageReadStatusTask", "responseBody = "
 					+ responseBody);
-			JSONObject json_object = (JSONObject) new JSONObject(responseBody);
+			JSONObject json_object = new JSONObject(responseBody);
 			boolean status = Boolean.valueOf(json_object.getString("v"));
 			Log.d("UpdateMessageReadStatusTask", "statue = " + status);
 			return status;
