@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.android.appshopping.util.AppUtils;
 import com.android.appshopping.util.TokenManager;
 import com.android.appshopping.c.HttpClient2;
@@ -96,7 +95,6 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			requestMsgListDataInfo.Pn = pageState.page;
 			requestMsgListDataInfo.Ps = pageState.pageSize;
 			requestMsgListDataInfo.Type = type;
-			new Gson();
 			
 			String user = "[{\"Field\":\"Sender\",\"Value\":\""+memberId+"\"},{\"Field\":\"Receiver\",\"Value\":\""+memberId+"\"},"
 					+ "{\"Field\":\"Type\",\"Value\":\""+type+
