@@ -24,7 +24,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 	private ArrayList<MessageInfo> messages;
 	private MessageListListener listener;
 	private int type = 1;
-	private int total;
+	private int responseCode;
 
 	public GetMessageListTask(Context context, int type) {
 		this.memberId = AppUtils.getLoginMemberId(context);
@@ -116,7 +116,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			String json = new String(out.toByteArray(), "utf-8");
 			Log.d("GetMessageListTask", "responseBody==>" + json);
 			JSONObject r = new JSONObject(json);
-			total = r.getInt("c");
+			responseCode = r.getInt("c");
 			JSONObject result = r.getJSONObject("v");
 			JSONArray ja = result.getJSONArray("rows");
 			purchaseInfos = parseMessages(ja);			
@@ -150,7 +150,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			boolean hasMore = adapter.getPageState().page <= adapter.getPageState().total;
 			boolean empty = adapter.getCount() == 0;
 			if (listener != null) {
-				listener.onLoadFinished(total, empty, hasMore);
+				listener.onLoadFinished(responseCode, empty, hasMore);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

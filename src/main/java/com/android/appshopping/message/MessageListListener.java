@@ -2,5 +2,5 @@ package com.android.appshopping.message;
 
 public interface MessageListListener {
 	public void onLoadStart();
-	public void onLoadFinished(int total, boolean empty, boolean hasMore);
+	public void onLoadFinished(int responseCode, boolean empty, boolean hasMore);
 }

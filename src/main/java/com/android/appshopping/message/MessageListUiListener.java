@@ -16,7 +16,7 @@ class MessageListUiListener implements MessageListListener {
 	}
 
 	@Override
-	public void onLoadFinished(int total, boolean empty, boolean hasMore) {
+	public void onLoadFinished(int responseCode, boolean empty, boolean hasMore) {
 		activity.requesting = false;
 		if (!hasMore) {
 			activity.footerView.setVisibility(View.GONE);
