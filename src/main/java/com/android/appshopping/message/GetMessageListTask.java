@@ -122,9 +122,9 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			purchaseInfos = parseMessages(ja);			
 			if (!isCancelled() && !(purchaseInfos == null || purchaseInfos.size() <= 0)) {
 				pageState.page++;
-			    pageState.offset = result.getInt("total");
+			    pageState.total = result.getInt("total");
 			}
-			pageState.total = result.getInt("pageCount");
+			pageState.pageCount = result.getInt("pageCount");
 		} catch (Exception e) {
 			Log.d("GetMessageListTask", "error = " + e.toString());
 			e.printStackTrace();
@@ -147,7 +147,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			if (messages != null && messages.size() > 0) {
 					adapter.addMessages(messages);
 			}
-			boolean hasMore = adapter.getPageState().page <= adapter.getPageState().total;
+			boolean hasMore = adapter.getPageState().page <= adapter.getPageState().pageCount;
 			boolean empty = adapter.getCount() == 0;
 			if (listener != null) {
 				listener.onLoadFinished(responseCode, empty, hasMore);

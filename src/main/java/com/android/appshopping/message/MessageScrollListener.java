@@ -18,7 +18,7 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 				&& totalItemCount != 0 
 				&& totalItemCount > visibleItemCount;
 		if (loadMore && !activity.requesting) {
-			if (activity.adapter.getPageState().page> activity.adapter.getPageState().total) {
+			if (activity.adapter.getPageState().page> activity.adapter.getPageState().pageCount) {
 				try {
 					activity.listView.removeFooterView(activity.footerView);
 				} catch (Exception e) {

@@ -9,7 +9,7 @@ public class PageState {
 	}
 	public int page;
 	public int pageSize;
+	public int pageCount;
 	public int total;
-	public int offset;
 
 }
