@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CheckMessageListTask extends AsyncTask<Void, Void, Void> {
 
 	private int total;
-	private int count;
+	private int resultCode;
 	private MessageCountListener listener;
 	private int memberId;
 
@@ -59,7 +59,7 @@ public class CheckMessageListTask extends AsyncTask<Void, Void, Void> {
 			Log.d("CheckMessageListTask", "responseBody==>" + json);
 			JSONObject r = new JSONObject(json);
 			JSONObject result = r.getJSONObject("v");
-			count = r.getInt("c");
+			resultCode = r.getInt("c");
 			total = result.getInt("total");
 			Log.d("CheckMessageListTask", "total = " + total);
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public class CheckMessageListTask extends AsyncTask<Void, Void, Void> {
 		Log.d("CheckMessageListTask", "onPost");
 		try {
 			if (listener != null) {
-				listener.onCountLoaded(count, total);
+				listener.onCountLoaded(resultCode, total);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

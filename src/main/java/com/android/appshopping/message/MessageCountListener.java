@@ -1,5 +1,5 @@
 package com.android.appshopping.message;
 
 public interface MessageCountListener {
-	public void onCountLoaded(int t ,int c);
+	public void onCountLoaded(int resultCode, int unreadCount);
 }
