@@ -43,12 +43,12 @@ public class CheckMessageListTask extends AsyncTask<Void, Void, Void> {
 			RequestMsgListDataInfo requestMsgListDataInfo = new RequestMsgListDataInfo();
 			requestMsgListDataInfo.Receiver = memberId;
 			
-			String userinfo_json = "{\"Pn\":1,\"Ps\":10,\"Filter\":[{\"Field\":\"Receiver\",\"Value\":\""
+			String requestJson = "{\"Pn\":1,\"Ps\":10,\"Filter\":[{\"Field\":\"Receiver\",\"Value\":\""
 					+ memberId + "\"},{\"Field\":\"IsRead\",\"Value\":\"0\"}]}";
-			Log.d("CheckMessageListTask","json = "+userinfo_json);
+			Log.d("CheckMessageListTask","json = "+requestJson);
 			String url = "http://203.0.113.10:8090/Msg/List?lang=" + AppUtils.getLanguageCode();
 			HttpClient2 hc = new HttpClient2();
-			InputStream is = hc.post(url, userinfo_json, headers).getInputStream();
+			InputStream is = hc.post(url, requestJson, headers).getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buff = new byte[4096];
 			int len = 0;

@@ -83,7 +83,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 	public ArrayList<MessageInfo> fetchMessages() {
 		Log.d("GetMessageListTask", "getPurchaseInfoListRequest");
 		Map<String, String> headers = new HashMap<String, String>();
-		ArrayList<MessageInfo> purchaseInfos = null;
+		ArrayList<MessageInfo> messageList = null;
 		try {
 			headers.put("syscode", "002");
 			headers.put("sysPwd", AppUtils.getScrambledText());
@@ -96,17 +96,17 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			requestMsgListDataInfo.Ps = pageState.pageSize;
 			requestMsgListDataInfo.Type = type;
 			
-			String user = "[{\"Field\":\"Sender\",\"Value\":\""+memberId+"\"},{\"Field\":\"Receiver\",\"Value\":\""+memberId+"\"},"
+			String filter = "[{\"Field\":\"Sender\",\"Value\":\""+memberId+"\"},{\"Field\":\"Receiver\",\"Value\":\""+memberId+"\"},"
 					+ "{\"Field\":\"Type\",\"Value\":\""+type+
 					"\"}]";
 			String order = "{\"SendTime\":0}";
 			
-			String userinfo_json = "{\"Pn\":"+pageState.page+",\"Ps\":"+pageState.pageSize+",\"Filter\":" +
-							""+user+",\"Order\":"+order+"}";
-			Log.d("GetMessageListTask","json = "+userinfo_json);
+			String requestJson = "{\"Pn\":"+pageState.page+",\"Ps\":"+pageState.pageSize+",\"Filter\":" +
+							""+filter+",\"Order\":"+order+"}";
+			Log.d("GetMessageListTask","json = "+requestJson);
 			String url = "http://203.0.113.10:8090/Msg/List?lang=" + AppUtils.getLanguageCode();
 			HttpClient2 hc = new HttpClient2();
-			InputStream is = hc.post(url, userinfo_json, headers).getInputStream();
+			InputStream is = hc.post(url, requestJson, headers).getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buff = new byte[4096];
 			int len = 0;
@@ -119,8 +119,8 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			responseCode = r.getInt("c");
 			JSONObject result = r.getJSONObject("v");
 			JSONArray ja = result.getJSONArray("rows");
-			purchaseInfos = parseMessages(ja);			
-			if (!isCancelled() && !(purchaseInfos == null || purchaseInfos.size() <= 0)) {
+			messageList = parseMessages(ja);			
+			if (!isCancelled() && !(messageList == null || messageList.size() <= 0)) {
 				pageState.page++;
 			    pageState.total = result.getInt("total");
 			}
@@ -129,7 +129,7 @@ public class GetMessageListTask extends AsyncTask<Void, Void, Void> {
 			Log.d("GetMessageListTask", "error = " + e.toString());
 			e.printStackTrace();
 		}
-		return purchaseInfos;
+		return messageList;
 	}
 
 	public void setListener(MessageListListener listener) {
