@@ -151,7 +151,7 @@ public class MessageDetailActivity extends Activity{
 			updateMessageDateInfo.MsgID = message.MsgID;
 			updateMessageDateInfo.IsRead = 1;
 			updateMessageDateInfo.ReadTime = AppUtils.getCurrentDateTime();
-			DeleteResultListener listener = new DeleteResultListener(this);
+			ReadStatusListener listener = new ReadStatusListener(this);
 			UpdateReadStatusTask task = new UpdateReadStatusTask(updateMessageDateInfo);
 			task.setCallback(listener);
 			task.execute();

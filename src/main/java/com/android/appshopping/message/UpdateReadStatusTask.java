@@ -19,7 +19,7 @@ public class UpdateReadStatusTask extends AsyncTask<Void, Void, Void> {
 
 	private UpdateMessageDateInfo dateInfo;
 	private boolean success;
-	private DeleteCallback callback;
+	private ReadStatusCallback callback;
 
 	public UpdateReadStatusTask(UpdateMessageDateInfo updateDataInfo) {
 		this.dateInfo = updateDataInfo;
@@ -30,14 +30,14 @@ public class UpdateReadStatusTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	public void setCallback(DeleteCallback callback) {
+	public void setCallback(ReadStatusCallback callback) {
 		this.callback = callback;
 	}
 
 	protected void notifyResult(Void result) {
 		super.onPostExecute(result);
 		if (callback != null) {
-			this.callback.onDeleteFinished(success);
+			this.callback.onReadStatusUpdated(success);
 		}
 	}
 

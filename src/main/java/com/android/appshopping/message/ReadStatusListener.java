@@ -1,14 +1,14 @@
 package com.android.appshopping.message;
 
-class DeleteResultListener implements DeleteCallback {
+class ReadStatusListener implements ReadStatusCallback {
 	final MessageDetailActivity activity;
 
-	DeleteResultListener(MessageDetailActivity activity) {
+	ReadStatusListener(MessageDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onDeleteFinished(boolean status) {
+	public void onReadStatusUpdated(boolean status) {
 		if (status) {
 			activity.message.IsRead = 1;
 			activity.handler.sendEmptyMessage(100);

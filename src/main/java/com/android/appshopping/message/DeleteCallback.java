@@ -1,7 +1,0 @@
-package com.android.appshopping.message;
-
-public interface DeleteCallback {
-
-	public void onDeleteFinished(boolean status);
-
-}

@@ -1,0 +1,7 @@
+package com.android.appshopping.message;
+
+public interface ReadStatusCallback {
+
+	public void onReadStatusUpdated(boolean status);
+
+}
