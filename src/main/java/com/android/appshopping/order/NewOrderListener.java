@@ -11,8 +11,8 @@ class NewOrderListener implements OrderSubmitListener {
 	final NewOrderActivity activity;
 	private final ArrayList<OrderItem> items;
 
-	NewOrderListener(NewOrderActivity expr, ArrayList<OrderItem> items) {
-		activity = expr;
+	NewOrderListener(NewOrderActivity activity, ArrayList<OrderItem> items) {
+		this.activity = activity;
 		this.items = items;
 	}
 

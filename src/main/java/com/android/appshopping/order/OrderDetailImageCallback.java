@@ -9,8 +9,8 @@ import com.android.appshopping.util.ImageLoadCallback;
 class OrderDetailImageCallback implements ImageLoadCallback {
 	final OrderDetailAdapter adapter;
 
-	OrderDetailImageCallback(OrderDetailAdapter expr) {
-		adapter = expr;
+	OrderDetailImageCallback(OrderDetailAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class OrderDetailViewHolder {
 
 	public ImageView icon;
 
-	OrderDetailViewHolder(OrderDetailAdapter expr) {
-		adapter = expr;
+	OrderDetailViewHolder(OrderDetailAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

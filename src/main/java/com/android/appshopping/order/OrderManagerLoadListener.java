@@ -5,8 +5,8 @@ import android.view.View;
 class OrderManagerLoadListener implements OrderListListener {
 	final OrderManagerActivity activity;
 
-	OrderManagerLoadListener(OrderManagerActivity expr) {
-		activity = expr;
+	OrderManagerLoadListener(OrderManagerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 class OrderManagerScrollListener implements AbsListView.OnScrollListener {
 	final OrderManagerActivity activity;
 
-	OrderManagerScrollListener(OrderManagerActivity expr) {
-		activity = expr;
+	OrderManagerScrollListener(OrderManagerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class OrderManagerViewHolder {
 	public TextView status;
 	public TextView time;
 
-	OrderManagerViewHolder(OrderManagerAdapter expr) {
-		adapter = expr;
+	OrderManagerViewHolder(OrderManagerAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

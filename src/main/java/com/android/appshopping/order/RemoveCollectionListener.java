@@ -8,8 +8,8 @@ import com.android.appshopping.shoppingcar.CartRemoveCallback;
 class RemoveCollectionListener implements CartRemoveCallback {
 	final NewOrderActivity activity;
 
-	RemoveCollectionListener(NewOrderActivity expr) {
-		activity = expr;
+	RemoveCollectionListener(NewOrderActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
