@@ -14,9 +14,9 @@ class EditOrderLoadCallback implements PageLoadCallback {
 	}
 
 	@Override
-	public void onLoaded(int page, boolean status, boolean hasmore) {
+	public void onLoaded(int resultCode, boolean empty, boolean hasMore) {
 		activity.productsLoaded = false;
-		if (!hasmore) {
+		if (!hasMore) {
 			activity.footerView.setVisibility(View.GONE);
 		} else {
 			activity.loadProducts();

@@ -151,7 +151,7 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		try {
 			boolean hasMore = false;
-			boolean loaded = false;
+			boolean empty = false;
 
 			if (detailList != null && detailList.size() > 0)
 				adapter.addItems(detailList);
@@ -159,10 +159,10 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
 			Log.d("GetOrderDetailTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
-			loaded = adapter.getCount() == 0;
+			empty = adapter.getCount() == 0;
 
 			if (listener != null)
-				listener.onLoaded(resultCode, loaded, hasMore);
+				listener.onLoaded(resultCode, empty, hasMore);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

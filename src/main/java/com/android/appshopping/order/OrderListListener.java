@@ -3,5 +3,5 @@ package com.android.appshopping.order;
 public interface OrderListListener {
 	public void onStart();
 
-	public void onFinish(int status, boolean loaded, boolean hasMore);
+	public void onFinish(int status, boolean empty, boolean hasMore);
 }

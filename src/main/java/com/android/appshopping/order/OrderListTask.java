@@ -162,7 +162,7 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		try {
 			boolean hasMore = false;
-			boolean loaded = false;
+			boolean empty = false;
 
 			if (orderList != null && orderList.size() > 0)
 				adapter.addItems(orderList);
@@ -170,10 +170,10 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
 			Log.d("GetOrderListTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
-			loaded = adapter.getCount() == 0;
+			empty = adapter.getCount() == 0;
 
 			if (listener != null)
-				listener.onFinish(resultCode, loaded, hasMore);
+				listener.onFinish(resultCode, empty, hasMore);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,11 +15,11 @@ class OrderManagerLoadListener implements OrderListListener {
 	}
 
 	@Override
-	public void onFinish(int status, boolean loaded, boolean hasMore) {
+	public void onFinish(int status, boolean empty, boolean hasMore) {
 		activity.mLoading = false;
 		if (!hasMore)
 			activity.mMoreView.setVisibility(View.GONE);
-		if (loaded)
+		if (empty)
 			activity.mNoDataLabel.setVisibility(View.VISIBLE);
 		else
 			activity.mNoDataLabel.setVisibility(View.GONE);

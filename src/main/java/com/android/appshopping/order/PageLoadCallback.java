@@ -2,5 +2,5 @@ package com.android.appshopping.order;
 
 public interface PageLoadCallback {
 	void onStart();
-    void onLoaded(int pageNo,boolean status, boolean hasmore);
+    void onLoaded(int resultCode, boolean empty, boolean hasMore);
 }
