@@ -13,14 +13,14 @@ class EditOrderScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		boolean bProductIsDesignerSelected = false;
+		boolean loadMore = false;
 
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& totalItemCount != 0 && totalItemCount > visibleItemCount) {
-			bProductIsDesignerSelected = true;
+			loadMore = true;
 		}
 
-		if (bProductIsDesignerSelected && !activity.productsLoaded) {
+		if (loadMore && !activity.productsLoaded) {
 			if (activity.productAdapter.getPageInfo().page > activity.productAdapter
 					.getPageInfo().offset) {
 				// 去除

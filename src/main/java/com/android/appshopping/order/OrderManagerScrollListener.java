@@ -12,9 +12,9 @@ class OrderManagerScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView listview, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		boolean flag = firstVisibleItem + visibleItemCount == totalItemCount
+		boolean loadMore = firstVisibleItem + visibleItemCount == totalItemCount
 				&& totalItemCount != 0 && totalItemCount > visibleItemCount;
-		if (flag && !activity.mLoading) {
+		if (loadMore && !activity.mLoading) {
 			if (activity.mAdapter.getPageInfo().page > activity.mAdapter
 					.getPageInfo().offset) {
 				try {
