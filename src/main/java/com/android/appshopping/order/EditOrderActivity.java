@@ -30,7 +30,7 @@ public class EditOrderActivity extends Activity implements View.OnClickListener 
 
 	private Order order;
 	
-	boolean productsLoaded;
+	boolean loadingProducts;
 	ListView productList;
 	OrderDetailAdapter productAdapter;
 	View footerView;
@@ -243,8 +243,8 @@ public class EditOrderActivity extends Activity implements View.OnClickListener 
 	}
 
 	public void loadProducts() {
-		if (!productsLoaded) {
-			productsLoaded = true;
+		if (!loadingProducts) {
+			loadingProducts = true;
 			EditOrderLoadCallback callback = new EditOrderLoadCallback(this);
 			if (order != null) {
 				OrderDetailTask  orderDetailTask=new OrderDetailTask(order.OrderID);

@@ -15,7 +15,7 @@ class EditOrderLoadCallback implements PageLoadCallback {
 
 	@Override
 	public void onLoaded(int resultCode, boolean empty, boolean hasMore) {
-		activity.productsLoaded = false;
+		activity.loadingProducts = false;
 		if (!hasMore) {
 			activity.footerView.setVisibility(View.GONE);
 		} else {

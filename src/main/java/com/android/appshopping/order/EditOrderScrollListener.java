@@ -20,7 +20,7 @@ class EditOrderScrollListener implements AbsListView.OnScrollListener {
 			loadMore = true;
 		}
 
-		if (loadMore && !activity.productsLoaded) {
+		if (loadMore && !activity.loadingProducts) {
 			if (activity.productAdapter.getPageInfo().page > activity.productAdapter
 					.getPageInfo().offset) {
 				// 去除
