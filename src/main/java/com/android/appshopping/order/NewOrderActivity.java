@@ -134,9 +134,9 @@ public class NewOrderActivity extends Activity implements View.OnClickListener{
 	}
 	
 	 void removeCartItems(ArrayList<OrderItem> items){
-		 RemoveCollectionListener removeCollectionListener = new RemoveCollectionListener(this);
-         CartDeleteTask mTaskC = new CartDeleteTask(getCartIds(items), removeCollectionListener);
-		 mTaskC.execute();
+		 CartItemsRemovedListener removedListener = new CartItemsRemovedListener(this);
+         CartDeleteTask deleteTask = new CartDeleteTask(getCartIds(items), removedListener);
+		 deleteTask.execute();
 	}
 	 
 	private int[] getCartIds(ArrayList<OrderItem> items) {

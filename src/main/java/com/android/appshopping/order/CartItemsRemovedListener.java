@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.android.appshopping.shoppingcar.CartRemoveCallback;
 
-class RemoveCollectionListener implements CartRemoveCallback {
+class CartItemsRemovedListener implements CartRemoveCallback {
 	final NewOrderActivity activity;
 
-	RemoveCollectionListener(NewOrderActivity activity) {
+	CartItemsRemovedListener(NewOrderActivity activity) {
 		this.activity = activity;
 	}
 
