@@ -86,9 +86,9 @@ public class NewOrderActivity extends Activity implements View.OnClickListener{
 			}
 			//not found create a new composition list
 			if(!found){
-				ArrayList<OrderItem> newColor  = new ArrayList<OrderItem>();
-				newColor.add(item);
-				mOrderItems.add(newColor);
+				ArrayList<OrderItem> newGroup  = new ArrayList<OrderItem>();
+				newGroup.add(item);
+				mOrderItems.add(newGroup);
 			}
 		}
 		
@@ -176,9 +176,9 @@ public class NewOrderActivity extends Activity implements View.OnClickListener{
 						order.order.OrderType = mOrderItems.get(i).get(0).PType;
 						order.orderItems = mOrderItems.get(i);
 						//submit
-						NewOrderListener loadOrderListener = new NewOrderListener(this, order.orderItems);
+						NewOrderListener submitListener = new NewOrderListener(this, order.orderItems);
 						OrderSubmitTask task = new OrderSubmitTask(order);
-						task.setListener(loadOrderListener);
+						task.setListener(submitListener);
 						task.execute();
 					}
 				}
