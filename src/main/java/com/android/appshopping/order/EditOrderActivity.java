@@ -339,9 +339,9 @@ public class EditOrderActivity extends Activity implements View.OnClickListener 
 
 			order.IsRece = 1;
 			order.Sts = 30;
-			UpdateOrderTask recevieTask = new UpdateOrderTask(order);
-			recevieTask.setCallback(receiveCallback);
-			recevieTask.execute();
+			UpdateOrderTask receiveTask = new UpdateOrderTask(order);
+			receiveTask.setCallback(receiveCallback);
+			receiveTask.execute();
 			break;
 		case R.id.order_edit_btn_sended:
 			Log.d("EditOrderActivity", "click order_edit_btn_received");

@@ -35,10 +35,10 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 	 * 解析详单列表对象
 	 */
 	private ArrayList<OrderDetailProductInfo> parseDetailList(JSONArray list) {
-		ArrayList<OrderDetailProductInfo> itms = new ArrayList<OrderDetailProductInfo>();
+		ArrayList<OrderDetailProductInfo> items = new ArrayList<OrderDetailProductInfo>();
 		try {
 			Log.d("GetOrderDetailTask", "getOrderDetailInfoList items.size = "
-					+ itms.size());
+					+ items.size());
 			OrderDetailProductInfo orderDetailInfo;
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject type = (JSONObject) list.get(i);
@@ -68,13 +68,13 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 				if (!type.isNull("Pic1"))
 					orderDetailInfo.Pic1 = type.getString("Pic1");
 
-				itms.add(orderDetailInfo);
+				items.add(orderDetailInfo);
 			}
 		} catch (JSONException e) {
 			Log.d("GetOrderDetailTask", "error msg = " + e.toString());
 			e.printStackTrace();
 		}
-		return itms;
+		return items;
 	}
 
 	@Override

@@ -45,10 +45,10 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 	 * 解析订单列表对象
 	 */
 	private ArrayList<Order> parseOrderList(JSONArray list) {
-		ArrayList<Order> itms = new ArrayList<Order>();
+		ArrayList<Order> items = new ArrayList<Order>();
 		try {
 			Log.d("GetOrderListTask", "getShoppingCarInfoList items.size = "
-					+ itms.size());
+					+ items.size());
 
 			Order orderInfo;
 			for (int i = 0; i < list.length(); i++) {
@@ -82,13 +82,13 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 					orderInfo.RecMobile = obj.getString("RecMobile");
 				if (!obj.isNull("Unit"))
 					orderInfo.Unit = obj.getString("Unit");
-				itms.add(orderInfo);
+				items.add(orderInfo);
 			}
 		} catch (JSONException e) {
 			Log.d("GetOrderListTask", "error msg = " + e.toString());
 			e.printStackTrace();
 		}
-		return itms;
+		return items;
 	}
 
 	@Override

@@ -2,5 +2,5 @@ package com.android.appshopping.order;
 
 public interface UpdateOrderCallback {
 	void onStart();
-	void onResult(boolean sucess);
+	void onResult(boolean success);
 }
