@@ -61,10 +61,10 @@ public class RemoveCollectionTask extends AsyncTask<Void, Void, Void> {
 			String Parameter = "&" + par;
 			System.out.println(Parameter);
 			Log.i("RemoveCollectionTask", "Parameter = " + Parameter);
-			String key = "http://203.0.113.10:8090/Member/Favorite/Remove?lang=" + AppUtils.getLanguageCode()
+			String url = "http://203.0.113.10:8090/Member/Favorite/Remove?lang=" + AppUtils.getLanguageCode()
 					+ Parameter;
 			HttpClient2 httpClient = new HttpClient2();
-			InputStream is = httpClient.get(key, defaultHeaders).getInputStream();
+			InputStream is = httpClient.get(url, defaultHeaders).getInputStream();
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte[] bytes = new byte[4096];
 			int len = 0;

@@ -47,8 +47,8 @@ public class GetDetailOrderTask extends AsyncTask<Void, Void, Void> {
 			String responseBody = new String(byteOut.toByteArray(), "utf-8");
 
 			Log.d("GetDetailOrderTask", "responseBody = " + responseBody);
-			JSONObject countriesListObj = new JSONObject(responseBody);
-			countriesListObj.getJSONObject("v");
+			JSONObject response = new JSONObject(responseBody);
+			response.getJSONObject("v");
 
 		} catch (Exception e) {
 			e.printStackTrace();

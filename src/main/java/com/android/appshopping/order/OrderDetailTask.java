@@ -41,32 +41,32 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 					+ items.size());
 			OrderDetailProductInfo orderDetailInfo;
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject type = (JSONObject) list.get(i);
+				JSONObject row = (JSONObject) list.get(i);
 				orderDetailInfo = new OrderDetailProductInfo();
-				if (!type.isNull("OrderID"))
-					orderDetailInfo.OrderID = type.getInt("OrderID");
-				if (!type.isNull("DetailID"))
-					orderDetailInfo.DetailID = type.getInt("DetailID");
-				if (!type.isNull("PType"))
-					orderDetailInfo.PType = type.getInt("PType");
-				if (!type.isNull("ProID"))
-					orderDetailInfo.ProID = type.getInt("ProID");
-				if (!type.isNull("Price")) {
-					orderDetailInfo.Price = type.getDouble("Price");
+				if (!row.isNull("OrderID"))
+					orderDetailInfo.OrderID = row.getInt("OrderID");
+				if (!row.isNull("DetailID"))
+					orderDetailInfo.DetailID = row.getInt("DetailID");
+				if (!row.isNull("PType"))
+					orderDetailInfo.PType = row.getInt("PType");
+				if (!row.isNull("ProID"))
+					orderDetailInfo.ProID = row.getInt("ProID");
+				if (!row.isNull("Price")) {
+					orderDetailInfo.Price = row.getDouble("Price");
 					Log.d("GetOrderDetailTask", "price = "
 							+ orderDetailInfo.Price);
 				}
-				if (!type.isNull("Total"))
-					orderDetailInfo.Total = type.getDouble("Total");
+				if (!row.isNull("Total"))
+					orderDetailInfo.Total = row.getDouble("Total");
 
-				if (!type.isNull("Num"))
-					orderDetailInfo.Num = type.getInt("Num");
+				if (!row.isNull("Num"))
+					orderDetailInfo.Num = row.getInt("Num");
 
-				if (!type.isNull("ProName"))
-					orderDetailInfo.ProName = type.getString("ProName");
+				if (!row.isNull("ProName"))
+					orderDetailInfo.ProName = row.getString("ProName");
 
-				if (!type.isNull("Pic1"))
-					orderDetailInfo.Pic1 = type.getString("Pic1");
+				if (!row.isNull("Pic1"))
+					orderDetailInfo.Pic1 = row.getString("Pic1");
 
 				items.add(orderDetailInfo);
 			}

@@ -65,11 +65,11 @@ public class RemoveOrderTask extends AsyncTask<Void, Void, Void>
 		headerParameter.put("token", TokenManager.getToken());
 		try 
 		{
-			String orderItem = "OrderID=" + orderId;
-			String encodeHeaderParameterString = "&" + orderItem;
-			Log.d("RemoveOrderTask", "Parameter = "+encodeHeaderParameterString);
+			String orderParam = "OrderID=" + orderId;
+			String parameter = "&" + orderParam;
+			Log.d("RemoveOrderTask", "Parameter = "+parameter);
 			
-			InputStream in = new HttpClient2().get("http://203.0.113.10:8090/Order/Remove?lang=" + AppUtils.getLanguageCode() + encodeHeaderParameterString, headerParameter).getInputStream();
+			InputStream in = new HttpClient2().get("http://203.0.113.10:8090/Order/Remove?lang=" + AppUtils.getLanguageCode() + parameter, headerParameter).getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte buffer[] = new byte[4096];
 			int len = -1;

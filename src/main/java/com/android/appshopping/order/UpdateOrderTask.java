@@ -63,14 +63,14 @@ public class UpdateOrderTask extends AsyncTask<Void, Void, Void> {
 			reqHeads.put("token", TokenManager.getToken());
 
 			Gson jsonWriter = new Gson();
-			String s = jsonWriter.toJson(param);
+			String json = jsonWriter.toJson(param);
 
 			String reqUrl = "http://203.0.113.10:8090/Order/Update?lang="
 					+ AppUtils.getLanguageCode();
-			Log.d("UpdateOrderTask", "postRequest json = " + s);
+			Log.d("UpdateOrderTask", "postRequest json = " + json);
 			HttpClient2 client = new HttpClient2();
 
-			InputStream instream = client.post(reqUrl, s, reqHeads).getInputStream();
+			InputStream instream = client.post(reqUrl, json, reqHeads).getInputStream();
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096 * 1];
 			int cnt = -1;
