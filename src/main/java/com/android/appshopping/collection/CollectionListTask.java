@@ -51,7 +51,7 @@ class CollectionListTask extends AsyncTask<Void, Void, Void> {
 		if (collectionList != null && collectionList.size() > 0) {
 		  adapter.addItems(collectionList);
 		}
-		boolean hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
+		boolean hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().pageCount;
 		boolean isEmpty = adapter.getCount() == 0;
 		if(callback != null) {
 		  callback.onLoadFinished(responseCode, isEmpty, hasMore);
@@ -103,8 +103,8 @@ class CollectionListTask extends AsyncTask<Void, Void, Void> {
             result = parseCollections(jsonV.getJSONArray("rows"));
             if(result != null && result.size()>0){
                pageInfo.page += 1;
-               pageInfo.offset = jsonV.getInt("pageCount");
-               Log.i("GetCollectionListTask", "pageIndex,pageNum = " + pageInfo.page + "," + pageInfo.offset);
+               pageInfo.pageCount = jsonV.getInt("pageCount");
+               Log.i("GetCollectionListTask", "pageIndex,pageNum = " + pageInfo.page + "," + pageInfo.pageCount);
                pageInfo.count = jsonV.getInt("total");
             }
             

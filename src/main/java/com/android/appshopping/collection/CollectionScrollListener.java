@@ -21,7 +21,7 @@ class CollectionScrollListener implements AbsListView.OnScrollListener {
           if (!activity.loading) {
         	  
                      	  
-        	  if(activity.adapter.getPageInfo().page >activity.adapter.getPageInfo().offset){
+        	  if(activity.adapter.getPageInfo().page >activity.adapter.getPageInfo().pageCount){
         		  //移除footer
         		  try{
         			  activity.listView.removeFooterView(activity.loadingFooter);

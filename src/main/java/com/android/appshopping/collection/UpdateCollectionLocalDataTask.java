@@ -56,7 +56,7 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
 		ArrayList<CollectionInfo> collections;
 		do {
 			collections = requestCollections();
-		} while (collections != null && collections.size() > 0 && pages.page <= pages.offset);
+		} while (collections != null && collections.size() > 0 && pages.page <= pages.pageCount);
 		return null;
 	}
 	
@@ -87,8 +87,8 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
 	    	
 	    	if (collections != null && collections.size() > 0){
 	    		pages.page++;
-	    		pages.offset = object.getInt("pageCount");
-	    		Log.i("UpdateCollectionLocalDataTask", "pageIndex,pageNum = "+pages.page+","+pages.offset);
+	    		pages.pageCount = object.getInt("pageCount");
+	    		Log.i("UpdateCollectionLocalDataTask", "pageIndex,pageNum = "+pages.page+","+pages.pageCount);
 	    		pages.count = object.getInt("total");
 	    	}
 	    	
@@ -103,7 +103,7 @@ public class UpdateCollectionLocalDataTask extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		Log.i("UpdateCollectionLocalDataTask", "onPostExecute mPages.pageIndex = "+pages.page
-				+"          mPages.pageNum  = "+ pages.offset);
+				+"          mPages.pageNum  = "+ pages.pageCount);
 	}
 
 	@Override

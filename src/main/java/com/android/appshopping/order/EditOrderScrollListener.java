@@ -22,7 +22,7 @@ class EditOrderScrollListener implements AbsListView.OnScrollListener {
 
 		if (loadMore && !activity.loadingProducts) {
 			if (activity.productAdapter.getPageInfo().page > activity.productAdapter
-					.getPageInfo().offset) {
+					.getPageInfo().pageCount) {
 				// 去除
 				try {
 					activity.productList

@@ -128,7 +128,7 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 			items = parseDetailList(list.getJSONArray("rows"));
 			if (items != null && items.size() > 0) {
 				pageInfo.page += 1;
-				pageInfo.offset = list.getInt("pageCount");
+				pageInfo.pageCount = list.getInt("pageCount");
 				pageInfo.count = list.getInt("total");
 			}
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ class OrderDetailTask extends AsyncTask<Void, Void, Void> {
 			if (detailList != null && detailList.size() > 0)
 				adapter.addItems(detailList);
 
-			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
+			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().pageCount;
 			Log.d("GetOrderDetailTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
 			empty = adapter.getCount() == 0;

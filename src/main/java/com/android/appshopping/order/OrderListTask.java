@@ -139,7 +139,7 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 			orderList = parseOrderList(list.getJSONArray("rows"));
 			if (orderList != null && orderList.size() > 0) {
 				pageInfo.page += 1;
-				pageInfo.offset = list.getInt("pageCount");
+				pageInfo.pageCount = list.getInt("pageCount");
 				pageInfo.count = list.getInt("total");
 			}
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ class OrderListTask extends AsyncTask<Void, Void, Void> {
 			if (orderList != null && orderList.size() > 0)
 				adapter.addItems(orderList);
 
-			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().offset;
+			hasMore = adapter.getPageInfo().page <= adapter.getPageInfo().pageCount;
 			Log.d("GetOrderListTask", "onPostExecute adapter.size = "
 					+ adapter.getCount());
 			empty = adapter.getCount() == 0;

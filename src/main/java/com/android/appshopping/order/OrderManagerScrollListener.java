@@ -16,7 +16,7 @@ class OrderManagerScrollListener implements AbsListView.OnScrollListener {
 				&& totalItemCount != 0 && totalItemCount > visibleItemCount;
 		if (loadMore && !activity.mLoading) {
 			if (activity.mAdapter.getPageInfo().page > activity.mAdapter
-					.getPageInfo().offset) {
+					.getPageInfo().pageCount) {
 				try {
 					activity.mOrderList.removeFooterView(activity.mMoreView);
 				} catch (Exception e) {

@@ -21,9 +21,9 @@ class ProductListScrollListener implements AbsListView.OnScrollListener {
         if (!isLastItem || activity.isRequesting) {
             return;
         }
-        // While page is at most offset, the next page is requested; after that the footer is
+        // While page is at most pageCount, the next page is requested; after that the footer is
         // removed, and a failure to remove it is only logged.
-        if (activity.adapter.getPageInfo().page <= activity.adapter.getPageInfo().offset) {
+        if (activity.adapter.getPageInfo().page <= activity.adapter.getPageInfo().pageCount) {
             activity.requestData();
         } else {
             try {

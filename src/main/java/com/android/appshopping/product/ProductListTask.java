@@ -133,10 +133,10 @@ public class ProductListTask extends AsyncTask<Void, Integer, Void> {
 			PageState pageState = dataManager.getPageInfo();
 			if (productArray != null && productArray.size() > 0) {
 				pageState.page++;
-				pageState.offset = jsonV.getInt("pageCount");
+				pageState.pageCount = jsonV.getInt("pageCount");
 				pageState.count = jsonV.getInt("total");
 			}
-			Log.i("UpdateProductListTask", "pageIndex,pageNum,recordNum = " + pageState.page + "," + pageState.offset
+			Log.i("UpdateProductListTask", "pageIndex,pageNum,recordNum = " + pageState.page + "," + pageState.pageCount
 					+ "," + pageState.count);
 		} catch (Exception e) {
 			Log.d("UpdateProductListTask", "error = " + e.toString());

@@ -16,7 +16,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener{
             int visibleItemCount, int totalItemCount) {
         boolean loadMore = firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && totalItemCount > visibleItemCount;
         if (loadMore && !activity.requesting) {
-            if (activity.adapter.getModel().page > activity.adapter.getModel().offset) {
+            if (activity.adapter.getModel().page > activity.adapter.getModel().pageCount) {
               try {
                 activity.listView.removeFooterView(activity.footerView);
             } catch (Exception e) {

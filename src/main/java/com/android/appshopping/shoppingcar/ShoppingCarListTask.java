@@ -117,7 +117,7 @@ class ShoppingCarListTask extends AsyncTask<Void, Void, Void> {
             shoppingCars = parseShoppingCars(arr);
             if (shoppingCars != null && shoppingCars.size() > 0) {
                 state.page++;
-                state.offset = jsonObject.getInt("pageCount");
+                state.pageCount = jsonObject.getInt("pageCount");
                 state.count = jsonObject.getInt("total");
             }
         } catch (Exception error) {
@@ -142,7 +142,7 @@ class ShoppingCarListTask extends AsyncTask<Void, Void, Void> {
                 adapter.addItems(shoppingCarList);
                 adapter.notifyDataSetChanged();
             }
-            boolean hasNext = adapter.getModel().page <= adapter.getModel().offset;
+            boolean hasNext = adapter.getModel().page <= adapter.getModel().pageCount;
             boolean isEmpty = adapter.getCount() == 0;
             if (listener != null)
                 listener.onLoadFinish(resultCode, isEmpty, hasNext);
