@@ -20,10 +20,10 @@ class NewMessageListener implements MessageCountListener	{
 	}
 	
 	@Override
-	public void onCountLoaded(int totalCount, int newCount)
+	public void onCountLoaded(int resultCode, int unreadCount)
 	{
-		Log.d(BackgroundUpdateService.TAG, "check msg num = " + newCount);
-		if(newCount > AppUtils.getMessageListNum(serviceHandler.service)) {
+		Log.d(BackgroundUpdateService.TAG, "check msg num = " + unreadCount);
+		if(unreadCount > AppUtils.getMessageListNum(serviceHandler.service)) {
 			Log.d(BackgroundUpdateService.TAG, "notify new msg");
 			NotificationManager notificationManager = (NotificationManager) serviceHandler.service.getSystemService(Context.NOTIFICATION_SERVICE);
 			// 创建一个Notification
@@ -41,7 +41,7 @@ class NewMessageListener implements MessageCountListener	{
 
 			// 送出通知訊息
 			notificationManager.notify(101, notification);
-			AppUtils.saveMessageListNum(serviceHandler.service, newCount);
+			AppUtils.saveMessageListNum(serviceHandler.service, unreadCount);
 		}
 	}
 
