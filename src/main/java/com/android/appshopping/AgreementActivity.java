@@ -58,8 +58,8 @@ public class AgreementActivity extends Activity{
 	
 	private final ServiceConnection serviceConnection;
 	
-	private static final int MSG_NEXT_STEP = 1;
-	private static final int MSG_PROGRESS_STEP = 2;
+	static final int MSG_NEXT_STEP = 1;
+	static final int MSG_PROGRESS_STEP = 2;
 	
 	public void startBackgroundWork(){
 		

@@ -19,10 +19,10 @@ class AgreementHandler extends Handler {
 		super.handleMessage(msg);
 		Log.d("AgreementActivity", "handlerMessage msg.what = " + msg.what);
 		switch (msg.what) {
-		case 1:
+		case AgreementActivity.MSG_NEXT_STEP:
 			activity.cleanUnusedImages();
 			break;
-		case 2:
+		case AgreementActivity.MSG_PROGRESS_STEP:
 			activity.startActivity(new Intent(activity, MainActivity.class));
 			activity.finish();
 			break;
