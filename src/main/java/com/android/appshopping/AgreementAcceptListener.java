@@ -26,8 +26,8 @@ class AgreementAcceptListener implements DialogInterface.OnClickListener
 		if (AppUtils.checkNetworkAvailable(activity)) {
 			activity.startBackgroundWork();
 			// The delay shrinks as progress grows, 50 ms per remaining percent: at progress 40,
-			// message 2 fires after 3000 ms.
-			activity.handler.sendEmptyMessageDelayed(AgreementActivity.MSG_PROGRESS_STEP, (100 - activity.progress) * 50);
+			// MSG_OPEN_MAIN fires after 3000 ms.
+			activity.handler.sendEmptyMessageDelayed(AgreementActivity.MSG_OPEN_MAIN, (100 - activity.progress) * 50);
 		} else {
 			// No network: send the user to the system settings
 			Intent networkIntent = new Intent("android.settings.SETTINGS");

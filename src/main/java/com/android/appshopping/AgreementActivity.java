@@ -58,8 +58,8 @@ public class AgreementActivity extends Activity{
 	
 	private final ServiceConnection serviceConnection;
 	
-	static final int MSG_NEXT_STEP = 1;
-	static final int MSG_PROGRESS_STEP = 2;
+	static final int MSG_REFRESH_ADS = 1;
+	static final int MSG_OPEN_MAIN = 2;
 	
 	public void startBackgroundWork(){
 		
@@ -86,7 +86,7 @@ public class AgreementActivity extends Activity{
 		CategoryStore.initData(this);
 		
 		//发送下一个消息
-		handler.sendEmptyMessageDelayed(MSG_NEXT_STEP, 10 * 1000);
+		handler.sendEmptyMessageDelayed(MSG_REFRESH_ADS, 10 * 1000);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class AgreementActivity extends Activity{
 		//发送下一个消息,清除缓存
 		// Not once the screen has finished (the home screen is open): the handler would keep it for good.
 		if (!isFinishing()) {
-			handler.sendEmptyMessageDelayed(MSG_NEXT_STEP, adRefreshInterval);
+			handler.sendEmptyMessageDelayed(MSG_REFRESH_ADS, adRefreshInterval);
 		}
 		
 	}
@@ -203,9 +203,9 @@ public class AgreementActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Only progress messages stop on pause; the MSG_NEXT_STEP cycle keeps running in the
+		// Only MSG_OPEN_MAIN is dropped on pause; the MSG_REFRESH_ADS cycle keeps running in the
 		// background until the screen finishes.
-		handler.removeMessages(MSG_PROGRESS_STEP);
+		handler.removeMessages(MSG_OPEN_MAIN);
 	}
 	
 	@Override
@@ -222,7 +222,7 @@ public class AgreementActivity extends Activity{
 		}else{
 			startBackgroundWork();
 			//发送一个消息到Handler，实现进度条
-			handler.sendEmptyMessageDelayed(MSG_PROGRESS_STEP, (100-progress)*50);
+			handler.sendEmptyMessageDelayed(MSG_OPEN_MAIN, (100-progress)*50);
 		}
 		
 		//保存屏幕密度

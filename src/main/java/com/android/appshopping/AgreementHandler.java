@@ -19,10 +19,10 @@ class AgreementHandler extends Handler {
 		super.handleMessage(msg);
 		Log.d("AgreementActivity", "handlerMessage msg.what = " + msg.what);
 		switch (msg.what) {
-		case AgreementActivity.MSG_NEXT_STEP:
+		case AgreementActivity.MSG_REFRESH_ADS:
 			activity.cleanUnusedImages();
 			break;
-		case AgreementActivity.MSG_PROGRESS_STEP:
+		case AgreementActivity.MSG_OPEN_MAIN:
 			activity.startActivity(new Intent(activity, MainActivity.class));
 			activity.finish();
 			break;
