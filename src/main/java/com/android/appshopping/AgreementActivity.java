@@ -117,20 +117,20 @@ public class AgreementActivity extends Activity{
 				}
 		}
 		ArrayList<ADElement> elements = AdXmlUtil.loadAdsFromXml(AgreementActivity.this);
-		List<String> uselessAddress = new ArrayList<String>();
+		List<String> keptPaths = new ArrayList<String>();
 		
 		// When no ads load, nothing is deleted; deleting everything would lose images whose list
 		// simply failed to load.
 		if(elements!=null){
 			for(int i=0;i<elements.size();i++){
 					// Expected path is filesDir + "/" + AdLocCode + AdID + ".jpg", so a location
-					// "A" with ID "7" keeps "A7.jpg"; this list actually holds the images to keep.
-					uselessAddress.add(AgreementActivity.this.getFilesDir()+"/"+elements.get(i).AdLocCode+elements.get(i).AdID+".jpg");
+					// "A" with ID "7" keeps "A7.jpg".
+					keptPaths.add(AgreementActivity.this.getFilesDir()+"/"+elements.get(i).AdLocCode+elements.get(i).AdID+".jpg");
 					Log.d("AgreementActivity", "current path " +AgreementActivity.this.getFilesDir()+"/"+elements.get(i).AdLocCode+elements.get(i).AdID+".jpg");
 				}
 			//清除多余的广告图片
 			for(String name:imgs){
-				if(name != null && !uselessAddress.contains(name)){
+				if(name != null && !keptPaths.contains(name)){
 					File imgfile = new File(name);
 					if(imgfile.exists()){
 						imgfile.delete();

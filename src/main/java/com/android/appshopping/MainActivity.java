@@ -262,24 +262,24 @@ public class MainActivity extends Activity {
         ArrayList<ADElement> elements = AdXmlUtil.loadAdsFromXml(MainActivity.this);
 
         List<ADElement> useful = new ArrayList<ADElement>();
-        List<String> uselessAddress = new ArrayList<String>();
+        List<String> bannerPaths = new ArrayList<String>();
         if(elements != null){
             for(int i = 0; i < elements.size(); i++){
                 // Only ads at location OCP002001 feed the banner.
                 if(elements.get(i).AdLocCode.equals(("OCP002001"))){
                     useful.add(elements.get(i));
-                        uselessAddress.add(MainActivity.this.getFilesDir()+"/"+elements.get(i).AdLocCode+elements.get(i).AdID+".jpg");
+                        bannerPaths.add(MainActivity.this.getFilesDir()+"/"+elements.get(i).AdLocCode+elements.get(i).AdID+".jpg");
                 }
             }
 
 
             //重新加载banner图片
-            for(int i = 0; i < uselessAddress.size() && i < bannerImages.size(); i++){
+            for(int i = 0; i < bannerPaths.size() && i < bannerImages.size(); i++){
                 // Missing files keep the placeholder at that index.
-                if(!new File(uselessAddress.get(i)).exists()){
+                if(!new File(bannerPaths.get(i)).exists()){
                     continue;
                 }else{
-                    Bitmap bit = BitmapFactory.decodeFile(uselessAddress.get(i));
+                    Bitmap bit = BitmapFactory.decodeFile(bannerPaths.get(i));
                     if(bit != null){
                         // Index i follows the ad order; ads past the three banner views are not shown.
                         bannerImages.get(i).setImageBitmap(bit);
