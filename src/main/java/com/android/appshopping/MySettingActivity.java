@@ -91,7 +91,7 @@ public class MySettingActivity extends Activity implements View.OnClickListener{
 		return version;
 	}
 
-	String lastValue;
+	String versionUrl;
 	private VersionCheckListener updateListener = new UpdateCheckListener(this);
 
     @Override

@@ -24,8 +24,8 @@ class SettingUpdateDialogListener implements DialogInterface.OnClickListener
 	{
 		Intent intent = new Intent(activity, UpdateService.class);
 		intent.putExtra("titleId", R.string.app_name);
-		// lastValue is null if no check has succeeded yet.
-		intent.putExtra("downloadUrl", activity.lastValue);
+		// versionUrl is null if no check has succeeded yet.
+		intent.putExtra("downloadUrl", activity.versionUrl);
 		Log.d("MySettingActivity", "leftBtnClick test");
 		intent.putExtra("fileName", AppUtils.storageDirPath);
 		Log.d("MySettingActivity", "leftBtnClick test1");

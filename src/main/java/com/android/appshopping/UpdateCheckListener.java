@@ -30,7 +30,7 @@ class UpdateCheckListener implements VersionCheckListener
 		Log.d("MySettingActivity", "checkVersion finish");
 		if ((versionData != null) && (success)) {
 			// The URL is stored even when no update follows, for SettingUpdateDialogListener.
-			activity.lastValue = versionData.ServerVersionUrl;
+			activity.versionUrl = versionData.ServerVersionUrl;
 			// ServerVersion must be a decimal integer string, or this throws
 			// NumberFormatException.
 			if (Integer.valueOf(versionData.ServerVersion).intValue() > activity.getVersionCode())
