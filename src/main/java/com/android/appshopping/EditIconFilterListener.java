@@ -28,11 +28,9 @@ class EditIconFilterListener implements SelectionCallback
 		Log.d("EditIconActivity", "data.size = " + groups.size() + "  fabricSelected = " + fabricSelected);
 		// Counts ids across all groups; only whether the total is zero matters below.
 		int count = 0;
-		Iterator groupIterator = groups.iterator();
+		Iterator<ArrayList<Integer>> groupIterator = groups.iterator();
 		while (groupIterator.hasNext()) {
-			// Each group is treated as an ArrayList<Integer>; any other element type fails this
-			// cast.
-			ArrayList<Integer> group = (ArrayList<Integer>) groupIterator.next();
+			ArrayList<Integer> group = groupIterator.next();
 			int sum = group.size() + count;
 			count = sum;
 			// The last selected id wins

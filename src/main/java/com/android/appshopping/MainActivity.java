@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
         if(elements != null){
             for(int i = 0; i < elements.size(); i++){
                 // Only ads at location OCP002001 feed the banner.
-                if(elements.get(i).AdLocCode.equals(("OCP002001"))){
+                if(elements.get(i).AdLocCode.equals("OCP002001")){
                     useful.add(elements.get(i));
                         bannerPaths.add(MainActivity.this.getFilesDir()+"/"+elements.get(i).AdLocCode+elements.get(i).AdID+".jpg");
                 }

@@ -1,7 +1,6 @@
 package com.android.appshopping;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 /**
  * Keeps the dot indicators in step with the selected banner page.
@@ -25,8 +24,8 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		// Kept in the activity so auto-scroll continues from the page the user swiped to.
 		this.activity.currentPage = position;
-		((View) this.activity.dotViews.get(this.currentPage)).setBackgroundResource(R.drawable.dot_normal);
-		((View) this.activity.dotViews.get(position)).setBackgroundResource(R.drawable.dot_focused);
+		this.activity.dotViews.get(this.currentPage).setBackgroundResource(R.drawable.dot_normal);
+		this.activity.dotViews.get(position).setBackgroundResource(R.drawable.dot_focused);
 		this.currentPage = position;
 	}
 

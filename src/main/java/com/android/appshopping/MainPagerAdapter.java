@@ -28,7 +28,7 @@ class MainPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager) container).addView((View) this.activity.bannerImages.get(position));
+		((ViewPager) container).addView(this.activity.bannerImages.get(position));
 		// The view itself is the page key, which is why isViewFromObject compares by identity.
 		return this.activity.bannerImages.get(position);
 	}

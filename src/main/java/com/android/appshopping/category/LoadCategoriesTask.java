@@ -31,7 +31,7 @@ public class LoadCategoriesTask extends AsyncTask<Void, Void, Void> {
 	private ArrayList<CategoryElement> fetchCategories() {
 		ArrayList<CategoryElement> categories = null;
 
-		Map headerMap = new HashMap<String, String>();
+		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("syscode", "002");
 		headerMap.put("sysPwd", AppUtils.getScrambledText());
 		headerMap.put("token", TokenManager.getToken());

@@ -52,7 +52,7 @@ public class AttributeTwoLevelFilterView extends RelativeLayout implements View.
 					(int) (AppUtils.getLcdMetrics(context) * 10));
 			
 			BasicFilterSelectItemView itemView = new BasicFilterSelectItemView(context, attrs);
-			itemView.setData((FilterItem) data.getChildren().get(i));
+			itemView.setData(data.getChildren().get(i));
 			itemView.setCallback(this);
 			if(!itemViews.contains(itemView))
 				itemViews.add(itemView);
