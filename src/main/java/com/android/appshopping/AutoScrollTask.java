@@ -20,7 +20,6 @@ class AutoScrollTask implements Runnable
 			this.activity.currentPage = ((1 + this.activity.currentPage) % this.activity.bannerImages.size());
 			// The pager is moved by the handler on the UI thread, not here.
 			this.activity.uiHandler.obtainMessage().sendToTarget();
-			return;
 		}
 	}
 }

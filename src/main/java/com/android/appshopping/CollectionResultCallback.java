@@ -22,7 +22,6 @@ class CollectionResultCallback implements NewCollectionCallback {
 		} else {
 			AppUtils.showToastResId(activity, R.string.collection_fail);
 		}
-		return;
 	}
 
 

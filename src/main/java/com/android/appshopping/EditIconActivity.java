@@ -70,8 +70,7 @@ public class EditIconActivity extends BottomPressActivity implements View.OnClic
 	 */
 	private void initPicker(){
 		if (imagePicker == null) {
-			imagePicker = new com.android.appshopping.util.ImagePicker(this,
-                    0 );
+			imagePicker = new ImagePicker(this, 0);
 		}
 
 		Intent intent = getIntent();

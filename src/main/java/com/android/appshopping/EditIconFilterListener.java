@@ -31,8 +31,7 @@ class EditIconFilterListener implements SelectionCallback
 		Iterator<ArrayList<Integer>> groupIterator = groups.iterator();
 		while (groupIterator.hasNext()) {
 			ArrayList<Integer> group = groupIterator.next();
-			int sum = group.size() + count;
-			count = sum;
+			count = group.size() + count;
 			// The last selected id wins
 			for (Integer id : group)
 				activity.selectedIndex = id;

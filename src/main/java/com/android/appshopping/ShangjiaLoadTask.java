@@ -133,9 +133,6 @@ class ShangjiaLoadTask extends AsyncTask<Void, Void, Void> {
 				OnSaleField = "{\"Field\":\"OnSale\",\"Value\":\"" + onSale+"\"}";
 			}
 
-			String temp = "{\"Pn\":1,\"Ps\":20,\"Filter\":"
-					+ "[{\"Field\":\"CompID\",\"Value\":\"" + keyword + "\"}]"
-					+ "}";
 			String postData;
 			if (keyword == null || keyword.equals("")) {
 				postData = "{\"Pn\":" + state.pageIndex + ",\"Ps\":"

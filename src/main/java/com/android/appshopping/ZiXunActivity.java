@@ -116,11 +116,7 @@ public class ZiXunActivity extends BottomPressActivity implements OnClickListene
 	}
 	
 	
-	/**
-	 * intent is read but never used here.
-	 */
 	private void setupTitle() {
-		Intent intent = getIntent();
 		topNav.setTitle(this.getResources().getString(R.string.zi_xun));
 		loadData();
 				

@@ -61,8 +61,7 @@ public class AdLoadTask extends AsyncTask<Void, Void, Void> {
 
 
         try {
-            String querystring = "AdLocCode=" + code;
-            String querystr = "&" + querystring;
+            String querystr = "&AdLocCode=" + code;
             System.out.println(querystr);
             Log.d("GetADTask", "Parameter = " + querystr);
 
@@ -187,7 +186,6 @@ public class AdLoadTask extends AsyncTask<Void, Void, Void> {
             try {
                 String path = json.getString("Path");
                 if (path != null) {
-                    path = json.getString("Path");
                     pathList.add(path);
                     Log.d("GetADTask", "path = " + path);
                 }

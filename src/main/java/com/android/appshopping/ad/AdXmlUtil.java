@@ -75,7 +75,6 @@ public class AdXmlUtil {
             xmlSerializer.endDocument();
             outputStream.flush();
             outputStream.close();
-            return;
         } catch (FileNotFoundException e) {
             Log.d("XMLADUtil", "error = " + e.toString());
             e.printStackTrace();

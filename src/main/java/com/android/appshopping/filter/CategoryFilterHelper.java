@@ -218,24 +218,19 @@ public class CategoryFilterHelper {
 				}
 				break;
 			case 1272:
-				UnitClass u = new UnitClass(node.getId(), node.getLabel());
-				unitClasses.add(u);
+				unitClasses.add(new UnitClass(node.getId(), node.getLabel()));
 				break;
 			case 1345:
-				SpotUsefulPeriod period1 = new SpotUsefulPeriod(node.getId(), node.getLabel());
-				spotPeriods.add(period1);
+				spotPeriods.add(new SpotUsefulPeriod(node.getId(), node.getLabel()));
 				break;
 			case 1353:
-				SampleUsefulPeriod period2 = new SampleUsefulPeriod(node.getId(), node.getLabel());
-				samplePeriods.add(period2);
+				samplePeriods.add(new SampleUsefulPeriod(node.getId(), node.getLabel()));
 				break;
 			case 1250:
-				ProductAttributeClass p = new ProductAttributeClass(node.getId(), node.getLabel());
-				secondaryAttributes.add(p);
+				secondaryAttributes.add(new ProductAttributeClass(node.getId(), node.getLabel()));
 				break;
 			case 1261:
-				ProductAttributeClass p1 = new ProductAttributeClass(node.getId(), node.getLabel());
-				attributes.add(p1);
+				attributes.add(new ProductAttributeClass(node.getId(), node.getLabel()));
 				break;
 			}
 

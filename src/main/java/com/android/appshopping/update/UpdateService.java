@@ -98,9 +98,8 @@ public class UpdateService extends Service {
 						getPackageName(), R.layout.notification_item);
 				this.notification.contentView.setTextViewText(
 						R.id.notificationTitle, notificationTitle);
-				int k = this.reportedPercent;
 				this.notification.contentView.setProgressBar(
-						R.id.notificationProgress, 100, k, false);
+						R.id.notificationProgress, 100, this.reportedPercent, false);
 				this.notificationManager.notify(0, this.notification);
 			}
 		} finally {
