@@ -2,6 +2,7 @@ package com.android.appshopping;
 
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.android.appshopping.filter.SelectionCallback;
 import com.android.appshopping.product.ProductListDisplayActivity;
@@ -45,8 +46,7 @@ class EditIconFilterListener implements SelectionCallback
 				activity.selectedIndex = 5;
 		}
 		if (activity.filterView != null) {
-			// 8 is View.GONE, which hides the filter view.
-			activity.filterView.setVisibility(8);
+			activity.filterView.setVisibility(View.GONE);
 		}
 		// Without a filtered bitmap, the filter is still hidden but no activity is started.
 		if (activity.filteredBitmap != null) {

@@ -115,15 +115,15 @@ public class FabricView extends LinearLayout {
 		componentView.setData(componentData);
 		elasticView.setData(elasticData);
 		if(useData == null)
-			useLine.setVisibility(4);
+			useLine.setVisibility(View.INVISIBLE);
 		if(textureData == null)
-			textureLine.setVisibility(4);
+			textureLine.setVisibility(View.INVISIBLE);
 		if(technologyData == null)
-			technologyLine.setVisibility(4);
+			technologyLine.setVisibility(View.INVISIBLE);
 		if(componentData == null)
-			componentLine.setVisibility(4);
+			componentLine.setVisibility(View.INVISIBLE);
 		if(elasticData == null)
-			elasticLine.setVisibility(4);
+			elasticLine.setVisibility(View.INVISIBLE);
 	}
 
 	public ArrayList<ArrayList<Integer>> getResultData() {

@@ -1,5 +1,6 @@
 package com.android.appshopping.update;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,7 @@ class UpdateHandler extends Handler {
 			localIntent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 			service.contentIntent = PendingIntent.getActivity(service, 0, localIntent, 0);
-			service.notification.defaults = 1;
+			service.notification.defaults = Notification.DEFAULT_SOUND;
 			service.notification.setLatestEventInfo(service,
 					service.appName, service.installText, service.contentIntent);
 			service.notificationManager.notify(0, service.notification);
