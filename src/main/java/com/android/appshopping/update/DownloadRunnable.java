@@ -2,12 +2,12 @@ package com.android.appshopping.update;
 
 import android.os.Message;
 
- class DownloadRunnable implements Runnable {
-	 Message message;
+class DownloadRunnable implements Runnable {
+	Message message;
 	final UpdateService service;
 	
-	 DownloadRunnable(UpdateService paramUpdateService) {
-		this.service = paramUpdateService;
+	DownloadRunnable(UpdateService service) {
+		this.service = service;
 		this.message = service.handler.obtainMessage();
 	}
 
@@ -17,12 +17,12 @@ import android.os.Message;
 		try {
 			if (!this.service.apkFile.exists())
 				this.service.apkFile.createNewFile();
-			long l = this.service.downloadFile(this.service.downloadUrl,
+			long downloaded = this.service.downloadFile(this.service.downloadUrl,
 					this.service.apkFile);
-			if (l > 0L)
+			if (downloaded > 0L)
 				service.handler.sendMessage(this.message);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			this.message.what = 1;
 			service.handler.sendMessage(this.message);
 		}

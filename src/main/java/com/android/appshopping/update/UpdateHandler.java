@@ -10,8 +10,8 @@ import android.os.Message;
 class UpdateHandler extends Handler {
 	final UpdateService service;
 
-	UpdateHandler(UpdateService paramUpdateService) {
-		this.service = paramUpdateService;
+	UpdateHandler(UpdateService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -21,10 +21,10 @@ class UpdateHandler extends Handler {
 			break;
 		case 0:
 			Uri uri = Uri.fromFile(this.service.apkFile);
-			Intent localIntent = new Intent(Intent.ACTION_VIEW);
-			localIntent.setDataAndType(uri,
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
+			installIntent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
-			service.contentIntent = PendingIntent.getActivity(service, 0, localIntent, 0);
+			service.contentIntent = PendingIntent.getActivity(service, 0, installIntent, 0);
 			service.notification.defaults = Notification.DEFAULT_SOUND;
 			service.notification.setLatestEventInfo(service,
 					service.appName, service.installText, service.contentIntent);

@@ -42,45 +42,45 @@ public class UpdateService extends Service {
 	Handler handler = new UpdateHandler(this);
 	
 	final void installApk() {
-		File localFile = new File(this.saveDir
+		File apk = new File(this.saveDir
 				+ this.downloadUrl.substring(
 						this.downloadUrl.lastIndexOf("/"),
 						this.downloadUrl.length()));
-		if (localFile.exists()) {
+		if (apk.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + localFile.toString()),
+			intent.setDataAndType(Uri.parse("file://" + apk.toString()),
 					"application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getApplicationContext().startActivity(intent);
 		}
 	}
 	
-	public long downloadFile(String paramString, File paramFile)
+	public long downloadFile(String url, File file)
 			throws Exception {
-		HttpURLConnection localHttpURLConnection = null;
-		InputStream localInputStream = null;
-		FileOutputStream localFileOutputStream = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
-			localHttpURLConnection = (HttpURLConnection) new URL(paramString)
+			connection = (HttpURLConnection) new URL(url)
 					.openConnection();
-			localHttpURLConnection.setRequestProperty("User-Agent",
+			connection.setRequestProperty("User-Agent",
 					"PacificHttpClient");
 			if (this.resumeOffset > 0)
-				localHttpURLConnection.setRequestProperty("RANGE", "bytes="
+				connection.setRequestProperty("RANGE", "bytes="
 						+ this.resumeOffset + "-");
-			localHttpURLConnection.setConnectTimeout(10000);
-			localHttpURLConnection.setReadTimeout(20000);
-			this.totalLength = localHttpURLConnection.getContentLength();
-			if (localHttpURLConnection.getResponseCode() == 404)
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(20000);
+			this.totalLength = connection.getContentLength();
+			if (connection.getResponseCode() == 404)
 				throw new Exception("fail!");
 
-			localInputStream = localHttpURLConnection.getInputStream();
-			localFileOutputStream = new FileOutputStream(paramFile, false);
-			byte[] arrayOfByte = new byte[4096];
-			int i = 0;
-			while ((i = localInputStream.read(arrayOfByte)) > 0) {
-				localFileOutputStream.write(arrayOfByte, 0, i);
-				this.bytesDownloaded += i;
+			input = connection.getInputStream();
+			output = new FileOutputStream(file, false);
+			byte[] buffer = new byte[4096];
+			int count = 0;
+			while ((count = input.read(buffer)) > 0) {
+				output.write(buffer, 0, count);
+				this.bytesDownloaded += count;
 				// Refresh the notification only in steps of 10 percent
 				if (this.reportedPercent != 0) {
 					int j = (int) (100L * this.bytesDownloaded / this.totalLength) - 10;
@@ -103,15 +103,15 @@ public class UpdateService extends Service {
 				this.notificationManager.notify(0, this.notification);
 			}
 		} finally {
-			if (localHttpURLConnection != null) {
-				localHttpURLConnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
-			if (localInputStream != null) {
-				localInputStream.close();
+			if (input != null) {
+				input.close();
 			}
 
-			if (localFileOutputStream != null) {
-				localFileOutputStream.close();
+			if (output != null) {
+				output.close();
 			}
 
 		}
@@ -144,9 +144,9 @@ public class UpdateService extends Service {
 				R.string.update_version_download_click_to_install);
 		Log.d("UpdateService", "downloadUrl = " + this.downloadUrl);
 		Log.d("UpdateService", "fileName = " + this.saveDir);
-		File localFile = new File(this.saveDir);
-		if (!localFile.exists()) {
-			localFile.mkdirs();
+		File dir = new File(this.saveDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 
 		this.apkFile = new File(this.saveDir
