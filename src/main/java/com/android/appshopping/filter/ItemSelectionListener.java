@@ -1,10 +1,10 @@
 package com.android.appshopping.filter;
 
 /**
- * Item selection events, given by adapter position.
+ * Item selection events, given by the item's id.
  */
 public interface ItemSelectionListener {
-	public void onItemSelected(int itemPosition);
+	public void onItemSelected(int id);
 
-	public void onItemDeselected(int itemPosition);
+	public void onItemDeselected(int id);
 }

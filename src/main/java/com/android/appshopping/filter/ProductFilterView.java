@@ -105,11 +105,11 @@ public class ProductFilterView extends LinearLayout implements
 		}
 	}
 
-	public void setFabricData(FilterItem use, FilterItem technology,
-			FilterItem elastic, FilterItem texture, FilterItem component) {
+	public void setFabricData(FilterItem use, FilterItem texture,
+			FilterItem technology, FilterItem component, FilterItem elastic) {
 		// Data set before inflation is dropped rather than queued.
 		if (fabricView != null) {
-			fabricView.setData(use, technology, elastic, texture, component);
+			fabricView.setData(use, texture, technology, component, elastic);
 		}
 	}
 

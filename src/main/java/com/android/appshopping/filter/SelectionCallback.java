@@ -11,9 +11,9 @@ public interface SelectionCallback {
 	 * 
 	 * @param selected
 	 *            the selected options
-	 * @param isFilter
-	 *            whether the change comes from the filter
+	 * @param fabricSelected
+	 *            whether the fabric tab was showing
 	 */
-	public void onSelectionChanged(ArrayList<ArrayList<Integer>> selected, boolean isFilter);
+	public void onSelectionChanged(ArrayList<ArrayList<Integer>> selected, boolean fabricSelected);
 
 }
