@@ -64,7 +64,7 @@ public class AttributeOneLevelFilterView extends RelativeLayout implements View.
 		return true;
 	}
 	
-	public void setAttributeSeletectCallback(FilterResultCallback callback){
+	public void setAttributeSelectCallback(FilterResultCallback callback){
 		selectCallback = callback;
 	}
 

@@ -120,7 +120,7 @@ public class AttributeTwoLevelFilterView extends RelativeLayout implements View.
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
-	public void setAttributeSeletectCallback(FilterResultCallback callback){
+	public void setAttributeSelectCallback(FilterResultCallback callback){
 		this.callback = callback;
 	}
 

@@ -150,34 +150,34 @@ public class PublicBuyRequestActivity extends Activity implements
 		useFilterView.setData(filterData
 				.getGroup876().getChildren());
 		useFilterView.setFilterType(7);
-		useFilterView.setAttributeSeletectCallback(useFilterCallback);
+		useFilterView.setAttributeSelectCallback(useFilterCallback);
 
 		technologyFilterView = (AttributeOneLevelFilterView) findViewById(R.id.public_buy_request_category_technology_attribute_select_view);
 		technologyFilterView
 				.setData(filterData.getGroup1212()
 						.getChildren());
 		technologyFilterView.setFilterType(7);
-		technologyFilterView.setAttributeSeletectCallback(technologyFilterCallback);
+		technologyFilterView.setAttributeSelectCallback(technologyFilterCallback);
 
 		textureFilterView = (AttributeTwoLevelFilterView) findViewById(R.id.public_buy_request_category_texture_attribute_select_view);
 		textureFilterView
 				.setData(filterData.getGroup877());
 		textureFilterView
 				.setFilterType(6);
-		textureFilterView.setAttributeSeletectCallback(textureFilterCallback);
+		textureFilterView.setAttributeSelectCallback(textureFilterCallback);
 
 		componentFilterView = (AttributeTwoLevelFilterView) findViewById(R.id.public_buy_request_category_component_attribute_select_view);
 		componentFilterView
 				.setData(filterData.getGroup4());
 		componentFilterView
 				.setFilterType(6);
-		componentFilterView.setAttributeSeletectCallback(componentFilterCallback);
+		componentFilterView.setAttributeSelectCallback(componentFilterCallback);
 
 		scopeFilterView = (AttributeOneLevelFilterView) findViewById(R.id.public_buy_request_category_scope_attribute_select_view);
 		scopeFilterView.setData(filterData
 				.getGroup1277().getChildren());
 		scopeFilterView.setFilterType(7);
-		scopeFilterView.setAttributeSeletectCallback(scopeFilterCallback);
+		scopeFilterView.setAttributeSelectCallback(scopeFilterCallback);
 
 		useText = (TextView) findViewById(R.id.purchase_use_select_view_txt);
 		technologyText = (TextView) findViewById(R.id.purchase_technology_select_view_txt);
