@@ -58,13 +58,13 @@ public class AttributeTwoLevelFilterView extends RelativeLayout implements View.
 				itemViews.add(itemView);
 			itemContainer.addView(itemView, itemParams);
 			// Divider line below each item
-			LinearLayout.LayoutParams lineParams1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT,
 					(int) (1 * AppUtils.getLcdMetrics(context)));
-			lineParams1.leftMargin = (int) (18 * AppUtils.getLcdMetrics(context));
-			LinearLayout line1 = new LinearLayout(context);
-			line1.setBackgroundColor(context.getResources().getColor(R.color.product_filter_div_color));
-			itemContainer.addView(line1, lineParams1);
+			lineParams.leftMargin = (int) (18 * AppUtils.getLcdMetrics(context));
+			LinearLayout line = new LinearLayout(context);
+			line.setBackgroundColor(context.getResources().getColor(R.color.product_filter_div_color));
+			itemContainer.addView(line, lineParams);
 		}
 		
 	}
