@@ -27,8 +27,8 @@ public class CategoryFilterHelper {
 	private ArrayList<UnitClass> unitClasses;
 	private ArrayList<SpotUsefulPeriod> spotPeriods;
 	private ArrayList<SampleUsefulPeriod> samplePeriods;
-	private ArrayList<ProductAttributeClass> secondaryAttributes;
-	private ArrayList<ProductAttributeClass> attributes;
+	private ArrayList<ProductAttributeClass> tcxColors;
+	private ArrayList<ProductAttributeClass> tpxColors;
 	private FilterItem group1212;
 	private FilterItem group877;
 	private FilterItem subGroup877;
@@ -57,7 +57,7 @@ public class CategoryFilterHelper {
 	}
 
 	public String getTpxColorName(int id) {
-		for (ProductAttributeClass p : attributes) {
+		for (ProductAttributeClass p : tpxColors) {
 			if (p.getId() == id) {
 				return p.getName();
 			}
@@ -66,7 +66,7 @@ public class CategoryFilterHelper {
 	}
 
 	public String getTcxColorName(int id) {
-		for (ProductAttributeClass p : secondaryAttributes) {
+		for (ProductAttributeClass p : tcxColors) {
 			if (p.getId() == id) {
 				return p.getName();
 			}
@@ -107,8 +107,8 @@ public class CategoryFilterHelper {
 		unitClasses = new ArrayList<UnitClass>();
 		spotPeriods = new ArrayList<SpotUsefulPeriod>();
 		samplePeriods = new ArrayList<SampleUsefulPeriod>();
-		secondaryAttributes = new ArrayList<ProductAttributeClass>();
-		attributes = new ArrayList<ProductAttributeClass>();
+		tcxColors = new ArrayList<ProductAttributeClass>();
+		tpxColors = new ArrayList<ProductAttributeClass>();
 		// Two passes run over each element: the first switch labels a group node when the element
 		// is that group itself, and the second attaches the element as a child of its parent
 		// group, often only for a given category type.
@@ -227,10 +227,10 @@ public class CategoryFilterHelper {
 				samplePeriods.add(new SampleUsefulPeriod(node.getId(), node.getLabel()));
 				break;
 			case 1250:
-				secondaryAttributes.add(new ProductAttributeClass(node.getId(), node.getLabel()));
+				tcxColors.add(new ProductAttributeClass(node.getId(), node.getLabel()));
 				break;
 			case 1261:
-				attributes.add(new ProductAttributeClass(node.getId(), node.getLabel()));
+				tpxColors.add(new ProductAttributeClass(node.getId(), node.getLabel()));
 				break;
 			}
 
