@@ -20,8 +20,8 @@ public class FabricView extends LinearLayout {
 	ArrayList<Integer> technologyIds = new ArrayList<Integer>();
 	ArrayList<Integer> elasticIds = new ArrayList<Integer>();
 	private SelectionCallback filterResultCallback;
-	ItemSelectionListener useCallback = new FabricPrimaryCallback(this);
-	ItemSelectionListener technologyCallback = new FabricSecondaryCallback(this);
+	ItemSelectionListener useCallback = new FabricUseCallback(this);
+	ItemSelectionListener technologyCallback = new FabricTechnologyCallback(this);
 	ItemSelectionListener elasticCallback = new FabricElasticCallback(this);
 	IdSelectionCallback fabricCallback = new FabricIdCallbackAdapter(this);
 	private LinearLayout useLine;

@@ -3,11 +3,11 @@ package com.android.appshopping.filter;
 /**
  * Handles clicks in the technology grid of FabricView.
  */
-class FabricSecondaryCallback implements ItemSelectionListener {
+class FabricTechnologyCallback implements ItemSelectionListener {
 
 	final FabricView fabricView;
 
-	FabricSecondaryCallback(FabricView fabricView) {
+	FabricTechnologyCallback(FabricView fabricView) {
 		this.fabricView = fabricView;
 	}
 

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Handles clicks in the use grid of FabricView.
  */
-class FabricPrimaryCallback implements ItemSelectionListener {
+class FabricUseCallback implements ItemSelectionListener {
 
 	final FabricView fabricView;
 
-	FabricPrimaryCallback(FabricView fabricView) {
+	FabricUseCallback(FabricView fabricView) {
 		this.fabricView = fabricView;
 	}
 
