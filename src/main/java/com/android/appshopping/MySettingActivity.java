@@ -50,11 +50,11 @@ public class MySettingActivity extends Activity implements View.OnClickListener{
 
         msgNotifyBox = (CheckBox)findViewById(R.id.setting_msg_notify);
         msgNotifyBox.setChecked(AppUtils.isNotifyEnabled(this));
-        msgNotifyBox.setOnCheckedChangeListener(new PrimarySwitchListener(this));
+        msgNotifyBox.setOnCheckedChangeListener(new NotifySwitchListener(this));
         
         soundsBox = (CheckBox)findViewById(R.id.setting_sounds);
         soundsBox.setChecked(AppUtils.isNotifySoundEnabled(this));
-        soundsBox.setOnCheckedChangeListener(new SecondarySwitchListener(this));
+        soundsBox.setOnCheckedChangeListener(new NotifySoundSwitchListener(this));
         
         exitButton = (Button) findViewById(R.id.exit);
         exitButton.setOnClickListener(this);

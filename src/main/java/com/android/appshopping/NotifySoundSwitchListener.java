@@ -7,11 +7,11 @@ import com.android.appshopping.util.AppUtils;
 /**
  * Persists the notification sound switch as soon as it changes.
  */
-class SecondarySwitchListener implements CompoundButton.OnCheckedChangeListener
+class NotifySoundSwitchListener implements CompoundButton.OnCheckedChangeListener
 {
 	final MySettingActivity activity;
 
-	SecondarySwitchListener(MySettingActivity activity)
+	NotifySoundSwitchListener(MySettingActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -7,11 +7,11 @@ import com.android.appshopping.util.AppUtils;
 /**
  * Persists the notification on/off switch as soon as it changes.
  */
-class PrimarySwitchListener implements CompoundButton.OnCheckedChangeListener
+class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener
 {
 	final MySettingActivity activity;
 
-	PrimarySwitchListener(MySettingActivity activity)
+	NotifySwitchListener(MySettingActivity activity)
 	{
 		this.activity = activity;
 	}
