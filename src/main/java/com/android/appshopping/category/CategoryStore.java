@@ -28,9 +28,9 @@ public class CategoryStore {
 
 		ArrayList<CategoryElement> categories = loadCategories(context);
 		String cataName = "";
-		for (CategoryElement catagoryElement : categories) {
-			if (catagoryElement.getCataID() == cataId) {
-				cataName = catagoryElement.getCName();
+		for (CategoryElement categoryElement : categories) {
+			if (categoryElement.getCataID() == cataId) {
+				cataName = categoryElement.getCName();
 				break;
 			}
 		}
@@ -154,7 +154,7 @@ public class CategoryStore {
 			xmlPullParser.setInput(inputdata, "UTF-8");
 			
 			int eventCode = xmlPullParser.getEventType();
-			CategoryElement catagory = null;
+			CategoryElement category = null;
 
 			
 			while (eventCode != XmlPullParser.END_DOCUMENT) {
@@ -165,48 +165,48 @@ public class CategoryStore {
 					break;
 				case XmlPullParser.START_TAG://开始标签
 					if ("category".equals(eventStr)) {
-						catagory = new CategoryElement();
+						category = new CategoryElement();
 					}
 
 					if ("CataID".equals(eventStr)) {
-						catagory.setCataID(Integer.valueOf(xmlPullParser
+						category.setCataID(Integer.valueOf(xmlPullParser
 								.nextText()));
 					}
 
 					if ("CName".equals(eventStr)) {
-						catagory.setCName(xmlPullParser.nextText());
+						category.setCName(xmlPullParser.nextText());
 					}
 
 					if ("level".equals(eventStr)) {
-						catagory.setLevel(Integer.valueOf(xmlPullParser
+						category.setLevel(Integer.valueOf(xmlPullParser
 								.nextText()));
 					}
 
 					if ("PCataID".equals(eventStr)) {
-						catagory.setPCataID(Integer.valueOf(xmlPullParser
+						category.setPCataID(Integer.valueOf(xmlPullParser
 								.nextText()));
 					}
 
 					if ("chooseAble".equals(eventStr)) {
-						catagory.setChooseAble(Boolean.valueOf(xmlPullParser
+						category.setChooseAble(Boolean.valueOf(xmlPullParser
 								.nextText()));
 					}
 
 					if ("CataType".equals(eventStr)) {
-						catagory.setCataType(Integer.valueOf(xmlPullParser
+						category.setCataType(Integer.valueOf(xmlPullParser
 								.nextText()));
 					}
 
 					if ("IsMain".equals(eventStr)) {
-						catagory.setIsMain(Integer.valueOf(xmlPullParser
+						category.setIsMain(Integer.valueOf(xmlPullParser
 								.nextText()));
 					}
 
 					break;
 				case XmlPullParser.END_TAG://结束标签
 					if ("category".equals(eventStr)) {
-						categories.add(catagory);
-						catagory = null;
+						categories.add(category);
+						category = null;
 					}
 					break;
 

@@ -55,11 +55,11 @@ public class LoadCategoriesTask extends AsyncTask<Void, Void, Void> {
 			
 			Log.d("GetCategoryDataTask", "responseBody = " + responseBody);
 			
-			JSONObject contactJson = new JSONObject(responseBody);
-			JSONObject catagoryJson = contactJson.getJSONObject("v");
-			JSONArray catagoryArray = catagoryJson.getJSONArray("rows");
+			JSONObject responseJson = new JSONObject(responseBody);
+			JSONObject categoryListJson = responseJson.getJSONObject("v");
+			JSONArray categoryArray = categoryListJson.getJSONArray("rows");
 			
-			categories = parseCategories(catagoryArray);
+			categories = parseCategories(categoryArray);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -68,51 +68,51 @@ public class LoadCategoriesTask extends AsyncTask<Void, Void, Void> {
 		return categories;
 	}
 	
-	private ArrayList<CategoryElement> parseCategories(JSONArray catagoryArray) {
+	private ArrayList<CategoryElement> parseCategories(JSONArray categoryArray) {
 		ArrayList<CategoryElement> result = new ArrayList<CategoryElement>();
 		
 		try {
-			for (int i = 0; i < catagoryArray.length(); i++) {
-				JSONObject catagoryJson2 = catagoryArray.getJSONObject(i);
+			for (int i = 0; i < categoryArray.length(); i++) {
+				JSONObject categoryJson = categoryArray.getJSONObject(i);
 				CategoryElement categoryElement = new CategoryElement();
 
-				if (!catagoryJson2.isNull("CataID")) {
-					categoryElement.setCataID(catagoryJson2.getInt("CataID"));
+				if (!categoryJson.isNull("CataID")) {
+					categoryElement.setCataID(categoryJson.getInt("CataID"));
 				}
 
-				if (!catagoryJson2.isNull("CName")) {
-					categoryElement.setCName(catagoryJson2
+				if (!categoryJson.isNull("CName")) {
+					categoryElement.setCName(categoryJson
 							.getString("CName"));
 				}
 
-				if (!catagoryJson2.isNull("Choosable")) {
-					if (catagoryJson2.getInt("Choosable") == 1) {
+				if (!categoryJson.isNull("Choosable")) {
+					if (categoryJson.getInt("Choosable") == 1) {
 						categoryElement.setChooseAble(true);
 					} else {
 						categoryElement.setChooseAble(false);
 					}
 				}
 
-				if (!catagoryJson2.isNull("PCataID")) {
-					categoryElement.setPCataID(catagoryJson2
+				if (!categoryJson.isNull("PCataID")) {
+					categoryElement.setPCataID(categoryJson
 							.getInt("PCataID"));
 				}
 
-				if (!catagoryJson2.isNull("level")) {
-					categoryElement.setLevel(catagoryJson2.getInt("level"));
+				if (!categoryJson.isNull("level")) {
+					categoryElement.setLevel(categoryJson.getInt("level"));
 				}
 
-				if (!catagoryJson2.isNull("CataType")) {
-					categoryElement.setCataType(catagoryJson2
+				if (!categoryJson.isNull("CataType")) {
+					categoryElement.setCataType(categoryJson
 							.getInt("CataType"));
 				}
 
-				if (!catagoryJson2.isNull("IsMain")) {
-					categoryElement.setIsMain(catagoryJson2.getInt("IsMain"));
+				if (!categoryJson.isNull("IsMain")) {
+					categoryElement.setIsMain(categoryJson.getInt("IsMain"));
 				}
 				
-				if (!catagoryJson2.isNull("Sts")) {
-					categoryElement.Sts = catagoryJson2.getInt("Sts");
+				if (!categoryJson.isNull("Sts")) {
+					categoryElement.Sts = categoryJson.getInt("Sts");
 				}
 
 				if(categoryElement.Sts==1){
