@@ -50,13 +50,13 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
         try {
         	//加上request参数
             StringBuilder sb = new StringBuilder();
-            String c ="";
+            String query ="";
             //把参数拼接到url后面
             sb.append("&").append("CompID="+CompID);
-            c = sb.toString();
-            System.out.println(c);        
+            query = sb.toString();
+            System.out.println(query);        
             //添加请求后去响应结果
-            InputStream is = new HttpClient2().get("http://203.0.113.10:8090/company/get?lang="+AppUtils.getLanguageCode()+c, headerParams).getInputStream();
+            InputStream is = new HttpClient2().get("http://203.0.113.10:8090/company/get?lang="+AppUtils.getLanguageCode()+query, headerParams).getInputStream();
             
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -68,8 +68,8 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
             responseBody = new String(outStream.toByteArray(), "utf-8");
 
             responseJsonObject = new JSONObject(responseBody);
-            JSONObject product = responseJsonObject.getJSONObject("v");
-            business = parseBusiness(context, product);
+            JSONObject businessJson = responseJsonObject.getJSONObject("v");
+            business = parseBusiness(context, businessJson);
           
         }catch (Exception e) {
             e.printStackTrace();
@@ -204,8 +204,8 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
 			}
 			String responseBody = new String(outStream.toByteArray(), "utf-8");
 			Log.d("GetBusinessDetailTask","getNetProductListResponseBody responseBody = " + responseBody);
-			JSONObject responseJson2 = new JSONObject(responseBody);
-			JSONObject vJsonObject = responseJson2.getJSONObject("v");
+			JSONObject responseJson = new JSONObject(responseBody);
+			JSONObject vJsonObject = responseJson.getJSONObject("v");
 			JSONArray vItemsJsonArray = vJsonObject.getJSONArray("rows");
 			products = parseProducts(vItemsJsonArray);
 		} catch (Exception e) {
