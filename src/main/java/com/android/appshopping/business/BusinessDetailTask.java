@@ -78,11 +78,10 @@ public class BusinessDetailTask extends AsyncTask<Void, Void, Void>{
         return business;
 	}
 	
-	public BusinessItem parseBusiness(Context context,JSONObject jsonObj) {
+	public BusinessItem parseBusiness(Context context,JSONObject object) {
 		BusinessItem businessItem = new BusinessItem();
 		 try {
-	                JSONObject object = jsonObj;
-	                // 解析获取到jsonObj中的每一个节点的属性
+	                // 解析获取到object中的每一个节点的属性
 	                if (!object.isNull("CompID")) {
 	                    businessItem.CompID = object.getInt("CompID");
 	                }
