@@ -86,11 +86,7 @@ public class LoadCategoriesTask extends AsyncTask<Void, Void, Void> {
 				}
 
 				if (!categoryJson.isNull("Choosable")) {
-					if (categoryJson.getInt("Choosable") == 1) {
-						categoryElement.setChooseAble(true);
-					} else {
-						categoryElement.setChooseAble(false);
-					}
+					categoryElement.setChooseAble(categoryJson.getInt("Choosable") == 1);
 				}
 
 				if (!categoryJson.isNull("PCataID")) {

@@ -61,11 +61,7 @@ public class VersionCheckTask extends
 				Log.d("VersionCheckTask", "ServerVersionUrl = " + versionData.ServerVersionUrl);
 			}
 			if (!jsonObject.isNull("Status")) {
-				if (jsonObject.getString("Status").equals("true")) {
-					this.serverStatus = true;
-				} else {
-					this.serverStatus = false;
-				}
+				this.serverStatus = jsonObject.getString("Status").equals("true");
 			}
 			if (!jsonObject.isNull("ServerVersion")) {
 				this.versionData.ServerVersion = jsonObject.getString("ServerVersion");
