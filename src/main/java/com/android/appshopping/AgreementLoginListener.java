@@ -32,7 +32,7 @@ class AgreementLoginListener implements LoginCallback
 		// background refresh. Any other result only updates the login flag.
 		if ((mode == 2) && (result == 1)) {
 			new CollectionStore(activity, "local_collect_data", true);
-			new UpdateCollectionLocalDataTask(activity).execute(new Void[0]);
+			new UpdateCollectionLocalDataTask(activity).execute();
 		}
 	}
 }

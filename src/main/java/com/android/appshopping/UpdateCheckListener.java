@@ -33,7 +33,7 @@ class UpdateCheckListener implements VersionCheckListener
 			activity.versionUrl = versionData.ServerVersionUrl;
 			// ServerVersion must be a decimal integer string, or this throws
 			// NumberFormatException.
-			if (Integer.valueOf(versionData.ServerVersion).intValue() > activity.getVersionCode())
+			if (Integer.parseInt(versionData.ServerVersion) > activity.getVersionCode())
 			{
 				activity.showUpdateDialog();
 				return;

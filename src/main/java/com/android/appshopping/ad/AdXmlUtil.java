@@ -181,7 +181,7 @@ public class AdXmlUtil {
 
             int event = xmlPullParser.getEventType();// accept the current
             // event
-            while (event != xmlPullParser.END_DOCUMENT) {
+            while (event != XmlPullParser.END_DOCUMENT) {
                 String element = xmlPullParser.getName();
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT:
