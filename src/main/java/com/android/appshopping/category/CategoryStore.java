@@ -143,13 +143,13 @@ public class CategoryStore {
 	}
 
 	public static ArrayList<CategoryElement>loadCategories(Context context) {
-		String url = context.getFilesDir() + "/category_local_all_data_all.xml";
+		String filePath = context.getFilesDir() + "/category_local_all_data_all.xml";
 
 		final XmlPullParser xmlPullParser = Xml.newPullParser();
 		ArrayList<CategoryElement> categories = new ArrayList<CategoryElement>();
 		try {
 			InputStream inputdata;
-			inputdata = new FileInputStream(url);
+			inputdata = new FileInputStream(filePath);
 			
 			xmlPullParser.setInput(inputdata, "UTF-8");
 			
