@@ -10,7 +10,7 @@ class AttributeOneLevelCallback implements ItemSelectionListener {
 
 	AttributeOneLevelCallback(AttributeOneLevelFilterView attributeView) {
 		this.attributeView = attributeView;
-	};
+	}
 
 	@Override
 	public void onItemSelected(int id) {

@@ -46,8 +46,8 @@ public class BasicGridView extends GridView implements AdapterView.OnItemClickLi
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int expandSpec = MeasureSpec.makeMeasureSpec(
-				  Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-				super.onMeasure(widthMeasureSpec, expandSpec);
+				Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 	public void setCallback(ItemSelectionListener callback) {
 		adapter.setSelectionListener(callback);

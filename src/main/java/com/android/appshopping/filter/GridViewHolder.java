@@ -12,5 +12,5 @@ class GridViewHolder {
 
 	GridViewHolder(BasicGridAdapter adapter) {
 		this.adapter = adapter;
-	};
+	}
 }
